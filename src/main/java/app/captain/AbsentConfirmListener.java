@@ -1,0 +1,78 @@
+package app.captain;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Confirms boarding: bookings left unchecked are reported as absent.
+ */
+public final class AbsentConfirmListener implements DialogInterface.OnClickListener {
+    public final boolean[] checked;
+    public final Context context;
+    public final DashboardFragment host;
+    public final ActiveRide booking;
+
+    public AbsentConfirmListener(final boolean[] checked, final Context context, final DashboardFragment host, final ActiveRide booking) {
+        this.checked = checked;
+        this.context = context;
+        this.host = host;
+        this.booking = booking;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        final boolean[] checked = this.checked;
+        final DashboardFragment host;
+        // This loop only looks for a checked entry. The first one found triggers the whole request
+        // and returns, so at most one request is sent.
+        for (int length = checked.length, i = 0; i < length; ++i) {
+            if (checked[i]) {
+                final DashboardFragment host2 = this.host;
+                final ActiveRide booking = this.booking;
+                final ArrayList bookings = booking.bookings;
+                final ArrayList absentBookings = new ArrayList<>();
+                int position = 0;
+                // checked is indexed by booking position and must be at least as long as bookings.
+                // Unchecked positions count as absent.
+                for (int size = bookings.size(), k = 0; k < size; ++k) {
+                    final Object item = bookings.get(k);
+                    final int next = position + 1;
+                    if (position < 0) {
+                        l2.h_2.K();
+                        throw null;
+                    }
+                    if (!checked[position]) {
+                        absentBookings.add(item);
+                    }
+                    position = next;
+                }
+                final ArrayList params = new ArrayList<>(l2.i.L(absentBookings));
+                for (int size = absentBookings.size(), k = 0; k < size; ++k) {
+                    final Object item = absentBookings.get(k);
+                    final String id = String.valueOf(((RideBooking) item).id);
+                    // One "absent[]" entry per absent booking. Example: ids 7, 9, 12 with checked
+                    // {true, false, true} give a single absent[]=9.
+                    params.add(new k2.c_2("absent[]", id));
+                }
+                // The request uses the host's context, while the nothing-checked path below uses
+                // the stored one.
+                final Context context = host2.L();
+                final TripAdapter adapter = host2.adapter;
+                if (adapter == null) {
+                    w2.g_2.h("adapter");
+                    throw null;
+                }
+                adapter.setBusy(true);
+                E2.w_2.l(androidx.lifecycle.O_2.e(host2.n()), null, new BoardTripAction(booking, params, host2, context, null), 3);
+                return;
+            }
+        }
+        // Nothing was checked.
+        host = this.host;
+        // No request is made on this path.
+        final String string2 = host.l(2131820690);
+        V2.l_2.G(this.context, string2);
+    }
+}

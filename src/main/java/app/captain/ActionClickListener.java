@@ -1,0 +1,92 @@
+package app.captain;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.alleno.captain.ChatActivity;
+import com.alleno.captain.R;
+import com.alleno.captain.WebActivity;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int action;
+    public final Object payload;
+
+    public ActionClickListener(Object target, int action, Object payload) {
+        this.action = action;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    /**
+     * target and payload are cast according to action, so each listener must be built with the
+     * pair its case expects; a mismatch throws ClassCastException on click.
+     */
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        // t holds the payload and p the target.
+        Object t = payload;
+        Object p = target;
+        switch (action) {
+            case 0:
+                var activity = (ChatActivity) p;
+                var text = (String) t;
+                activity.sendMessage(text, null);
+                return;
+            case 1:
+                // Case 1 needs a TripAdapter target and a Context payload, used only to resolve
+                // the page title.
+                var adapter = (TripAdapter) p;
+                var context = (Context) t;
+                adapter.callback.openTripPage("/captain/activity", context.getString(R.string.trip_page_activity));
+                return;
+            case 2:
+                var adapter2 = (TripAdapter) p;
+                var publish = (PublishAction) t;
+                var host = adapter2.callback;
+                // A locked action shows a notice and stays put rather than opening the create-trip
+                // page.
+                if (publish.locked) {
+                    Context ctx = host.L();
+                    String msg = host.l(R.string.publish_range_locked);
+                    V2.l_2.G(ctx, msg);
+                } else {
+                    String title = host.l(R.string.findtab_title);
+                    host.P(new Intent(host.L(), (Class<?>) WebActivity.class)
+                            .putExtra("path", "/captain/create-trip")
+                            .putExtra("title", title));
+                }
+                return;
+            case 3:
+                var adapter3 = (TripAdapter) p;
+                var trip = (PublishedTrip) t;
+                var fragment = adapter3.callback;
+                // Ask for confirmation before acting on the published trip.
+                Context dialogContext = fragment.L();
+                K.j dialog = new K.j(dialogContext);
+                dialog.g(2131820686);
+                dialog.d(2131820685);
+                dialog.e(2131820678);
+                dialog.f(2131820620, new PublishedTripDialogListener(fragment, trip, dialogContext, 1));
+                dialog.h();
+                return;
+            default:
+                // Any action above 3 lands here and needs a TextHolder target with a SeeAllAction
+                // payload.
+                var holder = (TextHolder) p;
+                var action2 = ((SeeAllAction) t).tag;
+                var label = holder.label;
+                var dashboard = holder.state.callback;
+                if ("pay".equals(action2)) {
+                    dashboard.openTripPage("/captain/trips",
+                            label.getContext().getString(R.string.pay_seeall_title));
+                } else {
+                    dashboard.openTripPage("/captain/trips",
+                            label.getContext().getString(R.string.pay_seeall_title));
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.captain;
+
+import java.util.List;
+
+public final class ActivityEvents extends Action {
+    public final List events;
+
+    public ActivityEvents(List events) {
+        // Tag "activity" goes to Action; equality and hashing use the events list only.
+        super("activity");
+        w2.g_2.e(events, "events");
+        this.events = events;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ActivityEvents)) {
+            return false;
+        }
+        // Lists are compared by contents, not by identity.
+        return w2.g_2.a(this.events, ((ActivityEvents) obj).events);
+    }
+
+    public final int hashCode() {
+        return this.events.hashCode();
+    }
+
+    public final String toString() {
+        return "Activity(events=" + this.events + ')';
+    }
+}

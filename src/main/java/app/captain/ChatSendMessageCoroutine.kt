@@ -1,0 +1,37 @@
+package app.captain
+
+import com.alleno.captain.ChatActivity
+import com.alleno.captain.R
+
+internal object ChatSendMessageCoroutine {
+    suspend fun run(key: String, text: String?, activity: ChatActivity) {
+        // The key is always sent. Text is added only when non-null.
+        val params = mutableListOf(Pair("key", key))
+        if (text != null) {
+            params.add(Pair("text", text))
+        }
+        val send = CaptainApi.request(
+            path = "/api/captain/bookings/${activity.bookingId}/messages",
+            method = true,
+            params = params,
+            token = null
+        )
+        // Cleared before checking the result, so every outcome unlocks sending again.
+        activity.sending = false
+        activity.binding.sendButton.isEnabled = true
+        // A network error takes precedence over any server message.
+        if (send.isNetworkError()) {
+            val fallback = activity.getString(R.string.captain_network_error)
+            showToast(activity, fallback)
+        } else if (!send.isSuccess()) {
+            val fallback = send.getMessage() ?: activity.getString(R.string.captain_chat_send_failed)
+            showToast(activity, fallback)
+        } else {
+            // Input is cleared only after a successful text send.
+            if (text != null) {
+                activity.binding.messageInput.setText("")
+            }
+            ChatActivity.fetchMessages(activity)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.captain;
+
+import com.alleno.captain.ChatActivity;
+
+public final class ChatSuspendContinuation extends p2.c_2 {
+    public Object result;
+    public int stateBits;
+    public final ChatActivity activity;
+    public ChatActivity cachedActivity;
+
+    public ChatSuspendContinuation(ChatActivity activity, p2.c_2 continuation) {
+        super(continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Marks the resume with the top bit, then re-enters fetchMessages with itself as
+        // continuation.
+        stateBits |= 0x80000000;
+        return ChatActivity.fetchMessages(activity, this);
+    }
+}

@@ -1,0 +1,70 @@
+package app.captain;
+
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import location.LocationUtils;
+
+import views.BindingViews;
+
+public final class ChromeClient extends WebChromeClient {
+    public final WebFragment fragment;
+
+    public ChromeClient(WebFragment webFragment) {
+        this.fragment = webFragment;
+    }
+
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        w2.g_2.e(origin, "origin");
+        w2.g_2.e(callback, "callback");
+        WebFragment webFragment = this.fragment;
+        // With permission already held, the origin is allowed at once and not remembered by
+        // WebView.
+        if (LocationUtils.hasLocationPermission(webFragment.L())) {
+            callback.invoke(origin, true, false);
+            return;
+        }
+        // The origin and callback wait here until PermissionResultCallback mode 1 answers them.
+        webFragment.geoOrigin = origin;
+        webFragment.geoCallback = callback;
+        webFragment.locationPermissionLauncher.a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+    }
+
+    public final void onProgressChanged(WebView webView, int progress) {
+        ProgressBar progressBar;
+        w2.g_2.e(webView, "view");
+        BindingViews webBinding = this.fragment.binding;
+        // Binding is null once the view is destroyed, so late progress updates are dropped.
+        if (webBinding != null && (progressBar = (ProgressBar) webBinding.third) != null) {
+            progressBar.setProgress(progress);
+        }
+    }
+
+    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
+        w2.g_2.e(webView, "webView");
+        w2.g_2.e(valueCallback, "filePathCallback");
+        w2.g_2.e(fileChooserParams, "fileChooserParams");
+        WebFragment webFragment = this.fragment;
+        ValueCallback valueCallback2 = webFragment.filePathCallback;
+        // A pending chooser callback is answered with null first, because WebView expects every
+        // callback answered once.
+        if (valueCallback2 != null) {
+            valueCallback2.onReceiveValue(null);
+        }
+        webFragment.filePathCallback = valueCallback;
+        try {
+            webFragment.fileChooserLauncher.a(fileChooserParams.createIntent());
+            // Returning true tells WebView this callback will be answered later.
+            return true;
+        } catch (Exception unused) {
+            // If the launch fails, the callback is answered with null here, and false lets WebView
+            // handle the request itself.
+            webFragment.filePathCallback = null;
+            valueCallback.onReceiveValue(null);
+            return false;
+        }
+    }
+}

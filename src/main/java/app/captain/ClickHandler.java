@@ -1,0 +1,57 @@
+package app.captain;
+
+import android.content.Context;
+import android.view.View;
+
+public final class ClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final TripAdapter adapter;
+    public final PayPrompt pay;
+
+    public ClickHandler(TripAdapter tripAdapter, PayPrompt payPrompt, int mode) {
+        this.mode = mode;
+        this.adapter = tripAdapter;
+        this.pay = payPrompt;
+    }
+
+    public final void onClick(View view) {
+        // Mode 0 marks the booking PAID at once. Mode 1 and the other modes first show a
+        // confirmation dialog.
+        switch (this.mode) {
+            case 0:
+                DashboardFragment dashboardFragment = this.adapter.callback;
+                // getClass() throws if the adapter has no callback, before any action runs.
+                dashboardFragment.getClass();
+                PayPrompt pay = this.pay;
+                w2.g_2.e(pay, "p");
+                dashboardFragment.runBookingAction(pay, "PAID");
+                return;
+            case 1:
+                DashboardFragment dashboardFragment1 = this.adapter.callback;
+                dashboardFragment1.getClass();
+                PayPrompt pay1 = this.pay;
+                w2.g_2.e(pay1, "p");
+                // Nothing changes until the positive button's listener runs.
+                K.j dialogBuilder = new K.j(dashboardFragment1.L());
+                dialogBuilder.g(2131820683);
+                dialogBuilder.d(2131820682);
+                dialogBuilder.e(2131820678);
+                dialogBuilder.f(2131820616, new DialogClickListener(dashboardFragment1, pay1, 1));
+                dialogBuilder.h();
+                return;
+            default:
+                DashboardFragment dashboardFragment2 = this.adapter.callback;
+                dashboardFragment2.getClass();
+                PayPrompt pay2 = this.pay;
+                w2.g_2.e(pay2, "p");
+                Context context = dashboardFragment2.L();
+                // The context is passed to the listener as well, for use after confirmation.
+                K.j confirmBuilder = new K.j(context);
+                confirmBuilder.g(2131820688);
+                confirmBuilder.d(2131820687);
+                confirmBuilder.e(2131820678);
+                confirmBuilder.f(2131820617, new ConfirmDialogListener(dashboardFragment2, pay2, context, 0));
+                confirmBuilder.h();
+        }
+    }
+}

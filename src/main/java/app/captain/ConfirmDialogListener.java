@@ -1,0 +1,56 @@
+package app.captain;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Confirmation handler for booking and trip actions on the dashboard; the mode picks the action.
+ */
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final DashboardFragment host;
+    public final Object target;
+    public final Context context;
+
+    public ConfirmDialogListener(final DashboardFragment host, final Object target, final Context context, final int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.target = target;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        // Mode 0 expects a Booking and reports payment; any other mode expects a PublishedTrip and
+        // cancels it. A mismatch throws ClassCastException.
+        switch (this.mode) {
+            case 0: {
+                final Booking booking = (Booking) this.target;
+                final DashboardFragment host = this.host;
+                final TripAdapter adapter = host.adapter;
+                // A null adapter ends in an exception and nothing is launched.
+                if (adapter == null) {
+                    w2.g_2.h("adapter");
+                    throw null;
+                }
+                adapter.setBusy(true);
+                // Both jobs get the context captured at construction, not one read from the host
+                // at click time.
+                E2.w_2.l(androidx.lifecycle.O_2.e(host.n()), null, new PaymentReportContinuation(booking, host, this.context, null), 3);
+                return;
+            }
+            default: {
+                final PublishedTrip publishedTrip = (PublishedTrip) this.target;
+                final DashboardFragment host2 = this.host;
+                final TripAdapter adapter2 = host2.adapter;
+                if (adapter2 == null) {
+                    w2.g_2.h("adapter");
+                    throw null;
+                }
+                adapter2.setBusy(true);
+                E2.w_2.l(androidx.lifecycle.O_2.e(host2.n()), null, new CancelTrip(publishedTrip, host2, this.context, null), 3);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.captain;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.HashMap;
+
+import E2.w_2;
+import androidx.lifecycle.O_2;
+import w2.g_2;
+
+/** Kind 0 submits the selected rating for this prompt; any other kind dismisses the prompt. */
+public final class CounterClickListener implements View.OnClickListener {
+    public final int kind;
+    public final RatePrompt prompt;
+    public final TripAdapter adapter;
+
+    public CounterClickListener(TripAdapter tripAdapter, RatePrompt ratePrompt, int kind) {
+        this.kind = kind;
+        this.adapter = tripAdapter;
+        this.prompt = ratePrompt;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                TripAdapter tripAdapter = this.adapter;
+                HashMap<Long, Integer> counts = tripAdapter.counts;
+                RatePrompt ratePrompt = this.prompt;
+                Integer count = counts.get(ratePrompt.bookingId);
+                // A prompt with no stored count reads as 0.
+                int selected = count != null ? count.intValue() : 0;
+                // Nothing is submitted until at least one seat is chosen; a click with a count of
+                // 0 does nothing.
+                if (selected > 0) {
+                    DashboardFragment dashboardFragment = tripAdapter.callback;
+                    dashboardFragment.getClass();
+                    Context context = dashboardFragment.L();
+                    TripAdapter fragmentAdapter = dashboardFragment.adapter;
+                    if (fragmentAdapter == null) {
+                        g_2.h("adapter");
+                        throw null;
+                    }
+                    // The adapter is marked busy before the submit starts. applySeatState and the
+                    // request buttons treat busy as disabled.
+                    fragmentAdapter.setBusy(true);
+                    w_2.l(O_2.e(dashboardFragment.n()), null, new SubmitRating(ratePrompt, selected, dashboardFragment, context, null), 3);
+                    return;
+                }
+                return;
+            default:
+                DashboardFragment fragment = this.adapter.callback;
+                fragment.getClass();
+                RatePrompt dismissed = this.prompt;
+                g_2.e(dismissed, "r");
+                // The dismissal is recorded by booking id before render() rebuilds the list.
+                fragment.dismissedRatingIds.add(dismissed.bookingId);
+                fragment.render();
+                return;
+        }
+    }
+}

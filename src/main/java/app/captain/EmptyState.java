@@ -1,0 +1,39 @@
+package app.captain;
+
+public final class EmptyState extends Action {
+    public final String title;
+    public final String text;
+
+    public EmptyState(String title, String text) {
+        // Tag "empty" goes to Action.
+        super("empty");
+        this.title = title;
+        this.text = text;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EmptyState)) {
+            return false;
+        }
+        EmptyState empty = (EmptyState) obj;
+        if (!w2.g_2.a(this.title, empty.title)) {
+            return false;
+        }
+        if (!w2.g_2.a(this.text, empty.text)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // hashCode dereferences both fields, so neither title nor text may be null.
+        return this.text.hashCode() + (this.title.hashCode() * 31);
+    }
+
+    public final String toString() {
+        return "Empty(title=" + this.title + ", text=" + this.text + ')';
+    }
+}

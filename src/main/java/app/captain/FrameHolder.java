@@ -1,0 +1,17 @@
+package app.captain;
+
+import android.widget.FrameLayout;
+
+import app.widget.FrameBinding;
+import app.widget.ViewBindingHolder;
+
+public final class FrameHolder extends ViewBindingHolder {
+
+    public FrameHolder(FrameBinding binding) {
+        // The binding root must be a FrameLayout, or this cast throws ClassCastException.
+        super((FrameLayout) binding.root);
+        this.binding = binding;
+    }
+
+    public final FrameBinding binding;
+}

@@ -1,0 +1,23 @@
+package app.captain;
+
+public final class LoadContinuation extends p2.c_2 {
+    public boolean started;
+    public int label;
+    public final SessionManager owner;
+    public Object obj;
+    public String param;
+
+    public LoadContinuation(SessionManager sessionManager, p2.c_2 continuation) {
+        super(continuation);
+        this.owner = sessionManager;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        // Keeps the resume value and re-enters syncFcmToken with this object, so it continues from
+        // the stored label.
+        this.obj = obj;
+        this.label |= 0x80000000;
+        return owner.syncFcmToken(null, false, this);
+    }
+}

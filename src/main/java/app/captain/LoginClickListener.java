@@ -1,0 +1,88 @@
+package app.captain;
+
+import android.view.View;
+
+import com.alleno.captain.LoginActivity;
+
+import databinding.LoginBinding;
+
+/**
+ * Click handler shared by the login screen's buttons; the mode picks the action.
+ */
+public final class LoginClickListener implements View.OnClickListener {
+    public final int mode;
+    public final LoginActivity activity;
+
+    public LoginClickListener(final LoginActivity activity, final int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Mode 0 registers while inputLocked is set and logs in otherwise, mode 1 always logs in,
+        // and any other mode cancels.
+        switch (this.mode) {
+            case 0: {
+                if (this.activity.inputLocked) {
+                    this.activity.register();
+                }
+                else {
+                    this.activity.login();
+                }
+                return;
+            }
+            case 1: {
+                final int defaultFlags = LoginActivity.defaultFlags;
+                this.activity.login();
+                return;
+            }
+            default: {
+                // Cancel the running job and put the form back into its idle state.
+                this.activity.inputLocked = false;
+                final E2.i0_2 loginJob = this.activity.loginJob;
+                // loginJob is null when nothing has been started, so it is cancelled only when
+                // present.
+                if (loginJob != null) {
+                    E2.w_2.c(loginJob);
+                }
+
+                final LoginBinding binding = this.activity.binding;
+                // A null binding ends in an exception (throw null raises a NullPointerException),
+                // so this branch must only run after binding is set.
+                if (binding == null) {
+                    w2.g_2.h("b");
+                    throw null;
+                }
+                binding.submitButton.setEnabled(true);
+                final LoginBinding binding2 = this.activity.binding;
+                if (binding2 == null) {
+                    w2.g_2.h("b");
+                    throw null;
+                }
+                // 8 is View.GONE.
+                binding2.progressView.setVisibility(8);
+                final LoginBinding binding3 = this.activity.binding;
+                if (binding3 == null) {
+                    w2.g_2.h("b");
+                    throw null;
+                }
+                binding3.cancelView.setVisibility(8);
+                final LoginBinding binding4 = this.activity.binding;
+                if (binding4 == null) {
+                    w2.g_2.h("b");
+                    throw null;
+                }
+                binding4.hintView.setVisibility(8);
+                final LoginBinding binding5 = this.activity.binding;
+                if (binding5 == null) {
+                    w2.g_2.h("b");
+                    throw null;
+                }
+                binding5.statusText.setText(this.activity.getString(2131820744));
+                this.activity.showError(null);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.captain;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public final class PagedTripsContinuation extends p2.c_2 {
+    public Object result;
+    public int stateBits;
+    public final CaptainApi source;
+    public JSONObject response;
+    public boolean finished;
+    public int pageIndex;
+    public String pageToken;
+    public CaptainApi loader;
+    public List trips;
+
+    public PagedTripsContinuation(CaptainApi source, n2.d_2 continuation) {
+        super(continuation);
+        this.source = source;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Integer.MIN_VALUE is 0x80000000, the top bit; OR keeps the lower bits, then request is
+        // re-entered with itself.
+        stateBits |= Integer.MIN_VALUE;
+        return source.request(null, false, null, null, this);
+    }
+}

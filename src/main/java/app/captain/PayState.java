@@ -1,0 +1,30 @@
+package app.captain;
+
+public final class PayState extends Action {
+    public final PayPrompt pay;
+
+    public PayState(PayPrompt payPrompt) {
+        // The tag embeds the booking id, for example "pay:42" for booking 42.
+        super("pay:" + payPrompt.bookingId);
+        this.pay = payPrompt;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PayState)) {
+            return false;
+        }
+        // Equality and hashing go through the prompt alone.
+        return w2.g_2.a(this.pay, ((PayState) obj).pay);
+    }
+
+    public final int hashCode() {
+        return this.pay.hashCode();
+    }
+
+    public final String toString() {
+        return "Pay(pay=" + this.pay + ')';
+    }
+}

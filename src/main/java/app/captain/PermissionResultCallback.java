@@ -1,0 +1,69 @@
+package app.captain;
+
+import android.net.Uri;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class PermissionResultCallback implements e.b_2 {
+    public final int mode;
+
+    public PermissionResultCallback(WebFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+    public final WebFragment fragment;
+
+
+    @Override
+    public final void b(Object obj) {
+        // Mode 0 answers the file chooser; any other mode answers a location prompt.
+        switch (this.mode) {
+            case 0:
+                // File chooser result
+                e.a_2 result = (e.a_2) obj;
+                w2.g_2.e(result, "result");
+                int i = result.f;
+                // Only RESULT_OK (-1) yields picked URIs. Any other code passes null, which
+                // WebView treats as a cancel.
+                Uri[] parseResult = i == -1 ? WebChromeClient.FileChooserParams.parseResult(i, result.g) : null;
+                ValueCallback valueCallback = fragment.filePathCallback;
+                if (valueCallback != null) {
+                    valueCallback.onReceiveValue(parseResult);
+                }
+                // Cleared so the same callback is never answered twice.
+                fragment.filePathCallback = null;
+                return;
+            default:
+                // Location permission grants: allowed if any was granted
+                Map grants = (Map) obj;
+                w2.g_2.e(grants, "grants");
+                Collection values = grants.values();
+                boolean granted = false;
+                // An empty grant map, as from a cancelled request, counts as denied.
+                if (!values.isEmpty()) {
+                    Iterator it = values.iterator();
+                    while (it.hasNext()) {
+                        if (((Boolean) it.next()).booleanValue()) {
+                            granted = true;
+                            break;
+                        }
+                    }
+                }
+                WebFragment webFragment = fragment;
+                GeolocationPermissions.Callback callback = webFragment.geoCallback;
+                if (callback != null) {
+                    // The last argument is false, so WebView does not keep the decision for later
+                    // prompts.
+                    callback.invoke(webFragment.geoOrigin, granted, false);
+                }
+                webFragment.geoCallback = null;
+                // Both are cleared together, so a later result finds nothing to answer.
+                webFragment.geoOrigin = null;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.captain;
+
+import com.alleno.captain.SetupActivity;
+
+public final class PermissionResultCallback2 implements e.b_2 {
+
+    public final SetupActivity activity;
+    public final int step;
+
+    public PermissionResultCallback2(SetupActivity activity, int step) {
+        this.step = step;
+        this.activity = activity;
+    }
+
+    /**
+     * The permission result is ignored: step 0 moves to LOCATION and any other step to DONE,
+     * granted or not.
+     */
+    @Override
+    public final void b(Object result) {
+        int step = this.step;
+        SetupActivity activity = this.activity;
+        switch (step) {
+            case 0:
+                activity.goToStep(SetupStep.LOCATION);
+                break;
+            default:
+                activity.goToStep(SetupStep.DONE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.captain
+
+/** Collects sync events for the fragment until cancelled. */
+suspend fun pollEvents(f: DashboardFragment): Nothing {
+    // Returns Nothing, so only cancellation ends this collect.
+    SyncState.eventFlow.collect { f.dispatch(Evt.BackgroundPoll, f) }
+}

@@ -1,0 +1,37 @@
+package app.captain;
+
+import w2.g_2;
+
+/** List item for an already-published trip. */
+public final class PublishedTripAction extends Action {
+    public final PublishedTrip trip;
+
+    public PublishedTripAction(PublishedTrip publishedTrip) {
+        // The key comes from tripId, giving one row per trip; trip 42 gives "pub:42".
+        super("pub:" + publishedTrip.tripId);
+        g_2.e(publishedTrip, "trip");
+        this.trip = publishedTrip;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PublishedTripAction)) {
+            return false;
+        }
+        // The whole trip is compared, so a change in any of its fields counts as changed content.
+        return g_2.a(this.trip, ((PublishedTripAction) obj).trip);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.trip.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return "Published(trip=" + this.trip + ")";
+    }
+}

@@ -1,0 +1,37 @@
+package app.captain;
+
+import w2.g_2;
+
+/** List item for a rating prompt. */
+public final class RateAction extends Action {
+    public final RatePrompt rate;
+
+    public RateAction(RatePrompt ratePrompt) {
+        // The key is "rate:" plus the booking id, so booking 7 gives "rate:7" and each booking
+        // gets one prompt row.
+        super("rate:" + ratePrompt.bookingId);
+        g_2.e(ratePrompt, "rate");
+        this.rate = ratePrompt;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RateAction)) {
+            return false;
+        }
+        return g_2.a(this.rate, ((RateAction) obj).rate);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.rate.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return "Rate(rate=" + this.rate + ")";
+    }
+}

@@ -1,0 +1,4 @@
+package app.captain
+
+/** Runs DashboardFragment.refreshBooking for the fragment. */
+suspend fun refreshBooking(f: DashboardFragment) = DashboardFragment.refreshBooking(f)

@@ -1,0 +1,4 @@
+package app.captain
+
+/** Runs DashboardFragment.pollLoop for the fragment. */
+suspend fun reloadBooking(f: DashboardFragment) = DashboardFragment.pollLoop(f)

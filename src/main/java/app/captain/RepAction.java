@@ -1,0 +1,37 @@
+package app.captain;
+
+import w2.g_2;
+
+/** List item for the reputation card. */
+public final class RepAction extends Action {
+    public final Reputation rep;
+
+    public RepAction(Reputation reputation) {
+        // The key is fixed, so all reputation items share one identity and a changed rep shows
+        // only through equality.
+        super("rep");
+        g_2.e(reputation, "rep");
+        this.rep = reputation;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RepAction)) {
+            return false;
+        }
+        return g_2.a(this.rep, ((RepAction) obj).rep);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.rep.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return "Rep(rep=" + this.rep + ")";
+    }
+}

@@ -1,0 +1,37 @@
+package app.captain;
+
+import w2.g_2;
+
+/** List item for an incoming booking request. */
+public final class RequestAction extends Action {
+    public final IncomingRequest request;
+
+    public RequestAction(IncomingRequest incomingRequest) {
+        // The key uses attemptId, so each offer attempt is a separate row; attempt 15 gives
+        // "req:15".
+        super("req:" + incomingRequest.attemptId);
+        g_2.e(incomingRequest, "request");
+        this.request = incomingRequest;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RequestAction)) {
+            return false;
+        }
+        return g_2.a(this.request, ((RequestAction) obj).request);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.request.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return "Req(request=" + this.request + ")";
+    }
+}

@@ -1,0 +1,49 @@
+package app.captain;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import cards.RateCardBinding;
+import com.alleno.captain.R;
+import h0.m0_2;
+import l2.h_2;
+
+/**
+ * Holder for a rating card with five seat views and an add button.
+ */
+public final class SeatSelectionHolder extends m0_2 {
+    public final RateCardBinding binding;
+    public long lastSeen;
+    public final TripAdapter adapter;
+
+    public SeatSelectionHolder(TripAdapter tripAdapter, RateCardBinding rateCardBinding) {
+        super(rateCardBinding.root);
+        this.adapter = tripAdapter;
+        this.binding = rateCardBinding;
+        // Starts at -1, which is below any non-negative value.
+        this.lastSeen = -1L;
+    }
+
+    /** Recolours the seats for the current count and toggles the button. */
+    public static final void applySeatState(TripAdapter tripAdapter, RatePrompt ratePrompt, SeatSelectionHolder seatSelectionHolder, Context context) {
+        RateCardBinding views = seatSelectionHolder.binding;
+        Integer count = tripAdapter.counts.get(ratePrompt.bookingId);
+        int selected = count != null ? count.intValue() : 0;
+        int index = 0;
+        // Seats are coloured in order. With a count of 3, seats 1–3 take ribbon_g and seats 4–5
+        // take inkS.
+        for (Object obj : h_2.J(new TextView[]{views.seat1, views.seat2, views.seat3, views.seat4, views.seat5})) {
+            int next = index + 1;
+            if (index < 0) {
+                h_2.K();
+                throw null;
+            }
+            ((TextView) obj).setTextColor(context.getColor(index < selected ? R.color.ribbon_g : R.color.inkS));
+            index = next;
+        }
+        // The button needs a selection and an idle adapter, so a count of 0 or a busy adapter
+        // disables it.
+        boolean enable = selected > 0 && !tripAdapter.busy;
+        views.addButton.setEnabled(enable);
+    }
+}

@@ -1,0 +1,40 @@
+package app.captain;
+
+import com.alleno.captain.SetupActivity;
+
+public final class SetupStepAction implements v2.a_2 {
+    public final SetupActivity activity;
+
+    public final int step;
+
+    public SetupStepAction(SetupActivity activity, int step) {
+        this.step = step;
+        this.activity = activity;
+    }
+
+    /**
+     * Step 0 asks for notifications, 2 for location; 1 skips ahead to LOCATION, and any other
+     * value jumps to DONE.
+     */
+    @Override
+    public final Object a() {
+        int step = this.step;
+        k2.i unit = k2.i.a;
+        SetupActivity setupActivity = activity;
+        switch (step) {
+            case 0:
+                setupActivity.notificationLauncher.a("android.permission.POST_NOTIFICATIONS");
+                return unit;
+            case 1:
+                setupActivity.goToStep(SetupStep.LOCATION);
+                return unit;
+            case 2:
+                // Fine and coarse location are requested in one launch.
+                setupActivity.locationLauncher.a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                return unit;
+            default:
+                setupActivity.goToStep(SetupStep.DONE);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.captain;
+
+import android.webkit.WebView;
+
+import com.alleno.captain.SetupActivity;
+
+public final class SetupWebContinuation extends p2.c_2 {
+    public Object result;
+    public int stateBits;
+    public final SetupActivity activity;
+    public WebView webView;
+
+    public SetupWebContinuation(SetupActivity activity, p2.c_2 continuation) {
+        super(continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Marks the resume with the top bit, then re-enters warmUpWebView passing the activity and
+        // itself.
+        stateBits |= 0x80000000;
+        return SetupActivity.warmUpWebView(activity, this);
+    }
+}

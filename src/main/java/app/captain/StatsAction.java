@@ -1,0 +1,37 @@
+package app.captain;
+
+import w2.g_2;
+
+/** List item for the stats card. */
+public final class StatsAction extends Action {
+    public final DayStats stats;
+
+    public StatsAction(DayStats dayStats) {
+        // The key is fixed, so there is one stats identity; a change in stats shows through
+        // equality.
+        super("stats");
+        g_2.e(dayStats, "stats");
+        this.stats = dayStats;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StatsAction)) {
+            return false;
+        }
+        return g_2.a(this.stats, ((StatsAction) obj).stats);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.stats.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return "Stats(stats=" + this.stats + ")";
+    }
+}

@@ -1,0 +1,25 @@
+package app.captain;
+
+import android.content.Context;
+
+public final class StoreLoadContinuation extends p2.c_2 {
+    public Object result;
+    public int stateBits;
+    public final SessionManager store;
+    public SessionManager owner;
+    public Context context;
+
+    public StoreLoadContinuation(SessionManager store, p2.c_2 continuation) {
+        super(continuation);
+        this.store = store;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Marks the resume with the top bit, then re-enters logout with itself and a null first
+        // argument.
+        stateBits |= 0x80000000;
+        return store.logout(null, this);
+    }
+}

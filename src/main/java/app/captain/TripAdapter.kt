@@ -1,0 +1,505 @@
+package app.captain
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import cards.CardBinding
+import clicks.ClickAction
+import com.google.android.material.button.MaterialButton
+import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
+import lists.EventsBinding
+import org.osmdroid.views.MapView
+import panels.RequestBuilder
+import rows.EmptyBinding
+import tasks.FitBoundsRunnable
+import texts.Joiner
+import views.ButtonRowBinding
+import views.RideMapBinding
+import views.SeatPickBinding
+import views.TripRowBinding
+
+class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action, RecyclerView.ViewHolder>(DiffCallback(1)) {
+    @JvmField var busy = false
+    /**
+     * Keyed by the id a SeatSelectionHolder stores in lastSeen. A missing key reads as zero.
+     */
+    @JvmField val counts = HashMap<Any?, Int>()
+
+    /**
+     * The when has no else branch, so every Action subtype needs a number here. Each number must
+     * match a branch in onCreateViewHolder. PublishAction (10) has no branch of its own and is
+     * built by the else branch there.
+     */
+    override fun getItemViewType(pos: Int): Int = when(currentList[pos]) {
+        is RequestAction -> 0; is RideAction -> 1; is EmptyState -> 2; is PayState-> 3; is RateAction -> 4
+        is SeeAllAction -> 5; is AlertsState -> 6; is RepAction -> 7; is StatsAction -> 8; is ActivityEvents -> 9
+        is PublishAction -> 10; is PublishedTripAction -> 11
+    }
+
+    // Each layout is checked view by view; the first missing id is reported
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+        val inf = LayoutInflater.from(parent.context)
+        return when (type) {
+            0 -> {
+                val view = inf.inflate(2131427394, parent, false)
+                var missingId = 2131230824
+                run {
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131230828
+                    val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131231136
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231137
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231138
+                    val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231139
+                    val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return IncomingRequestHolder(this, TripRowBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            1 -> {
+                val view = inf.inflate(2131427395, parent, false)
+                var missingId = 2131230827
+                run {
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131230838
+                    val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131231141
+                    val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+                    missingId = 2131231142
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231143
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231144
+                    val view3 = ViewBindings.findChildViewById<MapView>(view, missingId) ?: return@run
+                    missingId = 2131231145
+                    val layout1 = ViewBindings.findChildViewById<FrameLayout>(view, missingId) ?: return@run
+                    missingId = 2131231146
+                    val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231147
+                    val view5 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231148
+                    val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return MapHolder(this, RideMapBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            2 -> {
+                val view = inf.inflate(2131427388, parent, false)
+                var missingId = 2131230921
+                run {
+                    // The result is discarded. The view only has to exist for the layout to be
+                    // accepted.
+                    ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131230922
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131230923
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return EmptyHolder(EmptyBinding(view as LinearLayout, view1, view2, 10))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            3 -> {
+                val view = inf.inflate(2131427389, parent, false)
+                var missingId = 2131230829
+                run {
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131230830
+                    val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131230831
+                    val button2 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131231104
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231105
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231106
+                    val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return ViewHolderWithItem(this, CardBinding(view as LinearLayout, button, button1, button2, view1, view2, view3))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            4 -> {
+                val view = inf.inflate(2131427392, parent, false)
+                var missingId = 2131230835
+                run {
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131230836
+                    val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131231127
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231128
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231210
+                    val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231211
+                    val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231212
+                    val view5 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231213
+                    val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231214
+                    val view7 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return SeatSelectionHolder(this, SeatPickBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            // The inflated root itself must be a TextView, or the cast throws.
+            5 -> TextHolder(this, inf.inflate(2131427396, parent, false) as TextView)
+            6 -> {
+                val view = inf.inflate(2131427385, parent, false)
+                var missingId = 2131230797
+                run {
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131230798
+                    // Only required to exist. It is not passed to the binding.
+                    ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131230826
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    return ViewHolderWithBinding2(this, ButtonRowBinding(view as LinearLayout, view1, button))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            7 -> {
+                val view = inf.inflate(2131427393, parent, false)
+                var missingId = 2131231131
+                run {
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231132
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231133
+                    val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231134
+                    val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+                    return StatsCardHolder(RequestBuilder(view as LinearLayout, view1, view2, view3, layout))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            8 -> {
+                val view = inf.inflate(2131427397, parent, false)
+                var missingId = 2131230870
+                run {
+                    val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+                    missingId = 2131230871
+                    val layout1 = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+                    missingId = 2131230872
+                    val layout2 = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+                    missingId = 2131231219
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231220
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231221
+                    val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return CardHolder(this, CardBinding(view as LinearLayout, layout, layout1, layout2, view1, view2, view3))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            9 -> {
+                val view = inf.inflate(2131427383, parent, false)
+                var missingId = 2131230790
+                run {
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131230791
+                    val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+                    missingId = 2131230825
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    return EventsHolder(this, EventsBinding(view as LinearLayout, view1, layout, button))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            11 -> {
+                val view = inf.inflate(2131427391, parent, false)
+                var missingId = 2131230832
+                run {
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131230833
+                    val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131231118
+                    // Only required to exist. It is not passed to the binding.
+                    ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231119
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231120
+                    val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231121
+                    val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    missingId = 2131231122
+                    val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return PublishedTripHolder(this, TripRowBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+            else -> {
+                val view = inf.inflate(2131427390, parent, false)
+                var missingId = 2131230834
+                run {
+                    val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
+                    missingId = 2131231123
+                    val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+                    return TripCardHolder(this, ButtonRowBinding(view as LinearLayout, button, view1))
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int) {
+        when (val item = currentList[pos]) {
+            is RequestAction -> (holder as IncomingRequestHolder).bind(item.request, true)
+            is RideAction -> {
+                with(holder as MapHolder) {
+                    val b=binding; val ride=item.ride; val info=item.info; val ctx=b.root.context
+                    val start=ride.canStart; val complete=ride.canComplete; val booked=ride.bookings
+                    // The status is matched case-insensitively and the whole title, localized
+                    // parts included, is uppercased.
+                    b.titleView.text = "${ctx.getString(2131820901)} · ${when(ride.status.uppercase()){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820902)}}".uppercase()
+                    (b.routeView as TextView).text = "${stripJetty(adapter, ride.pickup)} → ${stripJetty(adapter, ride.destination)}"
+                    // Ride mode falls back to info.mode when blank. If both are blank, mode stays
+                    // null and only the boat name can fill the detail line.
+                    val mode = ride.mode.ifBlank { info?.mode.orEmpty() }.takeIf{it.isNotBlank()}?.let{statusLabel(adapter,ctx,it)}
+                    b.detailView.text = listOfNotNull(mode, ride.boatName.takeIf{it.isNotBlank()}).joinToString(" · ")
+                    // Hidden when neither a mode nor a boat name was found.
+                    b.detailView.visibility = if (b.detailView.text.isNullOrBlank()) View.GONE else View.VISIBLE
+                    // total counts all passengers. onb counts only bookings whose status passes
+                    // isBoarded. For example, bookings of 2 (BOARDED) and 3 (PENDING) give total 5
+                    // and onb 2.
+                    val total = booked.sumOf{it.passengers}
+                    val onb = booked.filter{isBoarded(adapter,it.status)}.sumOf{it.passengers}
+                    // Capacity falls back to info when the ride's own value is zero or negative. A
+                    // result of 0 switches to the plural count without a capacity.
+                    val cap = ride.capacity.takeIf{it>0} ?: info?.capacity ?: 0
+                    val seats = if(cap>0) ctx.getString(2131820878,total,cap) else ctx.resources.getQuantityString(2131689475,total,total)
+                    (b.seatsView as TextView).text = if(onb>0) "$seats · ${ctx.getString(2131820874,onb)}" else seats
+                    // Route map between pickup and destination, redrawn only when the points change
+                    val pickupLat=ride.pickupLat; val destLng=ride.destLng; val pickupLng=ride.pickupLng
+                    // A point exists only when both its latitude and longitude are non-null.
+                    // Otherwise the map container is hidden.
+                    val p0 = if(pickupLat!=null&&pickupLng!=null) k3.d_2(pickupLat,pickupLng) else null
+                    val destLat=ride.destLat
+                    val p1 = if(destLat!=null&&destLng!=null) k3.d_2(destLat,destLng) else null
+                    if(p0!=null&&p1!=null){
+                        b.mapContainer.visibility=View.VISIBLE
+                        // The key combines the trip id with both coordinate pairs. Rebinding the
+                        // same ride on this holder skips clearing and redrawing the overlays.
+                        val key="${ride.tripId}:${p0.g},${p0.f}:${p1.g},${p1.f}"
+                        // Overlays are cleared first so the line and the two markers do not pile
+                        // up across redraws.
+                        if(key!=lastMap){ lastMap=key; val mv=b.mapView as MapView; mv.overlays.clear()
+                            val line=m3.i(); line.e(listOf(p0,p1)); line.l=true
+                            line.e.color=mv.context.getColor(2131034154); line.l=true
+                            line.e.strokeWidth=10.0f
+                            mv.overlays.add(line)
+                            for(point in listOf(p0,p1)){
+                                val marker=m3.e_2(mv)
+                                val position=k3.d_2(); position.g=point.g; position.f=point.f; position.h=point.h
+                                marker.d=position
+                                if(marker.e()){ marker.b?.a(); marker.f() }
+                                e3.a_2.o()
+                                marker.e=0.5f; marker.f=1.0f; marker.b=null
+                                mv.overlays.add(marker)
+                            }
+                            // Posted to the map view's queue rather than run inside bind, with
+                            // both points passed for the fit.
+                            mv.post(FitBoundsRunnable(p0,p1,mv,3))
+                        }
+                    } else { b.mapContainer.visibility=View.GONE; lastMap=null }
+                    // Booking rows are rebuilt on every full bind. Without this, a recycled holder
+                    // would keep the rows of the previous ride.
+                    b.bookingsList.removeAllViews()
+                    val inf = LayoutInflater.from(ctx)
+                    booked.forEach { bk ->
+                        val r=inf.inflate(2131427386,b.bookingsList,false)
+                        var missingId=2131230817
+                        run {
+                            val charterChat=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
+                            missingId=2131230818
+                            val crewChat=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
+                            missingId=2131230819
+                            val statusView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                            missingId=2131230820
+                            val nameView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                            // For bookings made for someone else, a bracketed label follows the
+                            // name.
+                            nameView.text = if(bk.forSomeoneElse) "${bk.passengerName} (${ctx.getString(2131820596)})" else bk.passengerName
+                            val boarded=isBoarded(adapter,bk.status)
+                            statusView.text = ctx.getString(2131820598,ctx.resources.getQuantityString(2131689474,bk.passengers,bk.passengers),ctx.getString(if(boarded)2131820599 else 2131820597))
+                            charterChat.setOnClickListener(BookingRowClick(adapter,bk,0))
+                            crewChat.setOnClickListener(BookingRowClick(adapter,bk,1))
+                            b.bookingsList.addView(r as LinearLayout)
+                            // Leaves only this booking's iteration. Reaching the throw below means
+                            // one of the four lookups returned null.
+                            return@forEach
+                        }
+                        throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
+                    }
+                    b.startButton.visibility=if(start) View.VISIBLE else View.GONE; b.completeButton.visibility=if(complete) View.VISIBLE else View.GONE
+                    b.startButton.setOnClickListener(RideButtonClick(adapter,ride,0)); b.completeButton.setOnClickListener(RideButtonClick(adapter,ride,1))
+                    // When both actions are possible, the complete hint wins. The hint is hidden
+                    // only when neither button shows.
+                    b.hintView.text=ctx.getString(if(complete)2131820900 else 2131820899); b.hintView.visibility=if(!start&&!complete) View.GONE else View.VISIBLE
+                    // Visibility follows canStart/canComplete. Enabled state follows busy alone
+                    // and is refreshed by the payload path.
+                    val e=!adapter.busy; b.completeButton.isEnabled=e; b.startButton.isEnabled=e
+                }
+            }
+            is EmptyState -> with(holder as EmptyHolder){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
+            is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.paid; val root=binding.root as LinearLayout
+                val chat=binding.startView as MaterialButton; val action=binding.middleView as MaterialButton; val payButton=binding.endView as MaterialButton; val ctx=root.context
+                (binding.headerView as TextView).text=ctx.getString(2131820863)
+                (binding.labelView as TextView).text=ctx.getString(2131820866,pay.label)
+                var method=pay.method.lowercase(Locale.ROOT)
+                // Lowercased with Locale.ROOT so the result does not depend on device locale. The
+                // length check keeps method[0] from running on an empty string. Blank shows a
+                // dash.
+                if(method.length>0) method=e3.a_2.E(method[0]).toString()+method.substring(1)
+                (binding.bodyView as TextView).text=ctx.getString(2131820865,pay.summary,if(method.isNotBlank()) method else "\u2014")
+                // Locale.US keeps comma grouping on any device. For example, 12500.0 becomes "KSh
+                // 12,500".
+                payButton.text=ctx.getString(2131820618,String.format(Locale.US,"KSh %,.0f",pay.fare))
+                action.text=ctx.getString(if(paid)2131820864 else 2131820617)
+                // The action button is disabled once paid, whatever busy says.
+                action.isEnabled=!paid&&!adapter.busy
+                payButton.setOnClickListener(PayButtonClick(adapter,pay,0)); chat.setOnClickListener(PayButtonClick(adapter,pay,1)); action.setOnClickListener(PayButtonClick(adapter,pay,2))
+                payButton.isEnabled=!adapter.busy; chat.isEnabled=!adapter.busy
+            }
+            is RateAction -> with(holder as SeatSelectionHolder){val tab=item.rate; val d=tab.detail; val b=binding; val ctx=b.root.context
+                // lastSeen is what the payload path later uses to look up counts.
+                lastSeen=tab.id; b.routeView.text=tab.route+(d.takeIf {tab.show&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(2131820888,tab.passenger.ifBlank{"your passenger"})
+                // Each seat listener gets its index, 0 through 4.
+                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(SeatClick(adapter,tab,index,this,ctx))}
+                b.minusButton.setOnClickListener(SeatButtonClick(adapter,tab,0)); b.plusButton.setOnClickListener(SeatButtonClick(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
+                SeatSelectionHolder.applySeatState(adapter,tab,this,ctx)
+            }
+            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(2131820915,item.count); label.setOnClickListener(ItemClick(this,4,item))}
+            is AlertsState -> with(holder as ViewHolderWithBinding2){val requested=item.requested; val button=binding.button; val ctx=binding.root.context; val state=item.state
+                // Only state 0 gets the first background. The label picks among three strings for
+                // states 0, 2 and anything else.
+                binding.root.setBackgroundResource(if(state==0) 2131165307 else 2131165305)
+                binding.labelView.setText(if(state!=0){if(state!=2) 2131820585 else 2131820578} else 2131820579)
+                button.text=ctx.getString(if(requested) 2131820583 else 2131820607)
+                button.isEnabled=!requested
+                // The button is hidden in state 2 and disabled once requested.
+                button.visibility=if(state==2) View.GONE else View.VISIBLE
+                button.setOnClickListener(ClickAction(4,adapter))
+            }
+            is RepAction -> with(holder as StatsCardHolder){val rep=item.rep; val ratingRaw=rep.badge; val ratingLabel=rep.label; val root=binding.root as LinearLayout; val ctx=root.context
+                val badge=binding.badgeView as TextView; val trips=binding.tripsView as TextView; val detail=binding.ratingView as TextView; val stars=binding.starsRow as LinearLayout
+                if(rep.show&&ratingLabel.isNotBlank()){val parsed=ratingLabel.toDoubleOrNull()
+                    // Clamped to 0..5, then rounded to the nearest half. For example, "4.3" gives
+                    // 4.5, so 4 full stars, star 5 half and none empty. "4.8" gives 5.0, so all
+                    // five full. The row must hold at least five children.
+                    if(parsed!=null){val rating=parsed.coerceIn(0.0,5.0); val rounded=Math.round(rating*2)/2.0; val full=rounded.toInt(); val half=(rounded-full)>=0.5
+                        for(i in 0 until 5){val icon=stars.getChildAt(i) as ImageView; icon.setImageResource(when{i<full->2131165385;i==full&&half->2131165386;else->2131165384})}
+                        stars.visibility=View.VISIBLE; detail.text=ratingLabel
+                    }else{stars.visibility=View.GONE; detail.text="★ $ratingLabel"}
+                    trips.text="${ctx.resources.getQuantityString(2131689473,rep.count,rep.count)} · ${ctx.resources.getQuantityString(2131689476,rep.trips,rep.trips)}"
+                }else{stars.visibility=View.GONE;detail.text=ctx.getString(2131820890);trips.text=ctx.getString(2131820891)}
+                // The badge comes from rep.badge and is independent of rep.show.
+                badge.visibility=if(ratingRaw!=null) View.VISIBLE else View.GONE; badge.text=ratingRaw ?: ""
+            }
+            is StatsAction -> with(holder as CardHolder){val ds=item.stats; val cardBinding=binding; val s1=cardBinding.labelView as TextView; val s2=cardBinding.headerView as TextView; val s3=cardBinding.bodyView as TextView; val s5=cardBinding.endView as LinearLayout; val s4=cardBinding.startView as LinearLayout; val s6=cardBinding.middleView as LinearLayout
+                // A negative earnings value shows a dash instead of a number.
+                s1.text=ds.today.toString(); s2.text=if(ds.earnings<0) "\u2014" else String.format(Locale.US,"%,.0f",ds.earnings); s3.text=ds.passengers.toString()
+                s5.setOnClickListener(StatsClick(adapter,this,0));s4.setOnClickListener(StatsClick(adapter,this,1));s6.setOnClickListener(StatsClick(adapter,this,2))
+            }
+            is ActivityEvents -> with(holder as EventsHolder){val ev=item.events; val b=binding; val p=b.root as LinearLayout; val l=b.list as LinearLayout; val e=b.emptyView as TextView; val seeAll=b.seeAllButton as MaterialButton; val ctx=p.context
+                // Event rows are rebuilt on every bind. The empty view shows only for an empty
+                // list.
+                l.removeAllViews(); e.visibility=if(ev.isEmpty()) View.VISIBLE else View.GONE; val inflater=LayoutInflater.from(ctx)
+                ev.forEach { event ->
+                    val r=inflater.inflate(2131427384,l,false)
+                    var missingId=2131230768
+                    run {
+                        val s3=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        missingId=2131230769
+                        val s2=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        missingId=2131230770
+                        val s4=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        missingId=2131230771
+                        val s1=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        val amount=event.amount
+                        s1.text=event.title
+                        s3.text=event.detail;s3.visibility=if(event.detail.isNullOrBlank()) View.GONE else View.VISIBLE
+                        // atMs is truncated to whole milliseconds and formatted in the device
+                        // locale and time zone. Null gives empty text.
+                        s4.text=event.atMs?.let{DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.SHORT).format(Date(it.toLong()))}.orEmpty()
+                        // An amount takes precedence over stars. With neither, the text is empty.
+                        s2.text=if(amount!=null) String.format(Locale.US,"KSh %,.0f",amount) else if(event.stars>0) Joiner.join("★ ",event.stars) else ""
+                        s2.setTextColor(ctx.getColor(if(amount!=null)2131034150 else 2131034157)); l.addView(r as LinearLayout)
+                        return@forEach
+                    }
+                    throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
+                }
+                seeAll.setOnClickListener(ItemClick(adapter,1,ctx))
+            }
+            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.active) 2131820882 else 2131820881); binding.button.setOnClickListener(ItemClick(adapter,2,item))}
+            is PublishedTripAction -> with(holder as PublishedTripHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.actionButton; val st=trip.status; publishCard.routeView.text="${trip.pickup} → ${trip.destination}"
+                // The status is compared as-is here, without uppercasing.
+                publishCard.statusView.text=when(st){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820875)}
+                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(2131820870,mode,trip.boatName); publishCard.metaView.text=mode
+                // Zero or negative seats use a capacity-only string.
+                publishCard.seatsView.text=if(trip.seats<=0) ctx.getString(2131820877,trip.capacity) else ctx.getString(2131820876,trip.seats,trip.capacity)
+                // canCreateBooking is stored on the holder so the payload path can reuse it. It is
+                // true only with no seats and status exactly "OPEN". Share is always disabled.
+                publishCard.shareButton.isEnabled=false; canCreateBooking = trip.seats<=0&&st=="OPEN"; publishButton.visibility=if(canCreateBooking) View.VISIBLE else View.GONE
+                publishButton.setOnClickListener(ItemClick(adapter,3,trip))
+                publishButton.isEnabled=!adapter.busy&&canCreateBooking
+            }
+        }
+    }
+
+    // Non-empty payloads only refresh the enabled state of the buttons
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int, payloads: MutableList<Any>) {
+        // Request and map holders are handled before the empty-payload check. For these two, a
+        // non-empty payload never triggers a full rebind.
+        if (payloads.isNotEmpty() && holder is IncomingRequestHolder) {
+            (currentList[pos] as? RequestAction)?.let { holder.bind(it.request, false) }
+            return
+        }
+        if (payloads.isNotEmpty() && holder is MapHolder) {
+            if (currentList[pos] is RideAction) { val enabled=!busy; with(holder.binding){startButton.isEnabled=enabled;completeButton.isEnabled=enabled} }
+            return
+        }
+        // An empty payload means a full bind. For holders not listed below, a payload leaves the
+        // row untouched.
+        if (payloads.isEmpty()) { onBindViewHolder(holder,pos); return }
+        val enabled=!busy; when(holder){
+            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled}
+            is SeatSelectionHolder->with(holder.binding){plusButton.isEnabled=enabled; minusButton.isEnabled=enabled&&(holder.adapter.counts[holder.lastSeen]?:0)>0}
+            is PublishedTripHolder->holder.binding.actionButton.isEnabled=enabled&&holder.canCreateBooking
+        }
+    }
+
+    /**
+     * Rebinds every row with the "tick" payload, so rows take the partial path that only toggles
+     * enabled state. Maps and booking rows are not rebuilt when busy flips.
+     */
+    fun setBusy(v:Boolean){busy=v; notifyItemRangeChanged(0,itemCount,"tick")}
+
+    companion object {
+        /**
+         * Trims, then drops a trailing whitespace-plus-"jetty" in any case. "North Jetty " becomes
+         * "North". A lone "Jetty" has no leading whitespace and stays.
+         */
+        @JvmStatic fun stripJetty(adapter: TripAdapter, value: String): String = value.trim().replace(Regex("\\s+jetty$", RegexOption.IGNORE_CASE), "").ifBlank { value }
+        /**
+         * Matches by substring after uppercasing, so "boarded" and "ONBOARDED" both count.
+         */
+        @JvmStatic fun isBoarded(adapter: TripAdapter, v: String): Boolean { val s=v.uppercase(Locale.ROOT); return "ONBOARD" in s || "BOARDED" in s }
+        /**
+         * Any mode other than PRIVATE or SHARED, including blank, gets the third label.
+         */
+        @JvmStatic fun statusLabel(adapter: TripAdapter, ctx:Context, mode:String): String = ctx.getString(when(mode.uppercase(Locale.ROOT)){"PRIVATE"->2131820872;"SHARED"->2131820873;else->2131820871})
+    }
+}

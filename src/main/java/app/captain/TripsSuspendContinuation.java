@@ -1,0 +1,23 @@
+package app.captain;
+
+public final class TripsSuspendContinuation extends p2.c_2 {
+    public Object result;
+    public int stateBits;
+    public final DashboardFragment viewModel;
+    public DashboardFragment cachedViewModel;
+    public int label;
+
+    public TripsSuspendContinuation(DashboardFragment viewModel, p2.c_2 continuation) {
+        super(continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Marks the resume with the top bit, then re-enters refreshStatus with itself; label is
+        // not touched here.
+        stateBits |= 0x80000000;
+        return viewModel.refreshStatus(this);
+    }
+}

@@ -1,0 +1,223 @@
+package app.captain;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.activity.HostActivity;
+import app.binding.WebBinding;
+import app.event.Event;
+import app.flow.Launcher;
+import app.flow.Waiter;
+import app.state.AppState;
+import app.text.Strings;
+import app.util.Checks;
+
+import com.alleno.captain.WebActivity;
+
+/**
+ * One client serves two roles chosen by kind. Kind 0 completes a Waiter; any other kind drives a
+ * WebFragment. Which callbacks react also depends on kind, and a target of the wrong type makes
+ * the casts throw ClassCastException.
+ */
+public final class WebClient extends WebViewClient {
+
+    /** Discriminator for [target]. */
+    public final int kind;
+    public final Object target;
+
+    public WebClient(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        // Only kind 1 reacts here; every other kind falls through to the default WebView
+        // behaviour.
+        switch (kind) {
+            case 1: {
+                Checks.param(view, "view");
+                WebFragment fragment = (WebFragment) target;
+                // Cleared at every page start; onReceivedError sets it again on a main-frame
+                // failure, and onPageFinished reads it to decide whether the error view stays.
+                fragment.pageLoaded = false;
+                WebBinding b = fragment.binding;
+                if (b != null) {
+                    ProgressBar progress = b.progress;
+                    if (progress != null) progress.setVisibility(View.VISIBLE);
+                }
+                return;
+            }
+            default: {
+                super.onPageStarted(view, url, favicon);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        switch (kind) {
+            case 0: {
+                Waiter waiter = (Waiter) target;
+                // Both the finish and the main-frame error paths complete the same waiter; the
+                // isActive check stops a later callback from completing it again.
+                if (waiter.isActive()) {
+                    waiter.complete(Event.Done);
+                }
+                return;
+            }
+            default: {
+                // Every kind other than 0 lands here, so target must be a WebFragment.
+                WebFragment fragment = (WebFragment) target;
+                Checks.param(view, "view");
+                WebBinding b = fragment.binding;
+                if (b != null) {
+                    b.progress.setVisibility(View.GONE);
+                }
+                // Persist cookies to storage.
+                CookieManager.getInstance().flush();
+                // The error layout is hidden only if no main-frame error was recorded since the
+                // page started, so an error shown by onReceivedError survives the later
+                // onPageFinished.
+                if (!fragment.pageLoaded) {
+                    WebBinding b2 = fragment.binding;
+                    if (b2 != null) {
+                        b2.errorLayout.setVisibility(View.GONE);
+                    }
+                }
+                // Reaching the login page after having been logged in
+                // notifies the command queue.
+                Uri parsed = (url != null) ? Uri.parse(url) : null;
+                if (parsed != null) {
+                    String pageHost = parsed.getHost();
+                    // If the fixed site URL yields no host, it is compared as an empty string.
+                    String siteHost = Uri.parse("https://site.example").getHost();
+                    if (Strings.same(pageHost, siteHost == null ? "" : siteHost)) {
+                        String path = parsed.getPath();
+                        if (path == null) path = "";
+                        // This is a prefix match, so any path under /captain/login also counts.
+                        if (Strings.startsWith(path, "/captain/login", false)) {
+                            SharedPreferences prefs = AppState.prefs;
+                            // AppState.prefs must be set before an on-site login page finishes
+                            // loading.
+                            if (prefs == null) {
+                                Checks.fail("sp");
+                                throw null;
+                            }
+                            if (prefs.getBoolean("was_logged_in", false)) {
+                                CommandQueue.INSTANCE.complete(Event.Done);
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, WebResourceRequest request,
+            WebResourceError error) {
+        switch (kind) {
+            case 0: {
+                Waiter waiter = (Waiter) target;
+                // Main-frame errors only.
+                if (request != null && request.isForMainFrame()
+                        && waiter.isActive()) {
+                    waiter.complete(Event.Done);
+                }
+                return;
+            }
+            default: {
+                WebFragment fragment = (WebFragment) target;
+                Checks.param(view, "view");
+                Checks.param(request, "request");
+                Checks.param(error, "error");
+                // Only main-frame failures switch the fragment to its error state; failed
+                // subresources are ignored.
+                if (request.isForMainFrame()) {
+                    fragment.pageLoaded = true;
+                    WebBinding b = fragment.binding;
+                    if (b != null) {
+                        LinearLayout errorLayout = b.errorLayout;
+                        if (errorLayout != null) {
+                            errorLayout.setVisibility(View.VISIBLE);
+                        }
+                    }
+                    WebBinding b2 = fragment.binding;
+                    if (b2 != null) {
+                        ProgressBar progress = b2.progress;
+                        if (progress != null) {
+                            progress.setVisibility(View.GONE);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view,
+            WebResourceRequest request) {
+        switch (kind) {
+            case 1: {
+                WebFragment fragment = (WebFragment) target;
+                Checks.param(view, "view");
+                Checks.param(request, "request");
+                Uri url = request.getUrl();
+                String path = url.getPath();
+                if (path == null) path = "";
+                String siteHost = Uri.parse("https://site.example").getHost();
+                // Any host other than the site's, including a URL with no host, counts as
+                // off-site.
+                if (!Strings.same(url.getHost(), siteHost != null ? siteHost : "")) {
+                    // Links off the site open in another app.
+                    try {
+                        fragment.openExternal(new Intent(Intent.ACTION_VIEW, url));
+                    } catch (ActivityNotFoundException ignored) {
+                        // No app can open the link; it is dropped.
+                    }
+                    // Returning true keeps the WebView from loading the URL, whether or not
+                    // another app opened it.
+                    return true;
+                } else if (Strings.startsWith(path, "/captain/logout", false)) {
+                    // Logout runs in the view's lifecycle scope.
+                    HostActivity hostActivity = fragment.getHostActivity();
+                    // Without a host activity, no logout runs, but the URL is still consumed.
+                    if (hostActivity != null) {
+                        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), null,
+                                new LogoutAction(hostActivity, fragment, null), 3);
+                    }
+                    return true;
+                } else if (fragment.getHostActivity() instanceof WebActivity
+                        && Strings.startsWith(path, "/captain/dashboard", false)) {
+                    // Dashboard link inside WebActivity closes it.
+                    Activity activity = fragment.getHostActivity();
+                    if (activity != null) activity.finish();
+                    return true;
+                }
+                // Returning false lets the WebView load the remaining on-site URLs itself.
+                return false;
+            }
+            default: {
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+        }
+    }
+}

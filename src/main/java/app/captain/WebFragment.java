@@ -1,0 +1,225 @@
+package app.captain;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.google.android.material.button.MaterialButton;
+
+import Z.L_2;
+import Z.r_2;
+import Z.x_2;
+
+import listeners.ClickAction;
+
+import views.BindingViews;
+
+import web.WebViews;
+
+public final class WebFragment extends x_2 {
+    public BindingViews binding;
+    public final WebClient webViewClient;
+    public final ChromeClient webChromeClient;
+    public final r_2 fileChooserLauncher;
+    public final r_2 locationPermissionLauncher;
+    public String startPath;
+    public GeolocationPermissions.Callback geoCallback;
+    public boolean pageLoaded;
+    public ValueCallback filePathCallback;
+    public String geoOrigin;
+
+    public WebFragment() {
+        // Both launchers are set up in the constructor, before any lifecycle callback runs. Mode 0
+        // handles file picks and mode 1 location grants.
+        r_2 registerForActivityResult = (r_2) J(new L_2(3), new PermissionResultCallback(this, 0));
+        this.fileChooserLauncher = registerForActivityResult;
+        r_2 registerForActivityResult2 = (r_2) J(new L_2(1), new PermissionResultCallback(this, 1));
+        this.locationPermissionLauncher = registerForActivityResult2;
+        // The clients are created once and reused each time the view is rebuilt.
+        this.webViewClient = new WebClient(1, this);
+        this.webChromeClient = new ChromeClient(this);
+    }
+
+    @Override
+    public void B() {
+        BindingViews webBinding = this.binding;
+        if (webBinding != null) {
+            WebView webView = (WebView) webBinding.first;
+            if (webView != null) {
+                webView.onPause();
+            }
+        }
+        // Writes cookies to storage while paused, so a session survives if the process is killed
+        // in the background.
+        CookieManager.getInstance().flush();
+        J = true;
+    }
+
+    @Override
+    public void C() {
+        J = true;
+        BindingViews webBinding = this.binding;
+        if (webBinding != null) {
+            WebView webView = (WebView) webBinding.first;
+            if (webView != null) {
+                webView.onResume();
+            }
+        }
+    }
+
+    @Override
+    public void D(Bundle bundle) {
+        // WebView history is saved here so G can restore it.
+        BindingViews webBinding = this.binding;
+        if (webBinding != null) {
+            ((WebView) webBinding.first).saveState(bundle);
+        }
+    }
+
+    @Override
+    public void G(View view, Bundle bundle) {
+        w2.g_2.e(view, "view");
+        BindingViews webBinding = this.binding;
+        w2.g_2.b(webBinding);
+        WebViews.configure((WebView) webBinding.first);
+        BindingViews webBinding2 = this.binding;
+        w2.g_2.b(webBinding2);
+        ((WebView) webBinding2.first).setWebViewClient(this.webViewClient);
+        BindingViews webBinding3 = this.binding;
+        w2.g_2.b(webBinding3);
+        ((WebView) webBinding3.first).setWebChromeClient(this.webChromeClient);
+        BindingViews webBinding4 = this.binding;
+        w2.g_2.b(webBinding4);
+        ((MaterialButton) webBinding4.fourth).setOnClickListener(new ClickAction(8, this));
+        // State is restored before the URL check, so a restored page is not replaced by the start
+        // page.
+        if (bundle != null) {
+            BindingViews webBinding5 = this.binding;
+            w2.g_2.b(webBinding5);
+            ((WebView) webBinding5.first).restoreState(bundle);
+        }
+        BindingViews webBinding6 = this.binding;
+        w2.g_2.b(webBinding6);
+        // The start page is loaded only when nothing was restored.
+        if (((WebView) webBinding6.first).getUrl() == null) {
+            BindingViews webBinding7 = this.binding;
+            w2.g_2.b(webBinding7);
+            WebView webView = (WebView) webBinding7.first;
+            String str = this.startPath;
+            // startPath is set in v(). If it is still null here, an exception ends the call.
+            if (str == null) {
+                w2.g_2.h("startPath");
+                throw null;
+            }
+            // Paths failing the check get "/" prepended before joining the base address.
+            webView.loadUrl("https://app.example" + (!D2.m_2.w(str, "/", false) ? "/".concat(str) : str));
+        }
+    }
+
+    public final void reloadPage() {
+        // Clears the loaded flag and hides the error view (8 is View.GONE) before loading again.
+        this.pageLoaded = false;
+        BindingViews b = this.binding;
+        w2.g_2.b(b);
+        ((LinearLayout) b.second).setVisibility(8);
+        BindingViews webBinding = this.binding;
+        w2.g_2.b(webBinding);
+        String url = ((WebView) webBinding.first).getUrl();
+        // With no URL, one failing the check, or about:blank, reload would show nothing, so the
+        // start page is loaded instead.
+        if (url == null || D2.e_2.E(url) || url.equals("about:blank")) {
+            BindingViews webBinding2 = this.binding;
+            w2.g_2.b(webBinding2);
+            WebView webView = (WebView) webBinding2.first;
+            String str = this.startPath;
+            if (str == null) {
+                w2.g_2.h("startPath");
+                throw null;
+            }
+            webView.loadUrl("https://app.example" + (!D2.m_2.w(str, "/", false) ? "/".concat(str) : str));
+            return;
+        }
+        BindingViews webBinding3 = this.binding;
+        w2.g_2.b(webBinding3);
+        ((WebView) webBinding3.first).reload();
+    }
+
+    @Override
+    public void v(Bundle bundle) {
+        super.v(bundle);
+        BaseBundle arguments = this.k;
+        // Arguments are required; a fragment created without them fails here.
+        if (arguments == null) {
+            throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+        }
+        String string = arguments.getString("path");
+        // A missing "path" falls back to the dashboard page.
+        this.startPath = string != null ? string : "/captain/dashboard";
+    }
+
+    @Override
+    public View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        w2.g_2.e(layoutInflater, "inflater");
+        View inf = layoutInflater.inflate(2131427380, viewGroup, false);
+        // i always holds the id being looked up, so the error names the view that was missing.
+        int i = 2131231290;
+        WebView webView = (WebView) h3.u_2.k(inf, 2131231290);
+        if (webView != null) {
+             i = 2131231294;
+            LinearLayout linearLayout = (LinearLayout) h3.u_2.k(inf,2131231294);
+            if (linearLayout != null) {
+                i = 2131231295;
+                ProgressBar progressBar = (ProgressBar) h3.u_2.k(inf, 2131231295);
+                if (progressBar != null) {
+                    i = 2131231296;
+                    MaterialButton materialButton = (MaterialButton) h3.u_2.k(inf, 2131231296);
+                    if (materialButton != null) {
+                        FrameLayout frameLayout = (FrameLayout) inf;
+                        BindingViews webFragmentBinding = new BindingViews();
+                        webFragmentBinding.first = webView;
+                        webFragmentBinding.second = linearLayout;
+                        webFragmentBinding.third = progressBar;
+                        webFragmentBinding.fourth = materialButton;
+                        binding = webFragmentBinding;
+                        w2.g_2.d(frameLayout, "getRoot(...)");
+                        return frameLayout;
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inf.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public void x() {
+        WebView webView;
+        BindingViews webBinding = this.binding;
+        if (webBinding != null && (webView = (WebView) webBinding.first) != null) {
+            webView.stopLoading();
+            // A plain client is swapped in so no page callbacks reach this fragment during
+            // teardown.
+            webView.setWebViewClient(new WebViewClient());
+            webView.destroy();
+        }
+        ValueCallback valueCallback = this.filePathCallback;
+        if (valueCallback != null) {
+            // A pending file chooser is answered with null so WebView is not left waiting.
+            valueCallback.onReceiveValue(null);
+        }
+        this.filePathCallback = null;
+        // Binding is nulled so later callbacks, such as progress updates, see no views.
+        this.binding = null;
+        J = true;
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.coroutine;
+
+import app.context.ContextBundle;
+
+public abstract class CoroutineContexts {
+
+    // Shared bundle with all three entries null.
+    public static final ContextBundle emptyContext = new ContextBundle(null, null, null);
+
+    /**
+     * Null until assigned. Unlike emptyContext, it can be replaced at any time.
+     */
+    public static ContextBundle contextOverride;
+}

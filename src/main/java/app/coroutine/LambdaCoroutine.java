@@ -1,0 +1,36 @@
+package app.coroutine;
+
+import app.util.Checks;
+import app.util.LambdaRenderer;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+
+public abstract class LambdaCoroutine extends ContinuationBase implements FunctionBase {
+
+    public LambdaCoroutine(Continuation<Object> completion) {
+        super(completion);
+        // Arity is fixed at 2 for every subclass.
+        this.arity = 2;
+    }
+
+    @Override
+    public final int getArity() {
+        return this.arity;
+    }
+
+    @Override
+    public final String toString() {
+        // With no completion, the lambda is rendered as text; otherwise the continuation's own
+        // toString is used.
+        if (this.completion == null) {
+            String render = LambdaRenderer.render(this);
+            Checks.expressionValue(render, "renderLambdaToString(...)");
+            return render;
+        } else {
+            return super.toString();
+        }
+    }
+
+    public final int arity;
+}

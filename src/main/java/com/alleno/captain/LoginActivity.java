@@ -1,0 +1,210 @@
+package com.alleno.captain;
+
+import text.TextTools;
+
+import coroutines.Launcher;
+import coroutines.StandaloneTask;
+
+import core.AppSupport;
+import core.Prefs;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import ui.BaseActivity;
+
+import support.Shortcuts;
+
+import app.captain.LoginClickListener;
+import app.captain.EditorActionListener;
+import app.captain.SendOtp;
+import app.captain.VerifyOtpLogin;
+
+import databinding.LoginBinding;
+
+import checks.Checks;
+
+public final class LoginActivity extends BaseActivity {
+    public LoginBinding binding;
+    public boolean inputLocked;
+    public StandaloneTask loginJob;
+
+    /**
+     * Each lookup first stores its id in missingId. When a required view is absent, the exception
+     * names the first one missing.
+     */
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = getLayoutInflater().inflate(2131427357, null, false);
+        // Tracks the view being looked up, for the error if it is missing.
+        int missingId = 2131230868;
+        TextInputEditText codeInput = (TextInputEditText) Shortcuts.findChildViewById(view, 2131230868);
+        if (codeInput != null) {
+            missingId = 2131230869;
+            TextInputLayout codeLayout = (TextInputLayout) Shortcuts.findChildViewById(view, 2131230869);
+            if (codeLayout != null) {
+                missingId = 2131230994;
+                MaterialButton extraButton = (MaterialButton) Shortcuts.findChildViewById(view, 2131230994);
+                if (extraButton != null) {
+                    missingId = 2131230995;
+                    TextView errorText = (TextView) Shortcuts.findChildViewById(view, 2131230995);
+                    if (errorText != null) {
+                        missingId = 2131230996;
+                        MaterialButton primaryButton = (MaterialButton) Shortcuts.findChildViewById(view, 2131230996);
+                        if (primaryButton != null) {
+                            missingId = 2131230997;
+                            MaterialButton secondaryButton = (MaterialButton) Shortcuts.findChildViewById(view, 2131230997);
+                            if (secondaryButton != null) {
+                                missingId = 2131230998;
+                                // This view and the one at the next check are required, but they
+                                // are not kept in the binding.
+                                if ((TextView) Shortcuts.findChildViewById(view, 2131230998) != null) {
+                                    missingId = 2131231109;
+                                    TextInputEditText phoneInput = (TextInputEditText) Shortcuts.findChildViewById(view, 2131231109);
+                                    if (phoneInput != null) {
+                                        missingId = 2131231110;
+                                        if ((TextInputLayout) Shortcuts.findChildViewById(view, 2131231110) != null) {
+                                            ScrollView rootView = (ScrollView) view;
+                                            binding = new LoginBinding(codeInput, codeLayout, extraButton, errorText,
+                                                    primaryButton, secondaryButton, phoneInput, rootView);
+                                            setContentView(rootView);
+                                            ScrollView root = binding.root;
+                                            Checks.checkNotNullValue(root, "root");
+                                            AppSupport.applyInsets(root);
+                                            SharedPreferences sp = Prefs.sp;
+                                            if (sp == null) { Checks.throwUninitialized("sp"); throw null; }
+                                            // The pending notice is shown once, then cleared so it
+                                            // does not reappear on the next launch.
+                                            String notice = sp.getString("pending_notice", null);
+                                            if (notice != null) {
+                                                showError(notice);
+                                                SharedPreferences sp1 = Prefs.sp;
+                                                if (sp1 == null) { Checks.throwUninitialized("sp"); throw null; }
+                                                sp1.edit().putString("pending_notice", null).apply();
+                                            }
+                                            // The integer picks which action a shared listener
+                                            // class runs for each button or input.
+                                            binding.primaryButton.setOnClickListener(new LoginClickListener(this, 0));
+                                            binding.phoneInput.setOnEditorActionListener(new EditorActionListener(this, 0));
+                                            binding.codeInput.setOnEditorActionListener(new EditorActionListener(this, 1));
+                                            binding.secondaryButton.setOnClickListener(new LoginClickListener(this, 1));
+                                            binding.extraButton.setOnClickListener(new LoginClickListener(this, 2));
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Sends a code request for the trimmed phone number. A null field counts as empty.
+     */
+    public final void requestOtp() {
+        LoginBinding b = binding;
+        if (b == null) { Checks.throwUninitialized("b"); throw null; }
+        Editable text = b.phoneInput.getText();
+        String raw;
+        String phone;
+        if (text != null && (raw = text.toString()) != null) {
+            phone = TextTools.trim(raw).toString();
+        } else {
+            phone = null;
+        }
+        if (phone == null) { phone = ""; }
+        // Trimmed input shorter than 9 characters is rejected: "  12345678 " trims to 8 characters
+        // and shows an error.
+        if (phone.length() < 9) {
+            showError(getString(2131820740));
+            return;
+        }
+        showError(null);
+        setLoading(true);
+        // Launched in the lifecycle scope, so the request is cancelled when the activity is
+        // destroyed.
+        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SendOtp(phone, this, null), 3);
+    }
+
+    /**
+     * Only the primary button and the two inputs are toggled. The secondary and extra buttons stay
+     * enabled while loading.
+     */
+    public final void setLoading(boolean loading) {
+        LoginBinding b = binding;
+        if (b == null) { Checks.throwUninitialized("b"); throw null; }
+        View primary = b.primaryButton;
+        boolean enabled = !loading;
+        primary.setEnabled(enabled);
+        // The phone input stays disabled while inputLocked is set, even after loading ends.
+        b.phoneInput.setEnabled(!loading && !inputLocked);
+        b.codeInput.setEnabled(enabled);
+    }
+
+    /**
+     * A null or whitespace-only message hides the error text instead of showing it.
+     */
+    public final void showError(String message) {
+        LoginBinding b = binding;
+        if (b == null) { Checks.throwUninitialized("b"); throw null; }
+        if (message != null && !TextTools.isBlank(message)) {
+            b.errorText.setText(message);
+            b.errorText.setVisibility(View.VISIBLE);
+            return;
+        }
+        b.errorText.setVisibility(View.GONE);
+    }
+
+    /**
+     * Checks only that the code is non-empty. The phone number is sent without the length check
+     * that requestOtp applies.
+     */
+    public final void verifyOtp() {
+        LoginBinding b = binding;
+        if (b == null) { Checks.throwUninitialized("b"); throw null; }
+        Editable text = b.phoneInput.getText();
+        String raw;
+        String phone;
+        if (text != null && (raw = text.toString()) != null) {
+            phone = TextTools.trim(raw).toString();
+        } else {
+            phone = null;
+        }
+        String code = "";
+        if (phone == null) { phone = ""; }
+        Editable codeText = b.codeInput.getText();
+        String rawCode;
+        String trimmedCode;
+        if (codeText != null && (rawCode = codeText.toString()) != null) {
+            trimmedCode = TextTools.trim(rawCode).toString();
+        } else {
+            trimmedCode = null;
+        }
+        if (trimmedCode != null) { code = trimmedCode; }
+        // A null or whitespace-only code trims to empty and is rejected before any request.
+        if (code.length() == 0) {
+            showError(getString(2131820739));
+            return;
+        }
+        showError(null);
+        setLoading(true);
+        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new VerifyOtpLogin(phone, code, this, null), 3);
+    }
+
+    public static final int defaultFlags = 0;
+}
