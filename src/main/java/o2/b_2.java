@@ -1,22 +1,22 @@
 package o2;
 
-import h3.e_2;
+import kotlin.ResultKt;
 
-import n2.d_2;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.g_2;
+import app.coroutine.RestrictedCoroutine;
 
 /**
  * Hands the resume value back unchanged once the check on it has run.
  */
-public final class b_2 extends g_2 {
+public final class b_2 extends RestrictedCoroutine {
     @Override
-    public final Object k(Object o) {
-        e_2.B(o);
+    public final Object invokeSuspend(Object o) {
+        ResultKt.throwOnFailure(o);
         return o;
     }
 
-    public b_2(d_2 d_) {
+    public b_2(Continuation d_) {
         super(d_);
     }
 }

@@ -1,21 +1,21 @@
 package o2;
 
-import h3.e_2;
+import kotlin.ResultKt;
 
-import n2.d_2;
-import n2.i;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-public final class c_2 extends p2.c_2 {
+public final class c_2 extends app.coroutine.ContinuationBase {
     /**
      * Returns the resume value as received, after the check on it.
      */
     @Override
-    public final Object k(Object o) {
-        e_2.B(o);
+    public final Object invokeSuspend(Object o) {
+        ResultKt.throwOnFailure(o);
         return o;
     }
 
-    public c_2(d_2 d_, i i) {
+    public c_2(Continuation d_, CoroutineContext i) {
         super(d_, i);
     }
 }

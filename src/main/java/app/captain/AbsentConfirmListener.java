@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Confirms boarding: bookings left unchecked are reported as absent.
@@ -40,7 +44,7 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
                     final Object item = bookings.get(k);
                     final int next = position + 1;
                     if (position < 0) {
-                        l2.h_2.K();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     if (!checked[position]) {
@@ -48,31 +52,31 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
                     }
                     position = next;
                 }
-                final ArrayList params = new ArrayList<>(l2.i.L(absentBookings));
+                final ArrayList params = new ArrayList<>(absentBookings.size());
                 for (int size = absentBookings.size(), k = 0; k < size; ++k) {
                     final Object item = absentBookings.get(k);
-                    final String id = String.valueOf(((RideBooking) item).id);
+                    final String id = String.valueOf(((RideBooking) item).bookingId);
                     // One "absent[]" entry per absent booking. Example: ids 7, 9, 12 with checked
                     // {true, false, true} give a single absent[]=9.
-                    params.add(new k2.c_2("absent[]", id));
+                    params.add(new kotlin.Pair<>("absent[]", id));
                 }
                 // The request uses the host's context, while the nothing-checked path below uses
                 // the stored one.
-                final Context context = host2.L();
+                final Context context = host2.requireContext();
                 final TripAdapter adapter = host2.adapter;
                 if (adapter == null) {
-                    w2.g_2.h("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.setBusy(true);
-                E2.w_2.l(androidx.lifecycle.O_2.e(host2.n()), null, new BoardTripAction(booking, params, host2, context, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> BoardTripActionKt.boardTripAction(booking, params, host2, context, c));
                 return;
             }
         }
         // Nothing was checked.
         host = this.host;
         // No request is made on this path.
-        final String string2 = host.l(2131820690);
-        V2.l_2.G(this.context, string2);
+        final String string2 = host.getString(2131820690);
+        ToastsKt.showToast(this.context, string2);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.alleno.captain.ChatActivity;
 import com.alleno.captain.R;
 import com.alleno.captain.WebActivity;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final Object target;
@@ -49,12 +50,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A locked action shows a notice and stays put rather than opening the create-trip
                 // page.
                 if (publish.locked) {
-                    Context ctx = host.L();
-                    String msg = host.l(R.string.publish_range_locked);
-                    V2.l_2.G(ctx, msg);
+                    Context ctx = host.requireContext();
+                    String msg = host.getString(R.string.publish_range_locked);
+                    ToastsKt.showToast(ctx, msg);
                 } else {
-                    String title = host.l(R.string.findtab_title);
-                    host.P(new Intent(host.L(), (Class<?>) WebActivity.class)
+                    String title = host.getString(R.string.findtab_title);
+                    host.startActivity(new Intent(host.requireContext(), (Class<?>) WebActivity.class)
                             .putExtra("path", "/captain/create-trip")
                             .putExtra("title", title));
                 }
@@ -64,13 +65,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 var trip = (PublishedTrip) t;
                 var fragment = adapter3.callback;
                 // Ask for confirmation before acting on the published trip.
-                Context dialogContext = fragment.L();
-                K.j dialog = new K.j(dialogContext);
-                dialog.g(2131820686);
-                dialog.d(2131820685);
-                dialog.e(2131820678);
-                dialog.f(2131820620, new PublishedTripDialogListener(fragment, trip, dialogContext, 1));
-                dialog.h();
+                Context dialogContext = fragment.requireContext();
+                AlertDialog.Builder dialog = new AlertDialog.Builder(dialogContext);
+                dialog.setTitle(2131820686);
+                dialog.setMessage(2131820685);
+                dialog.setNegativeButton(2131820678, null);
+                dialog.setPositiveButton(2131820620, new ConfirmDialogListener(fragment, trip, dialogContext, 1));
+                dialog.show();
                 return;
             default:
                 // Any action above 3 lands here and needs a TextHolder target with a SeeAllAction
@@ -78,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 var holder = (TextHolder) p;
                 var action2 = ((SeeAllAction) t).tag;
                 var label = holder.label;
-                var dashboard = holder.state.callback;
+                var dashboard = holder.adapter.callback;
                 if ("pay".equals(action2)) {
                     dashboard.openTripPage("/captain/trips",
                             label.getContext().getString(R.string.pay_seeall_title));

@@ -3,12 +3,12 @@ package app.captain;
 import java.util.List;
 
 public final class ActivityEvents extends Action {
-    public final List events;
+    public final List<ActivityEvent> events;
 
     public ActivityEvents(List events) {
         // Tag "activity" goes to Action; equality and hashing use the events list only.
         super("activity");
-        w2.g_2.e(events, "events");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(events, "events");
         this.events = events;
     }
 
@@ -20,7 +20,7 @@ public final class ActivityEvents extends Action {
             return false;
         }
         // Lists are compared by contents, not by identity.
-        return w2.g_2.a(this.events, ((ActivityEvents) obj).events);
+        return java.util.Objects.equals(this.events, ((ActivityEvents) obj).events);
     }
 
     public final int hashCode() {

@@ -37,7 +37,7 @@ public final class ApiResult {
         if (message == null) {
             return null;
         }
-        if (D2.e_2.E(message)) {
+        if (kotlin.text.StringsKt.isBlank(message)) {
             return null;
         }
         return message;

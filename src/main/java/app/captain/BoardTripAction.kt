@@ -1,7 +1,6 @@
 package app.captain
 
 import android.content.Context
-import app.util.showToast
 import com.alleno.captain.R
 
 /**
@@ -15,7 +14,7 @@ import com.alleno.captain.R
  * @param trip The trip to board.
  * @return [Unit]; net effects are the toasted message and the busy flip.
  */
-suspend fun boardTripAction(trip: ActiveRide, bookings: List<Any?>, fragment: DashboardFragment, context: Context) {
+suspend fun boardTripAction(trip: ActiveRide, bookings: List<Pair<String, String>>, fragment: DashboardFragment, context: Context) {
     var r = CaptainApi.request("/api/captain/trips/${trip.tripId}/board", true, bookings, null)
     if (r.isSuccess) {
         // Runs only after boarding succeeds, and its result replaces r, so the toast reports the
@@ -30,5 +29,5 @@ suspend fun boardTripAction(trip: ActiveRide, bookings: List<Any?>, fragment: Da
         r.isSuccess      -> fragment.getString(R.string.status_in_progress)
         else             -> r.message ?: fragment.getString(R.string.board_failed)
     })
-    fragment.scope.trySend(Unit)
+    fragment.refreshSignal.trySend(Unit)
 }

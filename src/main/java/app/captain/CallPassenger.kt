@@ -4,12 +4,13 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.alleno.captain.R
 
 suspend fun callPassenger(booking: RideBooking, fragment: DashboardFragment, context: Context) {
     val result = CaptainApi.request(
         path = "/api/captain/bookings/${booking.bookingId}/contact",
-        auth = true,
-        fields = emptyList()
+        true,
+        emptyList()
     )
     // A missing body or phone field yields an empty string, which leads to the error toast.
     val phone = result.body?.optString("phone").orEmpty()

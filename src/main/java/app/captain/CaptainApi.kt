@@ -3,6 +3,8 @@ package app.captain
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -12,18 +14,18 @@ object CaptainApi {
     /**
      * Must stay in sync with the CSRF validation endpoint path used by the server.
      */
-    private const val BASE_URL = "https://captain.example"
-    private val client by lazy { HttpClientFactory().inner }
-    @Volatile private var csrfToken: String? = null
+    @JvmField val BASE_URL: String = System.getProperty("captain.base_url", "https://captain.example")
+    @JvmField val httpClient: Lazy<OkHttpClient> = lazy(HttpClientFactory())
+    @JvmField @Volatile var csrfToken: String? = null
 
     @Volatile @JvmField var lastRequestTime = 0L
 
     /** Fetch current session info. */
     suspend fun fetchSession(): SessionInfo? {
-        val req = RequestBuilder().url("$BASE_URL/api/captain/app/session").get().build()
+        val req = Request.Builder().url("$BASE_URL/api/captain/app/session").get().build()
         val resp = withContext(Dispatchers.IO) { NetworkRequestCall(req).execute() }
 
-        if (resp.error != null || resp.body == null) return null
+        if (resp.errorKind != null || resp.body == null) return null
         if (!resp.body.optBoolean("success", false)) return null
 
         val csrf = resp.body.optString("csrf_token")
@@ -43,7 +45,7 @@ object CaptainApi {
 
     /** Core request method with CSRF handling and 419 retry. */
     suspend fun request(path: String, post: Boolean,
-        formFields: List<Pair<String, String>>, jsonBody: JSONObject?): ApiResult {
+        formFields: List<Pair<String, String>> = emptyList(), jsonBody: JSONObject? = null): ApiResult {
 
         var retryCount = 0
         while (true) {
@@ -60,7 +62,7 @@ object CaptainApi {
 
             // "api/x" and "/api/x" both give "$BASE_URL/api/x".
             val url = "$BASE_URL${if (path.startsWith("/")) path else "/$path"}"
-            val reqBuilder = RequestBuilder().url(url)
+            val reqBuilder = Request.Builder().url(url)
 
             when {
                 !post -> reqBuilder.get()

@@ -16,8 +16,11 @@ object CaptainDataLoader {
             6 -> CaptainApi.requestGet("/api/captain/ratings/pending")
             7 -> CaptainApi.requestGet("/api/captain/activity?limit=3")
             8 -> CaptainApi.requestGet("/api/captain/trips?type=TRANSPORT")
-            9 -> CaptainApi.fetchSession()
-            else -> CaptainApi.fetchSession()
+            9 -> CaptainApi.requestGet("/api/captain/app/session")
+            else -> CaptainApi.requestGet("/api/captain/app/session")
         }
     }
+
+    /** The session, or null when the server cannot be reached or refuses. */
+    suspend fun fetch(): SessionInfo? = CaptainApi.fetchSession()
 }

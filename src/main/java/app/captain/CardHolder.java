@@ -2,15 +2,15 @@ package app.captain;
 
 import android.widget.LinearLayout;
 
-import h0.m0_2;
-import rows.CardRowBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import cards.CardBinding;
 
 /** View holder for a simple card row. */
-public final class CardHolder extends m0_2 {
-    public final CardRowBinding binding;
+public final class CardHolder extends RecyclerView.ViewHolder {
+    public final CardBinding binding;
     public final TripAdapter adapter;
 
-    public CardHolder(TripAdapter tripAdapter, CardRowBinding cardRowBinding) {
+    public CardHolder(TripAdapter tripAdapter, CardBinding cardRowBinding) {
         // The root is cast to LinearLayout, and TripsClickListener makes the same cast.
         super((LinearLayout) cardRowBinding.root);
         this.adapter = tripAdapter;

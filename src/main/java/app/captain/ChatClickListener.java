@@ -6,9 +6,10 @@ import android.view.View;
 
 import com.alleno.captain.ChatActivity;
 
-import E2.w_2;
-import Z.x_2;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /** Call / Message handlers for an active ride's passenger. */
 public final class ChatClickListener implements View.OnClickListener {
@@ -29,14 +30,14 @@ public final class ChatClickListener implements View.OnClickListener {
             case 0:
                 DashboardFragment dashboardFragment = this.adapter.callback;
                 dashboardFragment.getClass();
-                Context context = dashboardFragment.L();
-                w_2.l(O_2.e(dashboardFragment.n()), null, new CallPassenger(this.booking, dashboardFragment, context, null), 3);
+                Context context = dashboardFragment.requireContext();
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dashboardFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CallPassengerKt.callPassenger(this.booking, dashboardFragment, context, c));
                 return;
             default:
-                x_2 host = this.adapter.callback;
+                DashboardFragment host = this.adapter.callback;
                 host.getClass();
                 // The booking id and passenger name are passed as extras under these two keys.
-                host.P(new Intent(host.L(), (Class<?>) ChatActivity.class).putExtra("booking_id", this.booking.bookingId).putExtra("passenger_name", this.booking.passengerName));
+                host.startActivity(new Intent(host.requireContext(), (Class<?>) ChatActivity.class).putExtra("booking_id", this.booking.bookingId).putExtra("passenger_name", this.booking.passengerName));
                 return;
         }
     }

@@ -12,9 +12,9 @@ internal object ChatSendMessageCoroutine {
         }
         val send = CaptainApi.request(
             path = "/api/captain/bookings/${activity.bookingId}/messages",
-            method = true,
-            params = params,
-            token = null
+            post = true,
+            formFields = params,
+            jsonBody = null
         )
         // Cleared before checking the result, so every outcome unlocks sending again.
         activity.sending = false

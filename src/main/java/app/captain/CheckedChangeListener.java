@@ -3,7 +3,11 @@ package app.captain;
 import android.content.Context;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Checked-change handler for the dashboard's online switch and for chips.
@@ -24,60 +28,51 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 final DashboardFragment ownerFragment = (DashboardFragment) this.owner;
                 // A change made while isUpdatingSwitch is set is ignored, so it starts no request
                 // and no dialog.
-                if (ownerFragment.isUpdatingSwitch) {
+                if (ownerFragment.getSuppressToggle()) {
                     return;
                 }
                 if (!b) {
                     // Only switching off is refused, and only while hasActiveTrip or hasTrips is
                     // true. Switching on is never blocked here.
-                    final boolean finishEnabled = ownerFragment.hasActiveTrip || ownerFragment.hasTrips;
+                    final boolean finishEnabled = ownerFragment.getHasActiveTrip() || ownerFragment.getHasTrips();
                     if (finishEnabled) {
                         // Going offline is refused while trips are pending.
-                        final K.j builder = new K.j(ownerFragment.L());
-                        builder.g(2131820681);
-                        builder.d(2131820941);
-                        builder.f(2131820684, null);
-                        builder.h();
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(ownerFragment.requireContext());
+                        builder.setTitle(2131820681);
+                        builder.setMessage(2131820941);
+                        builder.setPositiveButton(2131820684, null);
+                        builder.show();
                         // isOnline is left unchanged on this path, so render() runs with the
                         // previous state.
                         ownerFragment.render();
                         return;
                     }
                 }
-                final Context ctx = ownerFragment.L();
+                final Context ctx = ownerFragment.requireContext();
                 if (b) {
                     final Context context = ctx;
                     // When going online and the check on ctx fails, fine and coarse location are
                     // requested. The toggle goes on without waiting for the answer.
-                    if (!V2.l_2.v(context)) {
-                        ownerFragment.permissionLauncher.a(new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" });
+                    if (!core.AppSupport.canTrackLocation(context)) {
+                        ownerFragment.getPermissionLauncher().launch(new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" });
                     }
                 }
                 // The old value is captured before isOnline is overwritten and is handed to
                 // StatusUpdater.
-                final boolean prevOnline = ownerFragment.isOnline;
+                final boolean prevOnline = ownerFragment.isOnline();
                 final DashboardFragment ownerFragment2 = ownerFragment;
                 // Bumped once for every accepted toggle.
-                ++ownerFragment2.requestGeneration;
-                ownerFragment.isToggling = true;
-                ownerFragment.isOnline = b;
+                ownerFragment2.setGeneration(ownerFragment2.getGeneration() + 1);
+                ownerFragment.setToggling(true);
+                ownerFragment.setOnline(b);
                 final DashboardFragment ownerFragment3 = ownerFragment;
                 if (!b) {
                     // Going offline also clears the jetty and its located flag.
-                    ownerFragment.jetty = null;
-                    ownerFragment.isJettyLocated = false;
+                    ownerFragment.setJetty(null);
+                    ownerFragment.setJettyFound(false);
                 }
                 ownerFragment.render();
-                E2.w_2.l(androidx.lifecycle.O_2.e(ownerFragment.n()), null, new StatusUpdater(b, ownerFragment3, prevOnline, ctx, null), 3);
-                return;
-            }
-            default: {
-                final Chip chip = (Chip) this.owner;
-                // Forwards the change only when the chip's n listener is set.
-                final CompoundButton.OnCheckedChangeListener n = chip.n;
-                if (n != null) {
-                    n.onCheckedChanged(compoundButton, b);
-                }
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(ownerFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> StatusUpdaterKt.statusUpdater(b, ownerFragment3, prevOnline, ctx, c));
                 return;
             }
         }

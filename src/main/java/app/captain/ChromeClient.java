@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import location.LocationUtils;
+import core.AppSupport;
 
 import views.BindingViews;
 
@@ -18,24 +18,24 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        w2.g_2.e(origin, "origin");
-        w2.g_2.e(callback, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(origin, "origin");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
         WebFragment webFragment = this.fragment;
         // With permission already held, the origin is allowed at once and not remembered by
         // WebView.
-        if (LocationUtils.hasLocationPermission(webFragment.L())) {
+        if (AppSupport.canTrackLocation(webFragment.requireContext())) {
             callback.invoke(origin, true, false);
             return;
         }
         // The origin and callback wait here until PermissionResultCallback mode 1 answers them.
         webFragment.geoOrigin = origin;
         webFragment.geoCallback = callback;
-        webFragment.locationPermissionLauncher.a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+        webFragment.locationPermissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
     }
 
     public final void onProgressChanged(WebView webView, int progress) {
         ProgressBar progressBar;
-        w2.g_2.e(webView, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "view");
         BindingViews webBinding = this.fragment.binding;
         // Binding is null once the view is destroyed, so late progress updates are dropped.
         if (webBinding != null && (progressBar = (ProgressBar) webBinding.third) != null) {
@@ -44,9 +44,9 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
-        w2.g_2.e(webView, "webView");
-        w2.g_2.e(valueCallback, "filePathCallback");
-        w2.g_2.e(fileChooserParams, "fileChooserParams");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "webView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(valueCallback, "filePathCallback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
         WebFragment webFragment = this.fragment;
         ValueCallback valueCallback2 = webFragment.filePathCallback;
         // A pending chooser callback is answered with null first, because WebView expects every
@@ -56,7 +56,7 @@ public final class ChromeClient extends WebChromeClient {
         }
         webFragment.filePathCallback = valueCallback;
         try {
-            webFragment.fileChooserLauncher.a(fileChooserParams.createIntent());
+            webFragment.fileChooserLauncher.launch(fileChooserParams.createIntent());
             // Returning true tells WebView this callback will be answered later.
             return true;
         } catch (Exception unused) {

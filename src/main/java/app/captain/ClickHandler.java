@@ -3,6 +3,9 @@ package app.captain;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClickHandler implements View.OnClickListener {
     public final int mode;
     public final TripAdapter adapter;
@@ -23,35 +26,35 @@ public final class ClickHandler implements View.OnClickListener {
                 // getClass() throws if the adapter has no callback, before any action runs.
                 dashboardFragment.getClass();
                 PayPrompt pay = this.pay;
-                w2.g_2.e(pay, "p");
+                Intrinsics.checkNotNullParameter(pay, "p");
                 dashboardFragment.runBookingAction(pay, "PAID");
                 return;
             case 1:
                 DashboardFragment dashboardFragment1 = this.adapter.callback;
                 dashboardFragment1.getClass();
                 PayPrompt pay1 = this.pay;
-                w2.g_2.e(pay1, "p");
+                Intrinsics.checkNotNullParameter(pay1, "p");
                 // Nothing changes until the positive button's listener runs.
-                K.j dialogBuilder = new K.j(dashboardFragment1.L());
-                dialogBuilder.g(2131820683);
-                dialogBuilder.d(2131820682);
-                dialogBuilder.e(2131820678);
-                dialogBuilder.f(2131820616, new DialogClickListener(dashboardFragment1, pay1, 1));
-                dialogBuilder.h();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(dashboardFragment1.requireContext());
+                dialogBuilder.setTitle(2131820683);
+                dialogBuilder.setMessage(2131820682);
+                dialogBuilder.setNegativeButton(2131820678, null);
+                dialogBuilder.setPositiveButton(2131820616, new DialogClickListener(dashboardFragment1, pay1, 1));
+                dialogBuilder.show();
                 return;
             default:
                 DashboardFragment dashboardFragment2 = this.adapter.callback;
                 dashboardFragment2.getClass();
                 PayPrompt pay2 = this.pay;
-                w2.g_2.e(pay2, "p");
-                Context context = dashboardFragment2.L();
+                Intrinsics.checkNotNullParameter(pay2, "p");
+                Context context = dashboardFragment2.requireContext();
                 // The context is passed to the listener as well, for use after confirmation.
-                K.j confirmBuilder = new K.j(context);
-                confirmBuilder.g(2131820688);
-                confirmBuilder.d(2131820687);
-                confirmBuilder.e(2131820678);
-                confirmBuilder.f(2131820617, new ConfirmDialogListener(dashboardFragment2, pay2, context, 0));
-                confirmBuilder.h();
+                AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context);
+                confirmBuilder.setTitle(2131820688);
+                confirmBuilder.setMessage(2131820687);
+                confirmBuilder.setNegativeButton(2131820678, null);
+                confirmBuilder.setPositiveButton(2131820617, new ConfirmDialogListener(dashboardFragment2, pay2, context, 0));
+                confirmBuilder.show();
         }
     }
 }

@@ -2,16 +2,17 @@ package app.captain
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
+import com.alleno.captain.R
 
 suspend fun completeTrip(trip: ActiveRide, fragment: DashboardFragment, context: Context) {
     val result = CaptainApi.request(
         path = "/api/captain/trips/${trip.tripId}/status",
-        auth = true,
-        fields = listOf("status" to "COMPLETED")
+        true,
+        listOf("status" to "COMPLETED")
     )
     // Busy state is cleared before branching, so failures also re-enable the adapter.
     fragment.adapter.setBusy(false)
-    fragment.firstLoad = true
+    fragment.isFirstRun = true
     when {
         result.isNetworkError() -> showToast(context, fragment.getString(R.string.network_error))
         result.isSuccess() -> {
@@ -25,5 +26,5 @@ suspend fun completeTrip(trip: ActiveRide, fragment: DashboardFragment, context:
         else -> showToast(context, result.getMessage() ?: fragment.getString(R.string.something_went_wrong))
     }
     // A refresh is queued on every outcome, including network failure; trySend never suspends.
-    fragment.refreshRequests.trySend(Unit)
+    fragment.refreshSignal.trySend(Unit)
 }

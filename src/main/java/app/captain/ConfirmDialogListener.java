@@ -3,6 +3,12 @@ package app.captain;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Confirmation handler for booking and trip actions on the dashboard; the mode picks the action.
  */
@@ -25,18 +31,18 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         // cancels it. A mismatch throws ClassCastException.
         switch (this.mode) {
             case 0: {
-                final Booking booking = (Booking) this.target;
+                final PayPrompt booking = (PayPrompt) this.target;
                 final DashboardFragment host = this.host;
                 final TripAdapter adapter = host.adapter;
                 // A null adapter ends in an exception and nothing is launched.
                 if (adapter == null) {
-                    w2.g_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.setBusy(true);
                 // Both jobs get the context captured at construction, not one read from the host
                 // at click time.
-                E2.w_2.l(androidx.lifecycle.O_2.e(host.n()), null, new PaymentReportContinuation(booking, host, this.context, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PaymentReportContinuationKt.paymentReport(booking, host, this.context, c));
                 return;
             }
             default: {
@@ -44,11 +50,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 final DashboardFragment host2 = this.host;
                 final TripAdapter adapter2 = host2.adapter;
                 if (adapter2 == null) {
-                    w2.g_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter2.setBusy(true);
-                E2.w_2.l(androidx.lifecycle.O_2.e(host2.n()), null, new CancelTrip(publishedTrip, host2, this.context, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CancelTripKt.cancelTrip(publishedTrip, host2, this.context, c));
                 return;
             }
         }

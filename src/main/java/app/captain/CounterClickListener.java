@@ -5,9 +5,11 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import E2.w_2;
-import androidx.lifecycle.O_2;
-import w2.g_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /** Kind 0 submits the selected rating for this prompt; any other kind dismisses the prompt. */
 public final class CounterClickListener implements View.OnClickListener {
@@ -36,16 +38,16 @@ public final class CounterClickListener implements View.OnClickListener {
                 if (selected > 0) {
                     DashboardFragment dashboardFragment = tripAdapter.callback;
                     dashboardFragment.getClass();
-                    Context context = dashboardFragment.L();
+                    Context context = dashboardFragment.requireContext();
                     TripAdapter fragmentAdapter = dashboardFragment.adapter;
                     if (fragmentAdapter == null) {
-                        g_2.h("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     // The adapter is marked busy before the submit starts. applySeatState and the
                     // request buttons treat busy as disabled.
                     fragmentAdapter.setBusy(true);
-                    w_2.l(O_2.e(dashboardFragment.n()), null, new SubmitRating(ratePrompt, selected, dashboardFragment, context, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dashboardFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> SubmitRatingKt.submitRating(ratePrompt, selected, dashboardFragment, context, c));
                     return;
                 }
                 return;
@@ -53,9 +55,9 @@ public final class CounterClickListener implements View.OnClickListener {
                 DashboardFragment fragment = this.adapter.callback;
                 fragment.getClass();
                 RatePrompt dismissed = this.prompt;
-                g_2.e(dismissed, "r");
+                Intrinsics.checkNotNullParameter(dismissed, "r");
                 // The dismissal is recorded by booking id before render() rebuilds the list.
-                fragment.dismissedRatingIds.add(dismissed.bookingId);
+                fragment.getDismissedRatings().add(dismissed.bookingId);
                 fragment.render();
                 return;
         }

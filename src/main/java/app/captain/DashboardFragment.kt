@@ -28,8 +28,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
-import util.AppPrefs
-import util.hasLocationPermission
+import core.Prefs
+import core.AppSupport
 import views.CardBinding
 import java.util.Locale
 
@@ -37,7 +37,7 @@ class DashboardFragment : Fragment() {
     var binding: CardBinding? = null
     var items: List<IncomingRequest> = emptyList()
     var captains: List<ActiveRide> = emptyList()
-    lateinit var adapter: BookingAdapter
+    lateinit var adapter: TripAdapter
     val seenRequestIds = HashSet<Long>()
     var lastApi = 0L
     var isOnline = false
@@ -50,20 +50,20 @@ class DashboardFragment : Fragment() {
     var rate: DayStats? = null
     var jetty: JettyInfo? = null
     var jettyFound = false
-    var trips: TripsBadge? = null
+    var trips: Reputation? = null
     var dashLoaded = false
     var alertViewedAt = false
     var shouldScroll = false
-    var schedule: List<ScheduledTrip> = emptyList()
-    var bookings: List<Booking> = emptyList()
+    var schedule: List<PublishedTrip> = emptyList()
+    var bookings: List<PayPrompt> = emptyList()
     var prompts: List<RatePrompt> = emptyList()
     var events: List<ActivityEvent> = emptyList()
     val dismissedRatings = HashSet<Long>()
     var isFirstRun = true
     val refreshSignal = Channel<Unit>()
 
-    val notificationPermissionRequest =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { render() }
+    val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { render() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.card, container, false)
@@ -121,34 +121,25 @@ class DashboardFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter = BookingAdapter(this)
+        adapter = TripAdapter(this)
         binding!!.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding!!.recycler.adapter = adapter
         binding!!.recycler.itemAnimator = null
 
-        val sp = AppPrefs.sp
+        val sp = Prefs.sp
         // Only the first word of the saved name is used. A missing or blank name falls back to the
         // default title.
         val name = sp.getString("captain_name", null)?.trim()?.split(" ")?.firstOrNull().orEmpty()
         binding!!.title.text = if (name.isBlank()) getString(R.string.dash_title_default) else getString(R.string.dash_title, name)
 
-        binding!!.toggle.setOnCheckedChangeListener { _, checked ->
-            if (suppressToggle) return@setOnCheckedChangeListener
-            // With an active trip, the captain counts as online whatever the switch says. A change
-            // that leaves that effective state equal to isOnline is ignored.
-            val shouldBeOnline = checked || hasActiveTrip
-            if (shouldBeOnline == isOnline) return@setOnCheckedChangeListener
-            isOnline = checked
-            generation++
-            render()
-            updateLocationService()
-        }
+        binding!!.toggle.setOnCheckedChangeListener(CheckedChangeListener(0, this))
         binding!!.status.setOnClickListener { startActivity(Intent(requireContext(), WebActivity::class.java).putExtra("path", "/captain/onboarding").putExtra("title", getString(R.string.get_verified))) }
         render()
         // Both loops are bound to the view lifecycle and cancelled in onDestroyView. pollLoop runs
         // in a child coroutine so tickLoop can run alongside it.
         viewLifecycleOwner.lifecycleScope.launch {
             launch { pollLoop() }
+            launch { pollEvents(this@DashboardFragment) }
             tickLoop()
         }
     }
@@ -201,11 +192,11 @@ class DashboardFragment : Fragment() {
         // Generation is captured before the network wait. A toggle during the wait bumps it, so a
         // response that started before the user's switch cannot overwrite the new isOnline.
         val myGen = generation
-        val (status, requests, activeTrips) = coroutineScope { loadCaptainStatus() }
+        val (status, requests, activeTrips) = coroutineScope { TripleFetchCoroutine.run(this) }
         // The view may have been destroyed during the suspended load. Bail out before touching UI
         // state.
         binding ?: return
-        val statusJson = status.json
+        val statusJson = status.body
         // isFastPoll is set only when all three status calls fail with a network error. While it
         // is set, pollLoop skips the dashboard refresh and waits 10 s instead of 5 s, and render
         // shows the loading chip.
@@ -223,45 +214,45 @@ class DashboardFragment : Fragment() {
             hasActiveTrip = statusJson?.optBoolean("has_active_trip", false) ?: false
         }
         if (activeTrips.isSuccess) {
-            captains = Parse.objects(activeTrips.json?.optJSONArray("data")).map { trip ->
+            captains = JsonParsers.toObjectList(activeTrips.body?.optJSONArray("data")).map { trip ->
                 val route = trip.optJSONObject("route")
                 val from = route?.optJSONObject("from")
                 val to = route?.optJSONObject("to")
-                val tripBookings = Parse.objects(trip.optJSONArray("bookings")).map { booking ->
-                    TripBooking(
+                val tripBookings = JsonParsers.toObjectList(trip.optJSONArray("bookings")).mapTo(ArrayList()) { booking ->
+                    RideBooking(
                         booking.optLong("booking_id"),
-                        Parse.string(booking, "passenger_name"),
+                        JsonParsers.optStringOrEmpty(booking, "passenger_name"),
                         booking.optInt("passenger_count", 1),
-                        Parse.string(booking, "status"),
+                        JsonParsers.optStringOrEmpty(booking, "status"),
                         booking.optBoolean("for_someone_else", false)
                     )
                 }
                 ActiveRide(
                     trip.optLong("trip_id"),
-                    Parse.string(trip, "trip_status"),
-                    Parse.string(trip, "pickup_name"),
-                    Parse.string(trip, "destination_name"),
-                    Parse.string(trip, "boat_name"),
-                    Parse.string(trip, "boat_class"),
-                    from?.let { Parse.double(it, "lat") },
-                    from?.let { Parse.double(it, "lng") },
-                    to?.let { Parse.double(it, "lat") },
-                    to?.let { Parse.double(it, "lng") },
+                    JsonParsers.optStringOrEmpty(trip, "trip_status"),
+                    JsonParsers.optStringOrEmpty(trip, "pickup_name"),
+                    JsonParsers.optStringOrEmpty(trip, "destination_name"),
+                    JsonParsers.optStringOrEmpty(trip, "boat_name"),
+                    JsonParsers.optStringOrEmpty(trip, "boat_class"),
+                    from?.let { JsonParsers.optDoubleOrNull(it, "lat") },
+                    from?.let { JsonParsers.optDoubleOrNull(it, "lng") },
+                    to?.let { JsonParsers.optDoubleOrNull(it, "lat") },
+                    to?.let { JsonParsers.optDoubleOrNull(it, "lng") },
                     tripBookings,
                     trip.optBoolean("can_start", false),
                     trip.optBoolean("can_complete", false),
-                    Parse.string(trip, "availability_mode").uppercase(),
+                    JsonParsers.optStringOrEmpty(trip, "availability_mode").uppercase(),
                     trip.optInt("capacity", 0)
                 )
             }
             hasTrips = captains.isNotEmpty()
         }
         if (requests.isSuccess) {
-            items = Parse.requests(requests.json?.optJSONArray("data"))
-            items.forEach { seenRequestIds.add(it.id) }
+            items = JsonParsers.parseActiveRides(requests.body?.optJSONArray("data"))
+            items.forEach { seenRequestIds.add(it.attemptId) }
             // After both steps the set holds exactly the current request ids. For example, {1, 2}
             // followed by requests [2, 3] gives {2, 3}.
-            seenRequestIds.retainAll(items.map { it.id }.toSet())
+            seenRequestIds.retainAll(items.map { it.attemptId }.toSet())
         }
         updateLocationService()
         render()
@@ -272,10 +263,10 @@ class DashboardFragment : Fragment() {
         // The timestamp is taken at the start of the call, so the 30 s window counts from request
         // time, not completion.
         lastApi = SystemClock.elapsedRealtime()
-        val (results, jettyResult) = coroutineScope { loadDashboard(isOnline) }
+        val (results, jettyResult) = coroutineScope { asyncBatchLoader(this@DashboardFragment) }
         binding ?: return
         if (results[0].isSuccess) {
-            val data = results[0].json?.optJSONObject("data")
+            val data = results[0].body?.optJSONObject("data")
             rate = if (data == null) null else DayStats(
                 data.optInt("today_trips", 0),
                 data.optInt("upcoming_trips", 0),
@@ -285,68 +276,68 @@ class DashboardFragment : Fragment() {
             )
         }
         if (results[1].isSuccess) {
-            val data = results[1].json?.optJSONObject("data")
+            val data = results[1].body?.optJSONObject("data")
             trips = if (data == null) null else {
                 val show = data.optBoolean("show", false)
-                val label = Parse.string(data, "label")
+                val label = JsonParsers.optStringOrEmpty(data, "label")
                 val count = data.optInt("count", 0)
                 val tripCount = data.optInt("trips", 0)
                 val badge = data.optJSONObject("badge")
-                val badgeLabel = if (badge == null) null else Parse.string(badge, "label").takeUnless { it.isBlank() }
-                TripsBadge(show, label, count, tripCount, badgeLabel)
+                val badgeLabel = if (badge == null) null else JsonParsers.optStringOrEmpty(badge, "label").takeUnless { it.isBlank() }
+                Reputation(show, label, count, tripCount, badgeLabel)
             }
         }
         if (results[2].isSuccess) {
-            bookings = Parse.objects(results[2].json?.optJSONArray("data")).map { obj ->
-                Booking(
+            bookings = JsonParsers.toObjectList(results[2].body?.optJSONArray("data")).map { obj ->
+                PayPrompt(
                     obj.optLong("booking_id"),
-                    Parse.string(obj, "passenger_name").ifBlank { "The passenger" },
-                    Parse.string(obj, "route"),
+                    JsonParsers.optStringOrEmpty(obj, "passenger_name").ifBlank { "The passenger" },
+                    JsonParsers.optStringOrEmpty(obj, "route"),
                     obj.optDouble("amount", 0.0),
-                    Parse.string(obj, "method"),
-                    Parse.string(obj, "status").uppercase(),
+                    JsonParsers.optStringOrEmpty(obj, "method"),
+                    JsonParsers.optStringOrEmpty(obj, "status").uppercase(),
                     obj.optBoolean("reported", false),
-                    Parse.string(obj, "note")
+                    JsonParsers.optStringOrEmpty(obj, "note")
                 )
             }
         }
         if (results[3].isSuccess) {
-            prompts = Parse.objects(results[3].json?.optJSONArray("data")).map { obj ->
+            prompts = JsonParsers.toObjectList(results[3].body?.optJSONArray("data")).map { obj ->
                 val rating = obj.optJSONObject("passenger_rating")
                 RatePrompt(
                     obj.optLong("booking_id"),
-                    Parse.string(obj, "passenger_name"),
-                    Parse.string(obj, "pickup_name") + " \u2192 " + Parse.string(obj, "destination_name"),
-                    rating?.let { Parse.string(it, "label") } ?: "",
+                    JsonParsers.optStringOrEmpty(obj, "passenger_name"),
+                    JsonParsers.optStringOrEmpty(obj, "pickup_name") + " \u2192 " + JsonParsers.optStringOrEmpty(obj, "destination_name"),
+                    rating?.let { JsonParsers.optStringOrEmpty(it, "label") } ?: "",
                     rating?.optInt("count", 0) ?: 0,
                     rating?.optBoolean("show", false) ?: false
                 )
             }
         }
         if (results[4].isSuccess) {
-            events = Parse.objects(results[4].json?.optJSONArray("events")).map { obj ->
+            events = JsonParsers.toObjectList(results[4].body?.optJSONArray("events")).map { obj ->
                 ActivityEvent(
-                    Parse.string(obj, "title"),
-                    Parse.string(obj, "detail"),
-                    Parse.time(Parse.string(obj, "at")),
-                    Parse.double(obj, "amount"),
+                    JsonParsers.optStringOrEmpty(obj, "title"),
+                    JsonParsers.optStringOrEmpty(obj, "detail"),
+                    JsonParsers.parseIsoTimeMillis(JsonParsers.optStringOrEmpty(obj, "at")),
+                    JsonParsers.optDoubleOrNull(obj, "amount"),
                     obj.optInt("stars", 0)
                 )
             }
         }
         if (results[5].isSuccess) {
-            schedule = Parse.objects(results[5].json?.optJSONArray("data")).mapNotNull { obj ->
-                val type = Parse.string(obj, "trip_type").uppercase()
-                val status = Parse.string(obj, "status").uppercase()
+            schedule = JsonParsers.toObjectList(results[5].body?.optJSONArray("data")).mapNotNull { obj ->
+                val type = JsonParsers.optStringOrEmpty(obj, "trip_type").uppercase()
+                val status = JsonParsers.optStringOrEmpty(obj, "status").uppercase()
                 // Only transport trips in an active status are listed.
-                if (type.isNotEmpty() && type != "TRANSPORT" || status !in Parse.activeStatuses) null
-                else ScheduledTrip(
+                if (type.isNotEmpty() && type != "TRANSPORT" || status !in JsonParsers.activeStatuses) null
+                else PublishedTrip(
                     obj.optLong("id"),
                     status,
-                    Parse.string(obj, "pickup_name"),
-                    Parse.string(obj, "destination_name"),
-                    Parse.string(obj, "boat_name"),
-                    Parse.string(obj, "availability_mode").uppercase(),
+                    JsonParsers.optStringOrEmpty(obj, "pickup_name"),
+                    JsonParsers.optStringOrEmpty(obj, "destination_name"),
+                    JsonParsers.optStringOrEmpty(obj, "boat_name"),
+                    JsonParsers.optStringOrEmpty(obj, "availability_mode").uppercase(),
                     obj.optInt("capacity", 0),
                     obj.optInt("booked_passengers", 0)
                 )
@@ -358,9 +349,9 @@ class DashboardFragment : Fragment() {
             jetty = null
             jettyFound = false
         } else if (jettyResult != null && jettyResult.isSuccess) {
-            val locJson = jettyResult.json
+            val locJson = jettyResult.body
             jetty = locJson?.optJSONObject("jetty")?.let { obj ->
-                val jettyName = Parse.string(obj, "name").trim()
+                val jettyName = JsonParsers.optStringOrEmpty(obj, "name").trim()
                 if (jettyName.isEmpty()) null
                 else JettyInfo(jettyName, obj.optInt("distance_meters", 0), obj.optBoolean("within", false))
             }
@@ -391,7 +382,7 @@ class DashboardFragment : Fragment() {
                 j != null -> getString(R.string.dash_jetty_outside,
                     stripJettySuffix(j.name),
                     j.distanceMeters.let { if (it < 1000) getString(R.string.dash_dist_m, it) else getString(R.string.dash_dist_km, "%.1f".format(Locale.US, it / 1000.0)) })
-                !requireContext().hasLocationPermission() -> getString(R.string.dash_jetty_perm)
+                !AppSupport.canTrackLocation(requireContext()) -> getString(R.string.dash_jetty_perm)
                 !jettyFound -> getString(R.string.dash_jetty_no)
                 else -> null
             }
@@ -400,12 +391,12 @@ class DashboardFragment : Fragment() {
         b.hint.text = getString(if (isOnline) R.string.dash_hint_on else R.string.dash_hint_off)
         b.jettyCard.setVisibility(if (jettyLabel != null) android.view.View.VISIBLE else android.view.View.GONE)
         b.jettyText.text = jettyLabel ?: ""
-        val displayed = ArrayList<DashboardRecord>()
+        val displayed = ArrayList<Action>()
         // Active rides come first, each paired with its schedule entry by id. Incoming requests
         // follow, then scheduled trips that are not already shown as active rides.
-        captains.forEach { trip -> displayed.add(RideAction(trip, schedule.find { it.id == trip.tripId })) }
+        captains.forEach { trip -> displayed.add(RideAction(trip, schedule.find { it.tripId == trip.tripId })) }
         items.forEach { displayed.add(RequestAction(it)) }
-        schedule.forEach { scheduled -> if (captains.none { it.tripId == scheduled.id }) displayed.add(PayAction(scheduled)) }
+        schedule.forEach { scheduled -> if (captains.none { it.tripId == scheduled.tripId }) displayed.add(PublishedTripAction(scheduled)) }
         // Only rides, requests and scheduled trips count toward emptiness. Pay and rate prompts
         // are appended after the empty state.
         if (displayed.isEmpty()) {
@@ -415,11 +406,11 @@ class DashboardFragment : Fragment() {
         }
         // At most two rows of each kind are shown, plus a see-all row carrying the full count when
         // there are more.
-        bookings.take(2).forEach { displayed.add(PayPrompt(it)) }
+        bookings.take(2).forEach { displayed.add(PayState(it)) }
         if (bookings.size > 2) displayed.add(SeeAllAction("pay", bookings.size))
         // Dismissed ratings are removed before counting, so the see-all total excludes them.
         val visibleRatings = prompts.filter { it.bookingId !in dismissedRatings }
-        visibleRatings.take(2).forEach { displayed.add(RateRowAction(it)) }
+        visibleRatings.take(2).forEach { displayed.add(RateAction(it)) }
         if (visibleRatings.size > 2) displayed.add(SeeAllAction("rate", visibleRatings.size))
         // alertsState is 2 when no Firebase app is initialised, 0 when alerts were verified within
         // 14 days (1,209,600,000 ms), and 1 otherwise or without a context.
@@ -432,7 +423,7 @@ class DashboardFragment : Fragment() {
                 false
             }
             if (firebaseReady) {
-                val sp = AppPrefs.sp
+                val sp = Prefs.sp
                 alertsState = if (System.currentTimeMillis() - sp.getLong("alerts_verified_at", 0) < 14 * 86_400_000L) 0 else 1
             }
         } else {
@@ -440,11 +431,11 @@ class DashboardFragment : Fragment() {
         }
         // The alerts row is hidden only when it is verified and has not been viewed.
         if (alertsState != 0 || alertViewedAt) displayed.add(AlertsState(alertsState, alertViewedAt))
-        trips?.let { displayed.add(TripsBadgeAction(it)) }
+        trips?.let { displayed.add(RepAction(it)) }
         rate?.let { displayed.add(StatsAction(it)) }
         if (dashLoaded) displayed.add(ActivityEvents(events))
         // Only an explicit zero counts as no boats. The -1 for a missing value does not.
-        if (dashLoaded) displayed.add(CheckedChangeListener(rate != null && rate!!.availableBoats == 0))
+        if (dashLoaded) displayed.add(PublishAction(rate != null && rate!!.availableBoats == 0))
         // The scroll runs in the commit callback, so it sees the new list rather than the old one.
         adapter.submitList(displayed) { scrollToActiveTrip() }
 
@@ -454,7 +445,7 @@ class DashboardFragment : Fragment() {
         // notifications.
         val hint = when {
             isFastPoll -> Pair(getString(R.string.dash_insights_loading), R.drawable.bg_chip_waiting)
-            (isOnline || hasTrips) && !requireContext().hasLocationPermission() -> Pair(getString(R.string.dash_hint_location), R.drawable.bg_chip)
+            (isOnline || hasTrips) && !AppSupport.canTrackLocation(requireContext()) -> Pair(getString(R.string.dash_hint_location), R.drawable.bg_chip)
             !notifOn -> Pair(getString(R.string.dash_hint_notif), R.drawable.bg_chip)
             else -> null
         }
@@ -463,20 +454,20 @@ class DashboardFragment : Fragment() {
     }
 
     fun scrollToActiveTrip() {
+        if (!shouldScroll) return
         // This scrolls to the first pay or rate prompt, if either is present.
-        val index = adapter.currentList.indexOfFirst { it is PayPrompt || it is RateRowAction }
+        val index = adapter.currentList.indexOfFirst { it is PayState || it is RateAction }
         if (index >= 0) {
             binding!!.recycler.smoothScrollToPosition(index)
             shouldScroll = false
         }
     }
 
-    fun runBookingAction(booking: Booking, action: String) {
+    fun runBookingAction(booking: PayPrompt, action: String) {
         val context = requireContext()
         adapter.setBusy(true)
         viewLifecycleOwner.lifecycleScope.launch {
-            refreshDashboard()
-            adapter.setBusy(false)
+            PaymentActionJob(this@DashboardFragment, booking.bookingId.toString(), action, context).invoke()
         }
     }
 
@@ -484,8 +475,7 @@ class DashboardFragment : Fragment() {
         val context = requireContext()
         adapter.setBusy(true)
         viewLifecycleOwner.lifecycleScope.launch {
-            refreshStatus()
-            adapter.setBusy(false)
+            requestResponder(trip, action, this@DashboardFragment, context, cancelReason)
         }
     }
 
@@ -493,7 +483,7 @@ class DashboardFragment : Fragment() {
         val ctx = context ?: return
         // && binds tighter than ||. The service stops when there is neither an online state nor
         // trips, or when location permission is missing.
-        if (!isOnline && !hasTrips || !ctx.hasLocationPermission()) {
+        if (!isOnline && !hasTrips || !AppSupport.canTrackLocation(ctx)) {
             ctx.stopService(Intent(ctx, LocationService::class.java))
             return
         }

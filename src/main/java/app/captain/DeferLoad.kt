@@ -5,5 +5,5 @@ import com.alleno.captain.MainActivity
 // Collects queued commands for this activity; the shared flow never completes.
 suspend fun MainActivity.deferLoad() {
     // Suspends until the calling scope is cancelled; nothing after it runs.
-    CommandQueue.commandFlow.events.collect { command -> handleCommand(command) }
+    CommandQueue.commandFlow.collect { command -> handleCommand(command) }
 }

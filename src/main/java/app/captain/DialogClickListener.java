@@ -6,6 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dialog button handler for the dashboard; the mode picks the action.
  */
@@ -30,34 +36,34 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 try {
                     // Some devices have no screen for this intent. The ActivityNotFoundException
                     // is then caught, and this package's details screen is used instead.
-                    this.host.P(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                    this.host.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
                 }
                 catch (ActivityNotFoundException ex) {
                     // Fall back to the app's details screen.
                     final DashboardFragment host = this.host;
-                    host.P(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())));
+                    host.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())));
                 }
                 return;
             }
             case 1: {
-                final Booking booking = (Booking) this.target;
+                final PayPrompt booking = (PayPrompt) this.target;
                 this.host.runBookingAction(booking, "UNPAID");
                 return;
             }
             default: {
                 final ActiveRide activeRide = (ActiveRide) this.target;
                 final DashboardFragment host2 = this.host;
-                final Context context2 = host2.L();
+                final Context context2 = host2.requireContext();
                 final TripAdapter adapter = host2.adapter;
                 // A null adapter ends in an exception before any job is launched.
                 if (adapter == null) {
-                    w2.g_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 // The adapter is marked busy before CompleteTrip is launched. The context is read
                 // from the host at click time.
                 adapter.setBusy(true);
-                E2.w_2.l(androidx.lifecycle.O_2.e(host2.n()), null, new CompleteTrip(activeRide, host2, context2, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CompleteTripKt.completeTrip(activeRide, host2, context2, c));
                 return;
             }
         }

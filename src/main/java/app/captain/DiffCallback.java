@@ -1,13 +1,13 @@
 package app.captain;
 
-import app.util.Checks;
-import app.widget.ItemCallback;
+import java.util.Objects;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Kind 0 diffs ChatMessage items and every other kind diffs Action items; items of the other type
  * throw ClassCastException.
  */
-public final class DiffCallback extends ItemCallback {
+public final class DiffCallback extends DiffUtil.ItemCallback<Object> {
 
     /** Discriminator for the per-instance behaviour. */
     public final int kind;
@@ -30,7 +30,7 @@ public final class DiffCallback extends ItemCallback {
                 Action a = (Action) old;
                 Action b = (Action) updated;
                 // Actions with equal labels are treated as the same item.
-                return Checks.equal(a.label, b.label);
+                return Objects.equals(a.label, b.label);
             }
         }
     }

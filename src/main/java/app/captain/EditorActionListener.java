@@ -11,9 +11,9 @@ import com.alleno.captain.LoginActivity;
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final int mode;
-    public final h.k_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public EditorActionListener(final h.k_2 activity, final int mode) {
+    public EditorActionListener(final androidx.appcompat.app.AppCompatActivity activity, final int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -30,7 +30,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // 6 is EditorInfo.IME_ACTION_DONE. Returning false for other actions leaves them
                 // to the default handling.
                 if (n == 6) {
-                    loginActivity.login();
+                    loginActivity.requestOtp();
                     b = true;
                 }
                 return b;
@@ -39,7 +39,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 final LoginActivity loginActivity2 = (LoginActivity) this.activity;
                 final int defaultFlags2 = LoginActivity.defaultFlags;
                 if (n == 6) {
-                    loginActivity2.register();
+                    loginActivity2.verifyOtp();
                     return true;
                 }
                 return false;

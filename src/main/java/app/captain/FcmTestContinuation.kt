@@ -4,12 +4,15 @@ import android.content.Context
 import android.os.SystemClock
 import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.delay
+import androidx.lifecycle.lifecycleScope
+import com.alleno.captain.R
+import kotlinx.coroutines.launch
 
 /** POST FCM test endpoint, wait for a poll newer than the request, then report the outcome. */
 suspend fun fcmTest(context: Context, f: DashboardFragment) {
     // Taken before the token sync and request, so a poll arriving during them still counts.
     val t0 = SystemClock.elapsedRealtime()
-    SessionManager.syncFcmToken(context.applicationContext, force = true)
+    SessionManager.tokenSyncer.syncFcmToken(context.applicationContext, true)
     val r = CaptainApi.request("/api/captain/app/fcm-test", true, emptyList(), null)
     val code = r.body?.optString("code") ?: ""
     var pollReached = false
@@ -24,7 +27,7 @@ suspend fun fcmTest(context: Context, f: DashboardFragment) {
         }
     }
 
-    f.isAlertDismissed = false
+    f.alertViewedAt = false
     // With no view, nothing is shown and render is skipped, but the flag is already reset.
     if (f.binding == null) return
 
@@ -40,7 +43,7 @@ suspend fun fcmTest(context: Context, f: DashboardFragment) {
                     .setTitle(R.string.dialog_fcm_alive_title)
                     .setMessage(R.string.dialog_fcm_alive_msg)
                     .setNegativeButton(R.string.menu_logout, null)
-                    .setPositiveButton(R.string.dialog_logout_confirm) { _, _ -> f.dispatch(Evt.Logout, f) }
+                    .setPositiveButton(R.string.dialog_logout_confirm) { _, _ -> f.viewLifecycleOwner.lifecycleScope.launch { logoutAction(f.requireActivity(), f as WebFragment) } }
                     .show()
             }
         }

@@ -3,9 +3,9 @@ package app.captain;
 import android.widget.FrameLayout;
 
 import app.widget.FrameBinding;
-import app.widget.ViewBindingHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class FrameHolder extends ViewBindingHolder {
+public final class FrameHolder extends RecyclerView.ViewHolder {
 
     public FrameHolder(FrameBinding binding) {
         // The binding root must be a FrameLayout, or this cast throws ClassCastException.

@@ -1,18 +1,24 @@
 package app.captain;
 
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function0;
+
+import okhttp3.OkHttpClient;
+
 /** Builds the HTTP client with its timeouts, session store and header interceptor. */
-public final class HttpClientFactory implements v2.a_2 {
+public final class HttpClientFactory implements Function0<OkHttpClient> {
     @Override
-    public final Object a() {
-        N2.s_2 builder = new N2.s_2();
-        builder.j_2 = new SessionStore();
-        builder.r = O2.b_2.b(15L);
-        builder.s = O2.b_2.b(25L);
-        builder.t = O2.b_2.b(25L);
-        builder.f = true;
-        builder.c.add(new UserAgentInterceptor());
+    public final OkHttpClient invoke() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(new SessionManager());
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(25L, TimeUnit.SECONDS);
+        builder.writeTimeout(25L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(new UserAgentInterceptor());
         // Each call to a() builds a new client with its own SessionStore. Sharing one means
         // caching the result.
-        return new N2.t_2(builder);
+        return builder.build();
     }
 }

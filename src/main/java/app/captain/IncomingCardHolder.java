@@ -1,10 +1,10 @@
 package app.captain;
 
 import cards.RequestCardBinding;
-import h0.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** View holder for an incoming-request card. */
-public final class IncomingCardHolder extends m0_2 {
+public final class IncomingCardHolder extends RecyclerView.ViewHolder {
     public final RequestCardBinding binding;
     public boolean expanded;
     public final TripAdapter adapter;

@@ -17,11 +17,11 @@ public abstract class JsonParsers {
     /**
      * LinkedHashSet keeps the order OPEN, BOARDING, IN_PROGRESS.
      */
-    public static final LinkedHashSet activeStatuses;
+    public static final LinkedHashSet<String> activeStatuses;
 
     static {
         String[] statuses = {"OPEN", "BOARDING", "IN_PROGRESS"};
-        LinkedHashSet set = new LinkedHashSet<>(l2.r_2.z(3));
+        LinkedHashSet set = new LinkedHashSet<>(4);
         for (int i = 0; i < 3; i++) {
             set.add(statuses[i]);
         }
@@ -32,9 +32,9 @@ public abstract class JsonParsers {
      * Null input returns l2.o_2.f, not a new list. Entries that are not objects are dropped:
      * [{...}, 5, null] gives one item.
      */
-    public static List toObjectList(JSONArray $this$toObjectList) {
+    public static List<JSONObject> toObjectList(JSONArray $this$toObjectList) {
         if ($this$toObjectList == null) {
-            return l2.o_2.f;
+            return java.util.Collections.emptyList();
         } else {
             ArrayList result = new ArrayList($this$toObjectList.length());
             int i = 0;
@@ -53,15 +53,15 @@ public abstract class JsonParsers {
      * passenger_count defaults to 1. fare is null when absent, and expires_at is null when blank
      * or unparsable.
      */
-    public static ArrayList parseActiveRides(JSONArray data) {
+    public static ArrayList<IncomingRequest> parseActiveRides(JSONArray data) {
             List objects = toObjectList(data);
-            ArrayList requests = new ArrayList(l2.i.L(objects));
+            ArrayList requests = new ArrayList(objects.size());
             Iterator iterator = ((Iterable)objects).iterator();
 
             while(iterator.hasNext()) {
                JSONObject t = (JSONObject)iterator.next();
                // An empty travel_type falls back to preferred_type.
-               requests.add(new IncomingRequest(t.optLong("id"), optStringOrEmpty(t, "pickup_name"), optStringOrEmpty(t, "destination_name"), t.optInt("passenger_count", 1), !D2.e_2.E(optStringOrEmpty(t, "travel_type")) ? optStringOrEmpty(t, "travel_type") : optStringOrEmpty(t, "preferred_type"), optStringOrEmpty(t, "boat_name"), optStringOrEmpty(t, "boat_class"), optDoubleOrNull(t, "fare"), parseIsoTimeMillis(optStringOrEmpty(t, "expires_at"))));
+               requests.add(new IncomingRequest(t.optLong("id"), optStringOrEmpty(t, "pickup_name"), optStringOrEmpty(t, "destination_name"), t.optInt("passenger_count", 1), !kotlin.text.StringsKt.isBlank(optStringOrEmpty(t, "travel_type")) ? optStringOrEmpty(t, "travel_type") : optStringOrEmpty(t, "preferred_type"), optStringOrEmpty(t, "boat_name"), optStringOrEmpty(t, "boat_class"), optDoubleOrNull(t, "fare"), parseIsoTimeMillis(optStringOrEmpty(t, "expires_at"))));
             }
 
             return requests;
@@ -80,7 +80,7 @@ public abstract class JsonParsers {
 
     public static Long parseIsoTimeMillis(String iso) {
         // Input rejected by D2.e_2.E gives null without parsing.
-        if (D2.e_2.E(iso)) {
+        if (kotlin.text.StringsKt.isBlank(iso)) {
             return null;
         } else {
             Long millis;

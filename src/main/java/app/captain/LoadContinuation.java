@@ -1,19 +1,19 @@
 package app.captain;
 
-public final class LoadContinuation extends p2.c_2 {
+public final class LoadContinuation extends app.coroutine.ContinuationBase {
     public boolean started;
     public int label;
     public final SessionManager owner;
     public Object obj;
     public String param;
 
-    public LoadContinuation(SessionManager sessionManager, p2.c_2 continuation) {
+    public LoadContinuation(SessionManager sessionManager, app.coroutine.ContinuationBase continuation) {
         super(continuation);
         this.owner = sessionManager;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Keeps the resume value and re-enters syncFcmToken with this object, so it continues from
         // the stored label.
         this.obj = obj;

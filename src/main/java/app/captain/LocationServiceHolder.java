@@ -1,9 +1,14 @@
 package app.captain;
 
+import android.location.Location;
+
 import com.alleno.captain.LocationService;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+
 /** Holds a reference to the LocationService. */
-public final class LocationServiceHolder {
+public final class LocationServiceHolder extends LocationCallback {
     public final LocationService service;
 
     /**
@@ -11,5 +16,14 @@ public final class LocationServiceHolder {
      */
     public LocationServiceHolder(LocationService locationService) {
         this.service = locationService;
+    }
+
+    /** Hands the newest fix of each delivery to the service's send loop. */
+    @Override
+    public final void onLocationResult(LocationResult result) {
+        Location location = result.getLastLocation();
+        if (location != null) {
+            ChannelHelpersKt.offerTo(service.locationStore, location);
+        }
     }
 }

@@ -25,61 +25,61 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 if (this.activity.inputLocked) {
-                    this.activity.register();
+                    this.activity.verifyOtp();
                 }
                 else {
-                    this.activity.login();
+                    this.activity.requestOtp();
                 }
                 return;
             }
             case 1: {
                 final int defaultFlags = LoginActivity.defaultFlags;
-                this.activity.login();
+                this.activity.requestOtp();
                 return;
             }
             default: {
                 // Cancel the running job and put the form back into its idle state.
                 this.activity.inputLocked = false;
-                final E2.i0_2 loginJob = this.activity.loginJob;
+                final kotlinx.coroutines.Job loginJob = this.activity.loginJob;
                 // loginJob is null when nothing has been started, so it is cancelled only when
                 // present.
                 if (loginJob != null) {
-                    E2.w_2.c(loginJob);
+                    loginJob.cancel((java.util.concurrent.CancellationException) null);
                 }
 
                 final LoginBinding binding = this.activity.binding;
                 // A null binding ends in an exception (throw null raises a NullPointerException),
                 // so this branch must only run after binding is set.
                 if (binding == null) {
-                    w2.g_2.h("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding.submitButton.setEnabled(true);
+                binding.phoneInput.setEnabled(true);
                 final LoginBinding binding2 = this.activity.binding;
                 if (binding2 == null) {
-                    w2.g_2.h("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 // 8 is View.GONE.
-                binding2.progressView.setVisibility(8);
+                binding2.codeLayout.setVisibility(8);
                 final LoginBinding binding3 = this.activity.binding;
                 if (binding3 == null) {
-                    w2.g_2.h("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding3.cancelView.setVisibility(8);
+                binding3.secondaryButton.setVisibility(8);
                 final LoginBinding binding4 = this.activity.binding;
                 if (binding4 == null) {
-                    w2.g_2.h("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding4.hintView.setVisibility(8);
+                binding4.extraButton.setVisibility(8);
                 final LoginBinding binding5 = this.activity.binding;
                 if (binding5 == null) {
-                    w2.g_2.h("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding5.statusText.setText(this.activity.getString(2131820744));
+                binding5.primaryButton.setText(this.activity.getString(2131820744));
                 this.activity.showError(null);
                 return;
             }

@@ -3,8 +3,7 @@ package app.captain
 import android.app.Activity
 import android.content.Intent
 import androidx.core.content.edit
-import app.util.AppState
-import app.util.showToast
+import core.Prefs
 import com.alleno.captain.LoginActivity
 
 /**
@@ -14,11 +13,11 @@ import com.alleno.captain.LoginActivity
  * finished. On failure, toasts an error string.
  */
 suspend fun logoutAction(activity: Activity, host: WebFragment) {
-    val ok = SessionManager.logout(activity.applicationContext)
+    val ok = SessionManager.tokenSyncer.logout(activity.applicationContext)
     if (ok) {
         // Both keys are cleared only after a successful logout; on failure they stay as they were.
-        AppState.sp.edit { putString("fcm_synced_token", null) }
-        AppState.sp.edit { putString("pending_notice", null) }
+        Prefs.sp.edit { putString("fcm_synced_token", null) }
+        Prefs.sp.edit { putString("pending_notice", null) }
         val intent = Intent(activity, LoginActivity::class.java)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent)

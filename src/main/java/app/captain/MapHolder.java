@@ -3,10 +3,11 @@ package app.captain;
 import org.osmdroid.views.MapView;
 
 import cards.MapCardBinding;
-import h0.m0_2;
-import i3.f;
+import androidx.recyclerview.widget.RecyclerView;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.views.CustomZoomButtonsController;
 
-public final class MapHolder extends m0_2 {
+public final class MapHolder extends RecyclerView.ViewHolder {
     public static final int UNSET = 0;
     public final MapCardBinding binding;
     public String mapKey;
@@ -23,7 +24,7 @@ public final class MapHolder extends m0_2 {
         mapView.setClickable(false);
         mapView.setFocusable(false);
         mapView.setOnTouchListener(new NoOpTouchListener());
-        mapView.getZoomController().c(2);
-        mapView.setTileSource(f.a);
+        mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
     }
 }

@@ -2,12 +2,13 @@ package app.captain;
 
 import android.view.MenuItem;
 
+import com.google.android.material.navigation.NavigationBarView;
 import com.alleno.captain.MainActivity;
 
 /**
  * Switches the main screen's tab when a navigation item is selected.
  */
-public final class MenuItemListener implements w1.i, w1.h_2 {
+public final class MenuItemListener implements NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener {
     public final MainActivity activity;
 
     public MenuItemListener(final MainActivity activity) {
@@ -15,11 +16,16 @@ public final class MenuItemListener implements w1.i, w1.h_2 {
     }
 
     @Override
-    public boolean a(final MenuItem menuItem) {
-        final int defaultFlags = MainActivity.defaultFlags;
+    public boolean onNavigationItemSelected(final MenuItem menuItem) {
         // Item ids with no entry in tabIdsByName fall back to the "home" tab.
         final String s = (String) this.activity.tabIdsByName.get(menuItem.getItemId());
         this.activity.showTab((s != null) ? s : "home");
         return true;
+    }
+
+    /** Reselecting a tab shows it again. */
+    @Override
+    public void onNavigationItemReselected(final MenuItem menuItem) {
+        onNavigationItemSelected(menuItem);
     }
 }

@@ -4,6 +4,19 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Date;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,21 +24,31 @@ import org.json.JSONObject;
  * Executes a request and wraps its status and JSON body in an {@link ApiResult}.
  * A 401 signals the command channel; I/O failures become a NETWORK result.
  */
-public final class NetworkRequestCall extends p2.h_2 implements v2.p_2 {
-    public final L0.d_2 request;
+public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine implements Function2 {
+    public final Request request;
 
-    public NetworkRequestCall(L0.d_2 request, n2.d_2 completion) {
+    /** A call to run at once on the calling thread with {@link #execute()}. */
+    public NetworkRequestCall(Request request) {
+        this(request, null);
+    }
+
+    /** Runs the request on the calling thread. */
+    public final ApiResult execute() {
+        return (ApiResult) invokeSuspend(Unit.INSTANCE);
+    }
+
+    public NetworkRequestCall(Request request, Continuation completion) {
         super(completion);
         this.request = request;
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
-        return ((NetworkRequestCall) i(scope, (n2.d_2) completion)).k(k2.i.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((NetworkRequestCall) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final n2.d_2 i(Object obj, n2.d_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new NetworkRequestCall(this.request, completion);
     }
 
@@ -35,38 +58,24 @@ public final class NetworkRequestCall extends p2.h_2 implements v2.p_2 {
      * throwables are rethrown.
      */
     @Override
-    public final Object k(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         ErrorKind unauthorized = ErrorKind.UNAUTHORIZED;
-        h3.e_2.B($result);
+        ResultKt.throwOnFailure($result);
         try {
             CaptainApi api = CaptainApi.INSTANCE;
 
-            N2.t_2 client = (N2.t_2) CaptainApi.httpClient.a();
-            L0.d_2 req = this.request;
-            N2.x_2 response = new R2.i(client, req).c();
+            OkHttpClient client = CaptainApi.httpClient.getValue();
+            Request req = this.request;
+            Response response = client.newCall(req).execute();
 
             ApiResult apiResult;
             try {
                 String raw;
-                N2.z_2 body = response.l;
+                ResponseBody body = response.body();
                 if (body == null) {
                     raw = null;
                 } else {
-                    a3.h_2 source = body.f();
-                    try {
-                        N2.r_2 contentType = body.d();
-                        Charset charset;
-                        // Uses D2.a_2.a when the response has no content type or it names no
-                        // charset.
-                        if (contentType == null || (charset = contentType.a(D2.a_2.a)) == null) {
-                            charset = D2.a_2.a;
-                        }
-                        raw = source.t(O2.b_2.r(source, charset));
-                    } catch (Throwable e) {
-                        K1.b_2.a(source, e);
-                        throw e;
-                    }
-                    source.close();
+                    raw = body.string();
                 }
 
                 CharSequence trimmed = "";
@@ -77,10 +86,10 @@ public final class NetworkRequestCall extends p2.h_2 implements v2.p_2 {
                 }
 
                 // Track the offset between the server clock and the device clock.
-                String dateHeader = response.k.a("Date");
+                String dateHeader = response.headers().get("Date");
                 Date serverDate;
                 if (dateHeader != null) {
-                    serverDate = S2.d_2.a(dateHeader);
+                    serverDate = response.headers().getDate("Date");
                 } else {
                     serverDate = null;
                 }
@@ -97,12 +106,12 @@ public final class NetworkRequestCall extends p2.h_2 implements v2.p_2 {
                     // skipped, trimmed stays empty and nothing is parsed.
                     int length = raw.length();
                     for (int index = 0; index < length; index++) {
-                        if (!e3.a_2.v(raw.charAt(index))) {
+                        if (!CharsKt.isWhitespace(raw.charAt(index))) {
                             trimmed = raw.subSequence(index, raw.length());
                             break;
                         }
                     }
-                    if (D2.m_2.w(trimmed.toString(), "{", false)) {
+                    if (StringsKt.startsWith(trimmed.toString(), "{", false)) {
                         json = new JSONObject(raw);
                     } else {
                         json = null;
@@ -115,7 +124,7 @@ public final class NetworkRequestCall extends p2.h_2 implements v2.p_2 {
                 ErrorKind err;
                 // The status is checked before the body, so a 401 that carries JSON still reports
                 // UNAUTHORIZED.
-                if (response.i == 401) {
+                if (response.code() == 401) {
                     err = unauthorized;
                 } else if (json == null) {
                     err = ErrorKind.SERVER;
@@ -125,12 +134,12 @@ public final class NetworkRequestCall extends p2.h_2 implements v2.p_2 {
 
                 if (err == unauthorized) {
                     // Every 401 response posts to the command channel, including repeats.
-                    CommandQueue.commandChannel.l(k2.i.a);
+                    CommandQueue.post();
                 }
 
-                apiResult = new ApiResult(response.i, json, err);
+                apiResult = new ApiResult(response.code(), json, err);
             } catch (Throwable e) {
-                K1.b_2.a(response, e);
+                CloseableKt.closeFinally(response, e);
                 throw e;
             }
             response.close();

@@ -10,12 +10,12 @@ import android.app.NotificationManager;
 public abstract class NotificationChannels {
 
     /** Channel ids. */
-    static final String REQUESTS_CHANNEL_ID = "requests_v1";
+    public static final String REQUESTS_CHANNEL_ID = "requests_v1";
     /**
      * Android keys user settings by channel id, and an app cannot raise a channel's importance
      * after creation. A changed importance therefore needs a new id.
      */
-    static final String LOCATION_CHANNEL_ID = "location_v1";
+    public static final String LOCATION_CHANNEL_ID = "location_v1";
 
     /** Sets the channel's lockscreen visibility to public. */
     public static void makePrivateOnLockscreen(NotificationChannel c) {

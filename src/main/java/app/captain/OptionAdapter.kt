@@ -6,6 +6,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.ListAdapter
+import androidx.viewbinding.ViewBindings
+import app.widget.FrameBinding
+import com.alleno.captain.R
 
 class OptionAdapter(
     diffConfig: AsyncDifferConfig<ChatMessage>
@@ -14,17 +17,17 @@ class OptionAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FrameHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_message, parent, false)
         // Fails fast with the resource name if the inflated layout lacks tvMessage.
-        val tvMessage: TextView = h3.u_2.k(view, R.id.tvMessage)
+        val tvMessage: TextView = ViewBindings.findChildViewById(view, R.id.tvMessage)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.tvMessage)
             )
-        return FrameHolder(h0.x0_2(view as FrameLayout, tvMessage))
+        return FrameHolder(FrameBinding(view as FrameLayout, tvMessage))
     }
 
     override fun onBindViewHolder(holder: FrameHolder, position: Int) {
         val message = getItem(position)
-        val context = (holder.binding.f as FrameLayout).getContext()
-        val tv = holder.binding.g as TextView
+        val context = (holder.binding.root as FrameLayout).getContext()
+        val tv = holder.binding.tvMessage as TextView
         tv.setText(message.text)
         val isMine = message.isMine
         // Background, text colour and gravity are all set on every bind. A recycled view would

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class PagedTripsContinuation extends p2.c_2 {
+public final class PagedTripsContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
     public final CaptainApi source;
@@ -15,13 +15,13 @@ public final class PagedTripsContinuation extends p2.c_2 {
     public CaptainApi loader;
     public List trips;
 
-    public PagedTripsContinuation(CaptainApi source, n2.d_2 continuation) {
+    public PagedTripsContinuation(CaptainApi source, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.source = source;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Integer.MIN_VALUE is 0x80000000, the top bit; OR keeps the lower bits, then request is
         // re-entered with itself.

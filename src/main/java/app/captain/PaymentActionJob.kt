@@ -1,6 +1,7 @@
 package app.captain
 
 import android.content.Context
+import com.alleno.captain.R
 
 class PaymentActionJob(
     private val fragment: DashboardFragment, private val bookingId: String,
@@ -8,24 +9,24 @@ class PaymentActionJob(
 ) : Job {
     override suspend operator fun invoke() {
         val r = CaptainApi.request("/api/captain/bookings/$bookingId/payment",
-            post = true, params = listOf("action" to action), body = null)
+            true, listOf("action" to action), null)
         // Cleared before checking the result, so the row unlocks on every outcome.
         fragment.adapter.setBusy(false)
         when {
             r.isNetworkError -> {
-                activity.showToast(fragment.getString(R.string.error_network))
+                showToast(activity, fragment.getString(R.string.error_network))
             }
             r.isSuccess -> {
-                activity.showToast(fragment.getString(R.string.success_generic))
+                showToast(activity, fragment.getString(R.string.success_generic))
             }
             else -> {
                 // Prefers the server's message and falls back to a generic error.
-                activity.showToast(r.message ?: fragment.getString(R.string.error_generic))
+                showToast(activity, r.message ?: fragment.getString(R.string.error_generic))
             }
         }
         // The dashboard reloads whatever the outcome. trySend never suspends and drops the signal
         // if the channel can't accept it.
-        fragment.firstLoad = true
-        fragment.scope.trySend(Unit)
+        fragment.isFirstRun = true
+        fragment.refreshSignal.trySend(Unit)
     }
 }

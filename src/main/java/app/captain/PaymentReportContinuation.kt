@@ -1,6 +1,7 @@
 package app.captain
 
 import android.content.Context
+import com.alleno.captain.R
 
 /** POST payment report to the server. */
 suspend fun paymentReport(prompt: PayPrompt, f: DashboardFragment, context: Context) {
@@ -15,6 +16,6 @@ suspend fun paymentReport(prompt: PayPrompt, f: DashboardFragment, context: Cont
     }
 
     // Runs on every outcome; firstLoad is set before the emit so whatever it triggers sees it.
-    f.firstLoad = true
-    f.scope.tryEmit(Unit)
+    f.isFirstRun = true
+    f.refreshSignal.trySend(Unit)
 }

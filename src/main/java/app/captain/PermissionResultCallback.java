@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class PermissionResultCallback implements e.b_2 {
+public final class PermissionResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final int mode;
 
     public PermissionResultCallback(WebFragment fragment, int mode) {
@@ -20,17 +20,17 @@ public final class PermissionResultCallback implements e.b_2 {
 
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(Object obj) {
         // Mode 0 answers the file chooser; any other mode answers a location prompt.
         switch (this.mode) {
             case 0:
                 // File chooser result
-                e.a_2 result = (e.a_2) obj;
-                w2.g_2.e(result, "result");
-                int i = result.f;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
+                int i = result.getResultCode();
                 // Only RESULT_OK (-1) yields picked URIs. Any other code passes null, which
                 // WebView treats as a cancel.
-                Uri[] parseResult = i == -1 ? WebChromeClient.FileChooserParams.parseResult(i, result.g) : null;
+                Uri[] parseResult = i == -1 ? WebChromeClient.FileChooserParams.parseResult(i, result.getData()) : null;
                 ValueCallback valueCallback = fragment.filePathCallback;
                 if (valueCallback != null) {
                     valueCallback.onReceiveValue(parseResult);
@@ -41,7 +41,7 @@ public final class PermissionResultCallback implements e.b_2 {
             default:
                 // Location permission grants: allowed if any was granted
                 Map grants = (Map) obj;
-                w2.g_2.e(grants, "grants");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grants, "grants");
                 Collection values = grants.values();
                 boolean granted = false;
                 // An empty grant map, as from a cancelled request, counts as denied.

@@ -2,7 +2,7 @@ package app.captain;
 
 import com.alleno.captain.SetupActivity;
 
-public final class PermissionResultCallback2 implements e.b_2 {
+public final class PermissionResultCallback2 implements androidx.activity.result.ActivityResultCallback {
 
     public final SetupActivity activity;
     public final int step;
@@ -17,7 +17,7 @@ public final class PermissionResultCallback2 implements e.b_2 {
      * granted or not.
      */
     @Override
-    public final void b(Object result) {
+    public final void onActivityResult(Object result) {
         int step = this.step;
         SetupActivity activity = this.activity;
         switch (step) {

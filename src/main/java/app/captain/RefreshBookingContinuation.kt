@@ -1,4 +1,4 @@
 package app.captain
 
 /** Runs DashboardFragment.refreshBooking for the fragment. */
-suspend fun refreshBooking(f: DashboardFragment) = DashboardFragment.refreshBooking(f)
+suspend fun refreshBooking(f: DashboardFragment) = f.tickLoop()

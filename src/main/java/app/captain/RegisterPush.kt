@@ -4,5 +4,5 @@ import com.alleno.captain.MainActivity
 
 suspend fun MainActivity.registerPush() {
     // Passes false, so this sync asks for no notification permission.
-    SessionManager.syncFcmToken(applicationContext, requestPermissionIfNeeded = false)
+    SessionManager.tokenSyncer.syncFcmToken(applicationContext, false)
 }

@@ -43,7 +43,7 @@ suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
             .filter { it.expiresAtMs == null || it.expiresAtMs!! > nowBackend }
         // Expired rides are already filtered out, so their notifications are cancelled below as
         // stale.
-        val rideIds = rides.map { it.bookingId }.toSet()
+        val rideIds = rides.map { it.attemptId }.toSet()
         // Cancel any prior notifications for rides that are no longer on
         // the active list.
         val stale = notifiedIds.keys.filter { it !in rideIds }
@@ -62,21 +62,21 @@ suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
             // putIfAbsent semantics — we want the *earliest* time the ride
             // was observed, not the latest, so subsequent polls don't
             // perpetually reset the grace clock.
-            val firstSeenAt = notifiedAt.getOrPut(ride.bookingId) { nowMono }
+            val firstSeenAt = notifiedAt.getOrPut(ride.attemptId) { nowMono }
             // Any entry, including -1, means the booking is settled; it is not reconsidered until
             // it drops off the list.
-            if (ride.bookingId in notifiedIds) continue
+            if (ride.attemptId in notifiedIds) continue
             // Seen no later than the last sync: mark it as not to be notified.
-            if (SyncState.lastSyncMs >= firstSeenAt) { notifiedIds[ride.bookingId] = -1; continue }
+            if (SyncState.lastSyncMillis >= firstSeenAt) { notifiedIds[ride.attemptId] = -1; continue }
             // Grace window has not elapsed yet.
             if (nowMono - firstSeenAt < 5_000L) continue
             // Deterministic per-booking notification id in the 1,000,000,000+ band.
-            val notifId = 1_000_000_000 + (ride.bookingId % 1_000_000).toInt()
-            notifiedIds[ride.bookingId] = notifId
+            val notifId = 1_000_000_000 + (ride.attemptId % 1_000_000).toInt()
+            notifiedIds[ride.attemptId] = notifId
             // Compose a "fare" suffix if the booking carries one.
-            val fareStr = ride.fareKes?.let { " · " + "KSh %,.0f".format(Locale.US, it) } ?: ""
+            val fareStr = ride.fare?.let { " · " + "KSh %,.0f".format(Locale.US, it) } ?: ""
             showNotification(service.applicationContext, notifId, service.getString(R.string.notif_charge_title),
-                "${ride.pickup} → ${ride.destination} · ${service.resources.getQuantityString(R.plurals.service_req_passengers, ride.passengerCount, ride.passengerCount)}$fareStr")
+                "${ride.pickup} → ${ride.destination} · ${service.resources.getQuantityString(R.plurals.service_req_passengers, ride.passengers, ride.passengers)}$fareStr")
         }
     }
 }

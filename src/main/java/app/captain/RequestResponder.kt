@@ -1,6 +1,7 @@
 package app.captain
 
 import android.content.Context
+import com.alleno.captain.R
 
 internal suspend fun requestResponder(
     request: IncomingRequest,
@@ -11,13 +12,13 @@ internal suspend fun requestResponder(
 ) {
     val response = CaptainApi.request(
         path = "/api/captain/requests/${request.attemptId}/respond",
-        auth = true,
-        form = listOf("action" to action),
+        true,
+        listOf("action" to action),
         null
     )
     // Busy is cleared before the outcome is checked, so the adapter unlocks even after network or
     // server errors.
-    dashboard.adapter.setBusy(busy = false)
+    dashboard.adapter.setBusy(false)
     val msg = when {
         // A network error is tested first, ahead of success.
         response.isNetworkError() -> dashboard.getString(R.string.captain_network_error)
@@ -25,5 +26,5 @@ internal suspend fun requestResponder(
         else -> response.getMessage() ?: dashboard.getString(R.string.captain_error)
     }
     showToast(context, msg)
-    dashboard.scope.a(Unit)
+    dashboard.refreshSignal.trySend(Unit)
 }

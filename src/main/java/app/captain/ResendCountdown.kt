@@ -1,6 +1,7 @@
 package app.captain
 
 import com.alleno.captain.LoginActivity
+import com.alleno.captain.R
 import kotlinx.coroutines.delay
 
 /**
@@ -10,11 +11,11 @@ import kotlinx.coroutines.delay
 suspend fun LoginActivity.resendCountdown(seconds: Int) {
     var remaining = seconds
     while (remaining > 0) {
-        binding.resendButton.isEnabled = false
-        binding.resendButton.text = getString(R.string.resend_in, remaining)
+        binding.secondaryButton.isEnabled = false
+        binding.secondaryButton.text = getString(R.string.resend_in, remaining)
         delay(1000)
         remaining--
     }
-    binding.resendButton.isEnabled = true
-    binding.resendButton.text = getString(R.string.resend_ready)
+    binding.secondaryButton.isEnabled = true
+    binding.secondaryButton.text = getString(R.string.resend_ready)
 }

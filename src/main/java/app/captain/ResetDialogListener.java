@@ -2,6 +2,11 @@ package app.captain;
 
 import android.content.DialogInterface;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Resets the dashboard's state and reloads it when the dialog is confirmed.
  */
@@ -16,10 +21,10 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final DashboardFragment host = this.host;
         // Both flags are set before scrollToActiveTrip() runs. DelayedFlagReset is launched last.
-        host.scrollPending = true;
-        host.firstLoad = true;
-        host.scope.a(k2.i.a);
+        host.setShouldScroll(true);
+        host.setFirstRun(true);
+        ChannelHelpersKt.offerTo(host.getRefreshSignal(), kotlin.Unit.INSTANCE);
         host.scrollToActiveTrip();
-        E2.w_2.l(androidx.lifecycle.O_2.e(host.n()), null, new DelayedFlagReset(host, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> DelayedFlagResetKt.delayedFlagReset(host, c));
     }
 }

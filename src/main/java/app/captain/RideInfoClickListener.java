@@ -7,11 +7,9 @@ import com.alleno.captain.R;
 
 import java.util.ArrayList;
 
-import D2.e_2;
-import K.j;
-import h.d_2;
-import l2.i;
-import w2.g_2;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /** Absent / Dock-now handlers for an active ride. */
 public final class RideInfoClickListener implements View.OnClickListener {
@@ -33,15 +31,15 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 DashboardFragment dashboardFragment = this.adapter.callback;
                 dashboardFragment.getClass();
                 ActiveRide activeRide = this.ride;
-                g_2.e(activeRide, "r");
-                Context context = dashboardFragment.L();
+                Intrinsics.checkNotNullParameter(activeRide, "r");
+                Context context = dashboardFragment.requireContext();
                 ArrayList<RideBooking> bookings = activeRide.bookings;
-                ArrayList names = new ArrayList(i.L(bookings));
+                ArrayList names = new ArrayList(bookings.size());
                 for (RideBooking rideBooking : bookings) {
                     String name = rideBooking.passengerName;
                     // A name for which e_2.E is true is shown as "—", so the list keeps one entry
                     // per booking.
-                    if (e_2.E(name)) {
+                    if (StringsKt.isBlank(name)) {
                         name = "—";
                     }
                     names.add(name);
@@ -53,40 +51,36 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 for (int index = 0; index < nameArray.length; index++) {
                     checked[index] = true;
                 }
-                j builder = new j(context);
-                d_2 params = (d_2) builder.g;
-                builder.g(R.string.absent_title);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(R.string.absent_title);
                 // With zero or one passenger no list is shown. The body names the passenger, or
                 // uses an empty string when there is none.
                 if (nameArray.length <= 1) {
                     String onlyName = nameArray.length != 0 ? nameArray[0] : null;
-                    params.f = dashboardFragment.m(R.string.absent_body_one, onlyName != null ? onlyName : "");
+                    builder.setMessage(dashboardFragment.getString(R.string.absent_body_one, onlyName != null ? onlyName : ""));
                 } else {
-                    builder.d(R.string.absent_body);
+                    builder.setMessage(R.string.absent_body);
                     MultiChoiceListener multiChoiceListener = new MultiChoiceListener(checked);
-                    params.k = nameArray;
-                    params.r = multiChoiceListener;
-                    params.n = checked;
-                    params.o = true;
+                    builder.setMultiChoiceItems(nameArray, checked, multiChoiceListener);
                 }
                 // Keep has no listener attached; reporting goes only through
                 // AbsentConfirmListener.
-                builder.e(R.string.keep);
-                builder.f(R.string.report_absent_action, new AbsentConfirmListener(checked, context, dashboardFragment, activeRide));
-                builder.h();
+                builder.setNegativeButton(R.string.keep, null);
+                builder.setPositiveButton(R.string.report_absent_action, new AbsentConfirmListener(checked, context, dashboardFragment, activeRide));
+                builder.show();
                 return;
             default:
                 DashboardFragment fragment = this.adapter.callback;
                 fragment.getClass();
                 ActiveRide dockedRide = this.ride;
-                g_2.e(dockedRide, "r");
-                j dockBuilder = new j(fragment.L());
-                dockBuilder.g(R.string.dock_now_title);
-                dockBuilder.d(R.string.dock_now_body);
-                dockBuilder.e(R.string.keep);
+                Intrinsics.checkNotNullParameter(dockedRide, "r");
+                AlertDialog.Builder dockBuilder = new AlertDialog.Builder(fragment.requireContext());
+                dockBuilder.setTitle(R.string.dock_now_title);
+                dockBuilder.setMessage(R.string.dock_now_body);
+                dockBuilder.setNegativeButton(R.string.keep, null);
                 // Docking is handled by DialogClickListener kind 2.
-                dockBuilder.f(R.string.mark_docked, new DialogClickListener(fragment, dockedRide, 2));
-                dockBuilder.h();
+                dockBuilder.setPositiveButton(R.string.mark_docked, new DialogClickListener(fragment, dockedRide, 2));
+                dockBuilder.show();
                 return;
         }
     }

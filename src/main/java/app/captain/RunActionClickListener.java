@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class RunActionClickListener implements View.OnClickListener {
 
-    public final v2.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final int action;
 
-    public RunActionClickListener(v2.a_2 callback, int action) {
+    public RunActionClickListener(kotlin.jvm.functions.Function0 callback, int action) {
         this.action = action;
         this.callback = callback;
     }
@@ -19,10 +19,10 @@ public final class RunActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                callback.a();
+                callback.invoke();
                 break;
             default:
-                callback.a();
+                callback.invoke();
                 break;
         }
     }

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import cards.RateCardBinding;
 import com.alleno.captain.R;
-import h0.m0_2;
-import l2.h_2;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.Arrays;
 
 /**
  * Holder for a rating card with five seat views and an add button.
  */
-public final class SeatSelectionHolder extends m0_2 {
+public final class SeatSelectionHolder extends RecyclerView.ViewHolder {
     public final RateCardBinding binding;
     public long lastSeen;
     public final TripAdapter adapter;
@@ -32,10 +32,10 @@ public final class SeatSelectionHolder extends m0_2 {
         int index = 0;
         // Seats are coloured in order. With a count of 3, seats 1–3 take ribbon_g and seats 4–5
         // take inkS.
-        for (Object obj : h_2.J(new TextView[]{views.seat1, views.seat2, views.seat3, views.seat4, views.seat5})) {
+        for (Object obj : Arrays.asList(new TextView[]{views.seat1, views.seat2, views.seat3, views.seat4, views.seat5})) {
             int next = index + 1;
             if (index < 0) {
-                h_2.K();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ((TextView) obj).setTextColor(context.getColor(index < selected ? R.color.ribbon_g : R.color.inkS));
@@ -44,6 +44,6 @@ public final class SeatSelectionHolder extends m0_2 {
         // The button needs a selection and an idle adapter, so a count of 0 or a busy adapter
         // disables it.
         boolean enable = selected > 0 && !tripAdapter.busy;
-        views.addButton.setEnabled(enable);
+        views.minusButton.setEnabled(enable);
     }
 }

@@ -3,13 +3,14 @@ package app.captain
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.alleno.captain.LoginActivity
+import com.alleno.captain.R
 import kotlinx.coroutines.launch
 
 suspend fun sendOtp(phone: String, activity: LoginActivity) {
     val result = CaptainApi.request(
         path = "/api/captain/request-otp",
-        auth = true,
-        fields = listOf("phone_number" to phone)
+        post = true,
+        formFields = listOf("phone_number" to phone)
     )
     // Loading ends before the outcome is checked, so every branch, errors included, leaves the
     // loading state off.
@@ -28,12 +29,12 @@ suspend fun sendOtp(phone: String, activity: LoginActivity) {
             // If "resend_in" is missing, the resend button stays locked for 30 seconds.
             val resendSeconds = body.optInt("resend_in", 30)
             activity.inputLocked = true
-            activity.binding.sendButton.isEnabled = false
-            activity.binding.otpLayout.visibility = View.VISIBLE
-            activity.binding.otpInput.requestFocus()
-            activity.binding.resendButton.visibility = View.VISIBLE
-            activity.binding.resendHint.visibility = View.VISIBLE
-            activity.binding.timerText.text = activity.getString(R.string.sending_code)
+            activity.binding.phoneInput.isEnabled = false
+            activity.binding.codeLayout.visibility = View.VISIBLE
+            activity.binding.codeInput.requestFocus()
+            activity.binding.secondaryButton.visibility = View.VISIBLE
+            activity.binding.extraButton.visibility = View.VISIBLE
+            activity.binding.primaryButton.text = activity.getString(R.string.sending_code)
             // Cancelling the previous job first keeps two countdowns from writing to the resend
             // button at once.
             activity.loginJob?.cancel()
@@ -43,7 +44,7 @@ suspend fun sendOtp(phone: String, activity: LoginActivity) {
             // The code is shown only when the response both sets dev mode and carries a non-blank
             // code.
             if (devMode && devCode.isNotBlank()) {
-                activity.showError("${result.getMessage()} $devCode")
+                activity.showError(listOfNotNull(result.getMessage(), devCode).joinToString(" "))
             }
         }
     }

@@ -19,6 +19,8 @@ import org.json.JSONObject
  * Cookies live in the CookieManager singleton, so both companion instances see the same cookies.
  */
 class SessionManager : CookieJar {
+    private val sp get() = core.Prefs.sp!!
+
     companion object {
         val cookieJar = SessionManager()
         val tokenSyncer = SessionManager()
@@ -29,9 +31,9 @@ class SessionManager : CookieJar {
     // ══════════════════════════════════════════════════════════════════════════
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        // Lookup is by host only, so cookies set for different paths on one host are all sent. A
+        // Lookup is by the request URL, so https requests get the Secure cookies too. A
         // null result means nothing is stored.
-        val cookieStr = CookieManager.getInstance().getCookie(url.host) ?: return emptyList()
+        val cookieStr = CookieManager.getInstance().getCookie(url.toString()) ?: return emptyList()
         val results = mutableListOf<Cookie>()
         // CookieManager returns "a=1; b=2". Each pair is re-parsed against the request URL, and
         // pairs that fail to parse are dropped.
@@ -43,7 +45,7 @@ class SessionManager : CookieJar {
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         val cm = CookieManager.getInstance()
-        val host = url.host
+        val host = url.toString()
         for (c in cookies) cm.setCookie(host, c.toString())
         // Writes cookies to persistent storage so the session survives a process restart.
         cm.flush()
@@ -63,7 +65,7 @@ class SessionManager : CookieJar {
         // ignored.
         if (token != null) {
             val deleteBody = JSONObject().put("token", token)
-            CaptainApi.request("/api/captain/app/fcm-token/delete", post = true, params = emptyList(), body = deleteBody)
+            CaptainApi.request("/api/captain/app/fcm-token/delete", true, emptyList(), deleteBody)
         }
 
         // Session logout
@@ -86,9 +88,9 @@ class SessionManager : CookieJar {
 
     /**
      * Sync FCM token to the server. Skips the POST if the token is unchanged and was synced
-     * less than 6h ago, unless [isLogout] is set.
+     * less than 6h ago, unless [force] is set.
      */
-    suspend fun syncFcmToken(context: Context, isLogout: Boolean = false): ApiResult? {
+    suspend fun syncFcmToken(context: Context, force: Boolean = false): ApiResult? {
         // FCM requires a live Firebase app — skip entirely if Firebase isn't initialized
         val firebaseReady = try {
             // Any failure while checking is treated as "not initialized".
@@ -116,13 +118,13 @@ class SessionManager : CookieJar {
         // The window is 6 × 60 × 60 × 1000 = 21,600,000 ms. A missing timestamp reads as 0, so it
         // never counts as recent.
         val syncedRecently = now - sp.getLong("fcm_synced_at", 0L) < 6 * 60 * 60 * 1000L
-        if (!isLogout && token == sp.getString("fcm_synced_token", null) && syncedRecently) return null
+        if (!force && token == sp.getString("fcm_synced_token", null) && syncedRecently) return null
 
         val body = JSONObject()
             .put("token", token)
             .put("device_label", Build.MANUFACTURER + " " + Build.MODEL)
             .put("app_version", "1.0.0")
-        val r = CaptainApi.request("/api/captain/app/fcm-token", post = true, params = emptyList(), body = body)
+        val r = CaptainApi.request("/api/captain/app/fcm-token", true, emptyList(), body)
         // The token is recorded only on success, so failed posts are retried on the next call.
         if (r.isSuccess) {
             sp.edit().putString("fcm_synced_token", token).apply()

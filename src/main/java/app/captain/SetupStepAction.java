@@ -2,7 +2,7 @@ package app.captain;
 
 import com.alleno.captain.SetupActivity;
 
-public final class SetupStepAction implements v2.a_2 {
+public final class SetupStepAction implements kotlin.jvm.functions.Function0 {
     public final SetupActivity activity;
 
     public final int step;
@@ -17,20 +17,20 @@ public final class SetupStepAction implements v2.a_2 {
      * value jumps to DONE.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int step = this.step;
-        k2.i unit = k2.i.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         SetupActivity setupActivity = activity;
         switch (step) {
             case 0:
-                setupActivity.notificationLauncher.a("android.permission.POST_NOTIFICATIONS");
+                setupActivity.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 return unit;
             case 1:
                 setupActivity.goToStep(SetupStep.LOCATION);
                 return unit;
             case 2:
                 // Fine and coarse location are requested in one launch.
-                setupActivity.locationLauncher.a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                setupActivity.locationLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                 return unit;
             default:
                 setupActivity.goToStep(SetupStep.DONE);

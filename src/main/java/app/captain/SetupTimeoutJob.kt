@@ -2,6 +2,7 @@ package app.captain
 
 import android.view.View
 import com.alleno.captain.SetupActivity
+import com.alleno.captain.R
 import kotlinx.coroutines.withTimeoutOrNull
 
 class SetupTimeoutJob(private val activity: SetupActivity) : Job {

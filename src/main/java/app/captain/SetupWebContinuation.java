@@ -4,19 +4,19 @@ import android.webkit.WebView;
 
 import com.alleno.captain.SetupActivity;
 
-public final class SetupWebContinuation extends p2.c_2 {
+public final class SetupWebContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
     public final SetupActivity activity;
     public WebView webView;
 
-    public SetupWebContinuation(SetupActivity activity, p2.c_2 continuation) {
+    public SetupWebContinuation(SetupActivity activity, app.coroutine.ContinuationBase continuation) {
         super(continuation);
         this.activity = activity;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters warmUpWebView passing the activity and
         // itself.

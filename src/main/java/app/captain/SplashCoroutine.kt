@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class SplashCoroutine(private val activity: SplashActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The scope is ignored; all work is delegated to prepare.
-        SplashActivity.prepare(activity)
+        SplashActivity.continueStartup(activity)
     }
 }

@@ -1,6 +1,7 @@
 package app.captain
 
 import android.content.Context
+import com.alleno.captain.R
 
 internal suspend fun statusUpdater(
     isOnline: Boolean,
@@ -11,13 +12,13 @@ internal suspend fun statusUpdater(
     val status = if (isOnline) "ONLINE" else "OFFLINE"
     val response = CaptainApi.request(
         path = "/api/captain/status",
-        auth = true,
-        form = listOf("status" to status),
+        true,
+        listOf("status" to status),
         null
     )
     // These run on every outcome, so a failed request still ends the toggle.
     dashboard.isToggling = false
-    dashboard.requestGeneration++
+    dashboard.generation++
     when {
         response.isNetworkError() -> {
             // Any failure reverts to the pre-toggle state. Only success adopts the requested
@@ -35,8 +36,8 @@ internal suspend fun statusUpdater(
         }
     }
     // Set to true regardless of whether the request succeeded.
-    dashboard.hasTrips = true
+    dashboard.isFirstRun = true
     dashboard.updateLocationService()
     dashboard.render()
-    dashboard.scope.a(Unit)
+    dashboard.refreshSignal.trySend(Unit)
 }

@@ -3,6 +3,8 @@ package app.captain
 import android.app.Activity
 import android.content.Context
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.alleno.captain.R
+import core.Prefs
 
 suspend fun submitRating(
     booking: RatePrompt,
@@ -12,8 +14,8 @@ suspend fun submitRating(
 ) {
     val result = CaptainApi.request(
         path = "/api/captain/bookings/${booking.bookingId}/rating",
-        auth = true,
-        fields = listOf("stars" to rating.toString())
+        true,
+        listOf("stars" to rating.toString())
     )
     fragment.adapter.setBusy(false)
     when {
@@ -21,17 +23,17 @@ suspend fun submitRating(
         result.isSuccess() -> {
             // On success the prompt's count is dropped and its id recorded as dismissed.
             fragment.adapter.counts.remove(booking.bookingId)
-            fragment.dismissedRatingIds.add(booking.bookingId)
+            fragment.dismissedRatings.add(booking.bookingId)
             showToast(context, fragment.getString(R.string.rate_success))
             // Ask for a store review after enough well-rated trips, at most once every 75 days.
             fragment.context?.let { saved ->
-                val trips = AppState.prefs.getInt("wrapped_trips", 0) + 1
-                AppState.prefs.edit().putInt("wrapped_trips", trips).apply()
+                val trips = Prefs.sp.getInt("wrapped_trips", 0) + 1
+                Prefs.sp.edit().putInt("wrapped_trips", trips).apply()
                 // 6480000000 ms is 75 × 86,400,000 ms per day. With "review_asked_at" unset it
                 // reads as 0, so the interval check passes.
                 if (rating >= 3 &&
-                    AppState.prefs.getInt("wrapped_trips", 0) >= 5 &&
-                    System.currentTimeMillis() - AppState.prefs.getLong("review_asked_at", 0L)
+                    Prefs.sp.getInt("wrapped_trips", 0) >= 5 &&
+                    System.currentTimeMillis() - Prefs.sp.getLong("review_asked_at", 0L)
                         >= 6480000000L
                 ) {
                     // Any exception from the review API is swallowed, so the rating result stays a
@@ -44,7 +46,7 @@ suspend fun submitRating(
                             // timestamp stays unchanged, so later ratings can ask again.
                             if (task.isSuccessful && activity != null) {
                                 manager.launchReviewFlow(activity, task.result)
-                                AppState.prefs.edit().putLong("review_asked_at", System.currentTimeMillis()).apply()
+                                Prefs.sp.edit().putLong("review_asked_at", System.currentTimeMillis()).apply()
                             }
                         }
                     } catch (_: Exception) {
@@ -54,6 +56,6 @@ suspend fun submitRating(
         }
         else -> showToast(context, result.getMessage() ?: fragment.getString(R.string.something_went_wrong))
     }
-    fragment.firstLoad = true
-    fragment.refreshRequests.trySend(Unit)
+    fragment.isFirstRun = true
+    fragment.refreshSignal.trySend(Unit)
 }

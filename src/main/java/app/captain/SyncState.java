@@ -1,12 +1,25 @@
 package app.captain;
 
+import kotlin.Unit;
+
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
 public abstract class SyncState {
 
-    public static final H2.d_2 eventChannel = H2.e_2.a(4);
-    public static final h2.c_2 eventFlow = new h2.c_2(3, eventChannel);
+    public static final Channel<Unit> eventChannel = ChannelKt.Channel(4, BufferOverflow.SUSPEND, null);
+    public static final Flow<Unit> eventFlow = FlowKt.receiveAsFlow(eventChannel);
     /**
      * Volatile so a timestamp written on one thread is visible on others.
      */
     public static volatile long lastPollMillis;
     public static volatile long lastSyncMillis;
+
+    /** Tells the dashboard a push arrived (dropped when 4 signals already wait). */
+    public static void signal() {
+        ChannelHelpersKt.offerTo(eventChannel, Unit.INSTANCE);
+    }
 }

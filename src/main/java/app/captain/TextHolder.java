@@ -2,9 +2,9 @@ package app.captain;
 
 import android.widget.TextView;
 
-import h0.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TextHolder extends m0_2 {
+public final class TextHolder extends RecyclerView.ViewHolder {
     public final TextView label;
     public final TripAdapter adapter;
 

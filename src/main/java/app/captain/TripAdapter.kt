@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.viewbinding.ViewBindings
 import cards.CardBinding
 import clicks.ClickAction
@@ -17,33 +18,36 @@ import com.google.android.material.button.MaterialButton
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
-import lists.EventsBinding
+import views.BindingViews
 import org.osmdroid.views.MapView
-import panels.RequestBuilder
-import rows.EmptyBinding
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
+import panels.StatsPanelBinding
+import handles.HandleBinding
 import tasks.FitBoundsRunnable
 import texts.Joiner
 import views.ButtonRowBinding
-import views.RideMapBinding
-import views.SeatPickBinding
-import views.TripRowBinding
+import cards.MapCardBinding
+import cards.RateCardBinding
+import cards.RequestCardBinding
 
-class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action, RecyclerView.ViewHolder>(DiffCallback(1)) {
+class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Action, RecyclerView.ViewHolder>(DiffCallback(1) as DiffUtil.ItemCallback<Action>) {
     @JvmField var busy = false
     /**
      * Keyed by the id a SeatSelectionHolder stores in lastSeen. A missing key reads as zero.
      */
-    @JvmField val counts = HashMap<Any?, Int>()
+    @JvmField val counts = HashMap<Long, Int>()
 
     /**
-     * The when has no else branch, so every Action subtype needs a number here. Each number must
+     * Any other Action subtype throws in the else branch, so each needs a number here. Each number must
      * match a branch in onCreateViewHolder. PublishAction (10) has no branch of its own and is
      * built by the else branch there.
      */
     override fun getItemViewType(pos: Int): Int = when(currentList[pos]) {
         is RequestAction -> 0; is RideAction -> 1; is EmptyState -> 2; is PayState-> 3; is RateAction -> 4
         is SeeAllAction -> 5; is AlertsState -> 6; is RepAction -> 7; is StatsAction -> 8; is ActivityEvents -> 9
-        is PublishAction -> 10; is PublishedTripAction -> 11
+        is PublishAction -> 10; is PublishedTripAction -> 11; else -> throw IllegalStateException()
     }
 
     // Each layout is checked view by view; the first missing id is reported
@@ -65,7 +69,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231139
                     val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return IncomingRequestHolder(this, TripRowBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
+                    return IncomingRequestHolder(this, RequestCardBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -92,7 +96,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val view5 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231148
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return MapHolder(this, RideMapBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
+                    return MapHolder(this, MapCardBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -107,7 +111,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131230923
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return EmptyHolder(EmptyBinding(view as LinearLayout, view1, view2, 10))
+                    return ViewHolderWithHandle(HandleBinding(view as LinearLayout, view1, view2))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -151,7 +155,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231214
                     val view7 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return SeatSelectionHolder(this, SeatPickBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
+                    return SeatSelectionHolder(this, RateCardBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -182,7 +186,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231134
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    return StatsCardHolder(RequestBuilder(view as LinearLayout, view1, view2, view3, layout))
+                    return StatsCardHolder(StatsPanelBinding(view as LinearLayout, view1, view2, view3, layout))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -214,7 +218,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
                     missingId = 2131230825
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    return EventsHolder(this, EventsBinding(view as LinearLayout, view1, layout, button))
+                    return ViewHolderWithBinding(this, BindingViews().apply { first = view as LinearLayout; second = view1; third = layout; fourth = button })
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -236,7 +240,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231122
                     val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return PublishedTripHolder(this, TripRowBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
+                    return IncomingCardHolder(this, RequestCardBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -247,7 +251,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
                     missingId = 2131231123
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return TripCardHolder(this, ButtonRowBinding(view as LinearLayout, button, view1))
+                    return TripCardHolder(this, ButtonRowBinding(view as LinearLayout, view1, button))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -263,7 +267,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val start=ride.canStart; val complete=ride.canComplete; val booked=ride.bookings
                     // The status is matched case-insensitively and the whole title, localized
                     // parts included, is uppercased.
-                    b.titleView.text = "${ctx.getString(2131820901)} · ${when(ride.status.uppercase()){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820902)}}".uppercase()
+                    b.titleView.text = "${ctx.getString(2131820901)} · ${when(ride.tripStatus.uppercase()){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820902)}}".uppercase()
                     (b.routeView as TextView).text = "${stripJetty(adapter, ride.pickup)} → ${stripJetty(adapter, ride.destination)}"
                     // Ride mode falls back to info.mode when blank. If both are blank, mode stays
                     // null and only the boat name can fill the detail line.
@@ -285,35 +289,32 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val pickupLat=ride.pickupLat; val destLng=ride.destLng; val pickupLng=ride.pickupLng
                     // A point exists only when both its latitude and longitude are non-null.
                     // Otherwise the map container is hidden.
-                    val p0 = if(pickupLat!=null&&pickupLng!=null) k3.d_2(pickupLat,pickupLng) else null
+                    val p0 = if(pickupLat!=null&&pickupLng!=null) GeoPoint(pickupLat,pickupLng) else null
                     val destLat=ride.destLat
-                    val p1 = if(destLat!=null&&destLng!=null) k3.d_2(destLat,destLng) else null
+                    val p1 = if(destLat!=null&&destLng!=null) GeoPoint(destLat,destLng) else null
                     if(p0!=null&&p1!=null){
                         b.mapContainer.visibility=View.VISIBLE
                         // The key combines the trip id with both coordinate pairs. Rebinding the
                         // same ride on this holder skips clearing and redrawing the overlays.
-                        val key="${ride.tripId}:${p0.g},${p0.f}:${p1.g},${p1.f}"
+                        val key="${ride.tripId}:${p0.latitude},${p0.longitude}:${p1.latitude},${p1.longitude}"
                         // Overlays are cleared first so the line and the two markers do not pile
                         // up across redraws.
-                        if(key!=lastMap){ lastMap=key; val mv=b.mapView as MapView; mv.overlays.clear()
-                            val line=m3.i(); line.e(listOf(p0,p1)); line.l=true
-                            line.e.color=mv.context.getColor(2131034154); line.l=true
-                            line.e.strokeWidth=10.0f
+                        if(key!=mapKey){ mapKey=key; val mv=b.map as MapView; mv.overlays.clear()
+                            val line=Polyline(); line.setPoints(listOf(p0,p1))
+                            line.outlinePaint.color=mv.context.getColor(2131034154)
+                            line.outlinePaint.strokeWidth=10.0f
                             mv.overlays.add(line)
                             for(point in listOf(p0,p1)){
-                                val marker=m3.e_2(mv)
-                                val position=k3.d_2(); position.g=point.g; position.f=point.f; position.h=point.h
-                                marker.d=position
-                                if(marker.e()){ marker.b?.a(); marker.f() }
-                                e3.a_2.o()
-                                marker.e=0.5f; marker.f=1.0f; marker.b=null
+                                val marker=Marker(mv)
+                                marker.position=point
+                                marker.setAnchor(Marker.ANCHOR_CENTER,Marker.ANCHOR_BOTTOM); marker.setInfoWindow(null)
                                 mv.overlays.add(marker)
                             }
                             // Posted to the map view's queue rather than run inside bind, with
                             // both points passed for the fit.
                             mv.post(FitBoundsRunnable(p0,p1,mv,3))
                         }
-                    } else { b.mapContainer.visibility=View.GONE; lastMap=null }
+                    } else { b.mapContainer.visibility=View.GONE; mapKey=null }
                     // Booking rows are rebuilt on every full bind. Without this, a recycled holder
                     // would keep the rows of the previous ride.
                     b.bookingsList.removeAllViews()
@@ -334,8 +335,8 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                             nameView.text = if(bk.forSomeoneElse) "${bk.passengerName} (${ctx.getString(2131820596)})" else bk.passengerName
                             val boarded=isBoarded(adapter,bk.status)
                             statusView.text = ctx.getString(2131820598,ctx.resources.getQuantityString(2131689474,bk.passengers,bk.passengers),ctx.getString(if(boarded)2131820599 else 2131820597))
-                            charterChat.setOnClickListener(BookingRowClick(adapter,bk,0))
-                            crewChat.setOnClickListener(BookingRowClick(adapter,bk,1))
+                            charterChat.setOnClickListener(ChatClickListener(adapter,bk,0))
+                            crewChat.setOnClickListener(ChatClickListener(adapter,bk,1))
                             b.bookingsList.addView(r as LinearLayout)
                             // Leaves only this booking's iteration. Reaching the throw below means
                             // one of the four lookups returned null.
@@ -344,7 +345,7 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                         throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
                     }
                     b.startButton.visibility=if(start) View.VISIBLE else View.GONE; b.completeButton.visibility=if(complete) View.VISIBLE else View.GONE
-                    b.startButton.setOnClickListener(RideButtonClick(adapter,ride,0)); b.completeButton.setOnClickListener(RideButtonClick(adapter,ride,1))
+                    b.startButton.setOnClickListener(RideInfoClickListener(adapter,ride,0)); b.completeButton.setOnClickListener(RideInfoClickListener(adapter,ride,1))
                     // When both actions are possible, the complete hint wins. The hint is hidden
                     // only when neither button shows.
                     b.hintView.text=ctx.getString(if(complete)2131820900 else 2131820899); b.hintView.visibility=if(!start&&!complete) View.GONE else View.VISIBLE
@@ -353,36 +354,36 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     val e=!adapter.busy; b.completeButton.isEnabled=e; b.startButton.isEnabled=e
                 }
             }
-            is EmptyState -> with(holder as EmptyHolder){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
-            is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.paid; val root=binding.root as LinearLayout
+            is EmptyState -> with(holder as ViewHolderWithHandle){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
+            is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.reported; val root=binding.root as LinearLayout
                 val chat=binding.startView as MaterialButton; val action=binding.middleView as MaterialButton; val payButton=binding.endView as MaterialButton; val ctx=root.context
                 (binding.headerView as TextView).text=ctx.getString(2131820863)
-                (binding.labelView as TextView).text=ctx.getString(2131820866,pay.label)
+                (binding.labelView as TextView).text=ctx.getString(2131820866,pay.passenger)
                 var method=pay.method.lowercase(Locale.ROOT)
                 // Lowercased with Locale.ROOT so the result does not depend on device locale. The
                 // length check keeps method[0] from running on an empty string. Blank shows a
                 // dash.
-                if(method.length>0) method=e3.a_2.E(method[0]).toString()+method.substring(1)
-                (binding.bodyView as TextView).text=ctx.getString(2131820865,pay.summary,if(method.isNotBlank()) method else "\u2014")
+                if(method.length>0) method=method[0].titlecaseChar().toString()+method.substring(1)
+                (binding.bodyView as TextView).text=ctx.getString(2131820865,pay.route,if(method.isNotBlank()) method else "\u2014")
                 // Locale.US keeps comma grouping on any device. For example, 12500.0 becomes "KSh
                 // 12,500".
-                payButton.text=ctx.getString(2131820618,String.format(Locale.US,"KSh %,.0f",pay.fare))
+                payButton.text=ctx.getString(2131820618,String.format(Locale.US,"KSh %,.0f",pay.amount))
                 action.text=ctx.getString(if(paid)2131820864 else 2131820617)
                 // The action button is disabled once paid, whatever busy says.
                 action.isEnabled=!paid&&!adapter.busy
-                payButton.setOnClickListener(PayButtonClick(adapter,pay,0)); chat.setOnClickListener(PayButtonClick(adapter,pay,1)); action.setOnClickListener(PayButtonClick(adapter,pay,2))
+                payButton.setOnClickListener(ClickHandler(adapter,pay,0)); chat.setOnClickListener(ClickHandler(adapter,pay,1)); action.setOnClickListener(ClickHandler(adapter,pay,2))
                 payButton.isEnabled=!adapter.busy; chat.isEnabled=!adapter.busy
             }
-            is RateAction -> with(holder as SeatSelectionHolder){val tab=item.rate; val d=tab.detail; val b=binding; val ctx=b.root.context
+            is RateAction -> with(holder as SeatSelectionHolder){val tab=item.rate; val d=tab.ratingLabel; val b=binding; val ctx=b.root.context
                 // lastSeen is what the payload path later uses to look up counts.
-                lastSeen=tab.id; b.routeView.text=tab.route+(d.takeIf {tab.show&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(2131820888,tab.passenger.ifBlank{"your passenger"})
+                lastSeen=tab.bookingId; b.routeView.text=tab.route+(d.takeIf {tab.ratingShow&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(2131820888,tab.passenger.ifBlank{"your passenger"})
                 // Each seat listener gets its index, 0 through 4.
-                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(SeatClick(adapter,tab,index,this,ctx))}
-                b.minusButton.setOnClickListener(SeatButtonClick(adapter,tab,0)); b.plusButton.setOnClickListener(SeatButtonClick(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
+                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(AddSeatClickListener(adapter,tab,index,this,ctx))}
+                b.minusButton.setOnClickListener(CounterClickListener(adapter,tab,0)); b.plusButton.setOnClickListener(CounterClickListener(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
                 SeatSelectionHolder.applySeatState(adapter,tab,this,ctx)
             }
-            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(2131820915,item.count); label.setOnClickListener(ItemClick(this,4,item))}
-            is AlertsState -> with(holder as ViewHolderWithBinding2){val requested=item.requested; val button=binding.button; val ctx=binding.root.context; val state=item.state
+            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(2131820915,item.count); label.setOnClickListener(ActionClickListener(this,4,item))}
+            is AlertsState -> with(holder as ViewHolderWithBinding2){val requested=item.testing; val button=binding.button; val ctx=binding.root.context; val state=item.state
                 // Only state 0 gets the first background. The label picks among three strings for
                 // states 0, 2 and anything else.
                 binding.root.setBackgroundResource(if(state==0) 2131165307 else 2131165305)
@@ -411,9 +412,9 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
             is StatsAction -> with(holder as CardHolder){val ds=item.stats; val cardBinding=binding; val s1=cardBinding.labelView as TextView; val s2=cardBinding.headerView as TextView; val s3=cardBinding.bodyView as TextView; val s5=cardBinding.endView as LinearLayout; val s4=cardBinding.startView as LinearLayout; val s6=cardBinding.middleView as LinearLayout
                 // A negative earnings value shows a dash instead of a number.
                 s1.text=ds.today.toString(); s2.text=if(ds.earnings<0) "\u2014" else String.format(Locale.US,"%,.0f",ds.earnings); s3.text=ds.passengers.toString()
-                s5.setOnClickListener(StatsClick(adapter,this,0));s4.setOnClickListener(StatsClick(adapter,this,1));s6.setOnClickListener(StatsClick(adapter,this,2))
+                s5.setOnClickListener(TripsClickListener(adapter,this,0));s4.setOnClickListener(TripsClickListener(adapter,this,1));s6.setOnClickListener(TripsClickListener(adapter,this,2))
             }
-            is ActivityEvents -> with(holder as EventsHolder){val ev=item.events; val b=binding; val p=b.root as LinearLayout; val l=b.list as LinearLayout; val e=b.emptyView as TextView; val seeAll=b.seeAllButton as MaterialButton; val ctx=p.context
+            is ActivityEvents -> with(holder as ViewHolderWithBinding){val ev=item.events; val b=binding; val p=b.first as LinearLayout; val l=b.third as LinearLayout; val e=b.second as TextView; val seeAll=b.fourth as MaterialButton; val ctx=p.context
                 // Event rows are rebuilt on every bind. The empty view shows only for an empty
                 // list.
                 l.removeAllViews(); e.visibility=if(ev.isEmpty()) View.VISIBLE else View.GONE; val inflater=LayoutInflater.from(ctx)
@@ -441,20 +442,20 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
                     }
                     throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
                 }
-                seeAll.setOnClickListener(ItemClick(adapter,1,ctx))
+                seeAll.setOnClickListener(ActionClickListener(adapter,1,ctx))
             }
-            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.active) 2131820882 else 2131820881); binding.button.setOnClickListener(ItemClick(adapter,2,item))}
-            is PublishedTripAction -> with(holder as PublishedTripHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.actionButton; val st=trip.status; publishCard.routeView.text="${trip.pickup} → ${trip.destination}"
+            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) 2131820882 else 2131820881); binding.button.setOnClickListener(ActionClickListener(adapter,2,item))}
+            is PublishedTripAction -> with(holder as IncomingCardHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.acceptButton; val st=trip.status; publishCard.route.text="${trip.pickup} → ${trip.destination}"
                 // The status is compared as-is here, without uppercasing.
-                publishCard.statusView.text=when(st){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820875)}
-                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(2131820870,mode,trip.boatName); publishCard.metaView.text=mode
+                publishCard.timer.text=when(st){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820875)}
+                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(2131820870,mode,trip.boatName); publishCard.details.text=mode
                 // Zero or negative seats use a capacity-only string.
-                publishCard.seatsView.text=if(trip.seats<=0) ctx.getString(2131820877,trip.capacity) else ctx.getString(2131820876,trip.seats,trip.capacity)
-                // canCreateBooking is stored on the holder so the payload path can reuse it. It is
+                publishCard.fare.text=if(trip.booked<=0) ctx.getString(2131820877,trip.capacity) else ctx.getString(2131820876,trip.booked,trip.capacity)
+                // expanded is stored on the holder so the payload path can reuse it. It is
                 // true only with no seats and status exactly "OPEN". Share is always disabled.
-                publishCard.shareButton.isEnabled=false; canCreateBooking = trip.seats<=0&&st=="OPEN"; publishButton.visibility=if(canCreateBooking) View.VISIBLE else View.GONE
-                publishButton.setOnClickListener(ItemClick(adapter,3,trip))
-                publishButton.isEnabled=!adapter.busy&&canCreateBooking
+                publishCard.declineButton.isEnabled=false; expanded = trip.booked<=0&&st=="OPEN"; publishButton.visibility=if(expanded) View.VISIBLE else View.GONE
+                publishButton.setOnClickListener(ActionClickListener(adapter,3,trip))
+                publishButton.isEnabled=!adapter.busy&&expanded
             }
         }
     }
@@ -475,9 +476,9 @@ class TripAdapter(@JvmField val callback: BookingFragment) : ListAdapter<Action,
         // row untouched.
         if (payloads.isEmpty()) { onBindViewHolder(holder,pos); return }
         val enabled=!busy; when(holder){
-            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled}
+            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled&&(currentList[pos] as? PayState)?.pay?.reported!=true}
             is SeatSelectionHolder->with(holder.binding){plusButton.isEnabled=enabled; minusButton.isEnabled=enabled&&(holder.adapter.counts[holder.lastSeen]?:0)>0}
-            is PublishedTripHolder->holder.binding.actionButton.isEnabled=enabled&&holder.canCreateBooking
+            is IncomingCardHolder->holder.binding.acceptButton.isEnabled=enabled&&holder.expanded
         }
     }
 

@@ -1,17 +1,17 @@
 package app.captain;
 
-import cards.TripCardBinding;
-import h0.m0_2;
+import views.ButtonRowBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** View holder wrapping one trip card. */
-public final class TripCardHolder extends m0_2 {
-    public final TripCardBinding binding;
+public final class TripCardHolder extends RecyclerView.ViewHolder {
+    public final ButtonRowBinding binding;
     public final TripAdapter adapter;
 
     /**
      * Wraps the binding's root view and keeps the adapter reference next to the binding.
      */
-    public TripCardHolder(TripAdapter tripAdapter, TripCardBinding tripCardBinding) {
+    public TripCardHolder(TripAdapter tripAdapter, ButtonRowBinding tripCardBinding) {
         super(tripCardBinding.root);
         this.adapter = tripAdapter;
         this.binding = tripCardBinding;

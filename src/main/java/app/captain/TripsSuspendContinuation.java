@@ -1,19 +1,19 @@
 package app.captain;
 
-public final class TripsSuspendContinuation extends p2.c_2 {
+public final class TripsSuspendContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
     public final DashboardFragment viewModel;
     public DashboardFragment cachedViewModel;
     public int label;
 
-    public TripsSuspendContinuation(DashboardFragment viewModel, p2.c_2 continuation) {
+    public TripsSuspendContinuation(DashboardFragment viewModel, app.coroutine.ContinuationBase continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters refreshStatus with itself; label is
         // not touched here.

@@ -2,15 +2,21 @@ package app.captain;
 
 import android.os.Build;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /** Adds the app's identifying headers to every request. */
-public final class UserAgentInterceptor implements N2.q_2 {
+public final class UserAgentInterceptor implements Interceptor {
     @Override
-    public final N2.x_2 a(S2.g_2 chain) {
-        N1.t_2 req = chain.e.h();
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder req = chain.request().newBuilder();
         // Example value: "ExampleSkipperApp/1.0.0 (Android 14)" on a device reporting release 14.
-        req.i("User-Agent", "ExampleSkipperApp/1.0.0 (Android " + Build.VERSION.RELEASE + ")");
-        req.i("Accept", "application/json");
-        req.i("X-Requested-With", "XMLHttpRequest");
-        return chain.b(req.g());
+        req.header("User-Agent", "ExampleSkipperApp/1.0.0 (Android " + Build.VERSION.RELEASE + ")");
+        req.header("Accept", "application/json");
+        req.header("X-Requested-With", "XMLHttpRequest");
+        return chain.proceed(req.build());
     }
 }

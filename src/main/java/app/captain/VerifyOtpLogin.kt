@@ -4,12 +4,14 @@ import android.content.Intent
 import android.webkit.CookieManager
 import com.alleno.captain.LoginActivity
 import com.alleno.captain.MainActivity
+import com.alleno.captain.R
+import core.Prefs
 
 suspend fun verifyOtpLogin(phone: String, otp: String, activity: LoginActivity) {
     val result = CaptainApi.request(
         path = "/api/captain/login",
-        auth = true,
-        fields = listOf("phone_number" to phone, "otp_code" to otp)
+        post = true,
+        formFields = listOf("phone_number" to phone, "otp_code" to otp)
     )
     if (result.isNetworkError()) {
         activity.setLoading(false)
@@ -27,8 +29,8 @@ suspend fun verifyOtpLogin(phone: String, otp: String, activity: LoginActivity) 
     val session = CaptainApi.fetchSession()
     // Flushing writes the login cookies to storage before the task is cleared.
     CookieManager.getInstance().flush()
-    AppState.prefs.edit().putBoolean("was_logged_in", true).apply()
-    AppState.prefs.edit().putString("captain_name", session?.name).apply()
+    Prefs.sp.edit().putBoolean("was_logged_in", true).apply()
+    Prefs.sp.edit().putString("captain_name", session?.name).apply()
     // Without a session the captain is treated as approved.
     val approved = session == null || session.approvalStatus.equals("APPROVED", ignoreCase = true)
     val next = Intent(activity, MainActivity::class.java).apply {

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import views.BindingViews;
 
-public final class ViewHolderWithBinding extends h0.m0_2 {
+public final class ViewHolderWithBinding extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TripAdapter adapter;
     public final BindingViews binding;
 

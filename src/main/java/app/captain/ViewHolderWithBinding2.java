@@ -1,12 +1,12 @@
 package app.captain;
 
-import rows.TripRowBinding;
+import views.ButtonRowBinding;
 
-public final class ViewHolderWithBinding2 extends h0.m0_2 {
+public final class ViewHolderWithBinding2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TripAdapter adapter;
-    public final TripRowBinding binding;
+    public final ButtonRowBinding binding;
 
-    public ViewHolderWithBinding2(TripAdapter tripAdapter, TripRowBinding tripRowBinding) {
+    public ViewHolderWithBinding2(TripAdapter tripAdapter, ButtonRowBinding tripRowBinding) {
         // The row binding's root becomes the view this holder recycles.
         super(tripRowBinding.root);
         this.adapter = tripAdapter;

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import handles.HandleBinding;
 
-public final class ViewHolderWithHandle extends h0.m0_2 {
+public final class ViewHolderWithHandle extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final HandleBinding binding;
 
     public ViewHolderWithHandle(HandleBinding handleBinding) {

@@ -1,23 +1,23 @@
 package app.captain;
 
-public final class ViewModelSuspendContinuation extends p2.c_2 {
+public final class ViewModelSuspendContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
     public final DashboardFragment viewModel;
     public DashboardFragment cachedViewModel;
 
-    public ViewModelSuspendContinuation(DashboardFragment viewModel, p2.c_2 continuation) {
+    public ViewModelSuspendContinuation(DashboardFragment viewModel, app.coroutine.ContinuationBase continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         stateBits |= 0x80000000;
         // pollLoop's return value is discarded; this resume always reports the suspended marker to
         // its caller.
-        DashboardFragment.pollLoop(viewModel, this);
-        return o2.a_2.COROUTINE_SUSPENDED;
+        viewModel.pollLoop(this);
+        return kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

@@ -1,18 +1,18 @@
 package app.captain;
 
-public final class ViewModelWaitContinuation extends p2.c_2 {
+public final class ViewModelWaitContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
     public final DashboardFragment viewModel;
     public DashboardFragment cachedViewModel;
 
-    public ViewModelWaitContinuation(DashboardFragment viewModel, p2.c_2 continuation) {
+    public ViewModelWaitContinuation(DashboardFragment viewModel, app.coroutine.ContinuationBase continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters refreshDashboard with itself.
         stateBits |= 0x80000000;

@@ -17,14 +17,16 @@ import android.widget.ProgressBar;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.activity.HostActivity;
-import app.binding.WebBinding;
-import app.event.Event;
-import app.flow.Launcher;
-import app.flow.Waiter;
-import app.state.AppState;
-import app.text.Strings;
-import app.util.Checks;
+import androidx.fragment.app.FragmentActivity;
+import views.BindingViews;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CancellableContinuation;
+import core.Prefs;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.alleno.captain.WebActivity;
 
@@ -50,14 +52,14 @@ public final class WebClient extends WebViewClient {
         // behaviour.
         switch (kind) {
             case 1: {
-                Checks.param(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 WebFragment fragment = (WebFragment) target;
                 // Cleared at every page start; onReceivedError sets it again on a main-frame
                 // failure, and onPageFinished reads it to decide whether the error view stays.
                 fragment.pageLoaded = false;
-                WebBinding b = fragment.binding;
+                BindingViews b = fragment.binding;
                 if (b != null) {
-                    ProgressBar progress = b.progress;
+                    ProgressBar progress = (ProgressBar) b.third;
                     if (progress != null) progress.setVisibility(View.VISIBLE);
                 }
                 return;
@@ -73,21 +75,21 @@ public final class WebClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         switch (kind) {
             case 0: {
-                Waiter waiter = (Waiter) target;
+                CancellableContinuation waiter = (CancellableContinuation) target;
                 // Both the finish and the main-frame error paths complete the same waiter; the
                 // isActive check stops a later callback from completing it again.
                 if (waiter.isActive()) {
-                    waiter.complete(Event.Done);
+                    waiter.resumeWith(Unit.INSTANCE);
                 }
                 return;
             }
             default: {
                 // Every kind other than 0 lands here, so target must be a WebFragment.
                 WebFragment fragment = (WebFragment) target;
-                Checks.param(view, "view");
-                WebBinding b = fragment.binding;
+                Intrinsics.checkNotNullParameter(view, "view");
+                BindingViews b = fragment.binding;
                 if (b != null) {
-                    b.progress.setVisibility(View.GONE);
+                    ((ProgressBar) b.third).setVisibility(View.GONE);
                 }
                 // Persist cookies to storage.
                 CookieManager.getInstance().flush();
@@ -95,9 +97,9 @@ public final class WebClient extends WebViewClient {
                 // page started, so an error shown by onReceivedError survives the later
                 // onPageFinished.
                 if (!fragment.pageLoaded) {
-                    WebBinding b2 = fragment.binding;
+                    BindingViews b2 = fragment.binding;
                     if (b2 != null) {
-                        b2.errorLayout.setVisibility(View.GONE);
+                        ((LinearLayout) b2.second).setVisibility(View.GONE);
                     }
                 }
                 // Reaching the login page after having been logged in
@@ -106,21 +108,21 @@ public final class WebClient extends WebViewClient {
                 if (parsed != null) {
                     String pageHost = parsed.getHost();
                     // If the fixed site URL yields no host, it is compared as an empty string.
-                    String siteHost = Uri.parse("https://site.example").getHost();
-                    if (Strings.same(pageHost, siteHost == null ? "" : siteHost)) {
+                    String siteHost = Uri.parse(CaptainApi.BASE_URL).getHost();
+                    if (Intrinsics.areEqual(pageHost, siteHost == null ? "" : siteHost)) {
                         String path = parsed.getPath();
                         if (path == null) path = "";
                         // This is a prefix match, so any path under /captain/login also counts.
-                        if (Strings.startsWith(path, "/captain/login", false)) {
-                            SharedPreferences prefs = AppState.prefs;
+                        if (StringsKt.startsWith(path, "/captain/login", false)) {
+                            SharedPreferences prefs = Prefs.sp;
                             // AppState.prefs must be set before an on-site login page finishes
                             // loading.
                             if (prefs == null) {
-                                Checks.fail("sp");
+                                Intrinsics.throwUninitializedPropertyAccessException("sp");
                                 throw null;
                             }
                             if (prefs.getBoolean("was_logged_in", false)) {
-                                CommandQueue.INSTANCE.complete(Event.Done);
+                                CommandQueue.post();
                             }
                         }
                     }
@@ -135,33 +137,33 @@ public final class WebClient extends WebViewClient {
             WebResourceError error) {
         switch (kind) {
             case 0: {
-                Waiter waiter = (Waiter) target;
+                CancellableContinuation waiter = (CancellableContinuation) target;
                 // Main-frame errors only.
                 if (request != null && request.isForMainFrame()
                         && waiter.isActive()) {
-                    waiter.complete(Event.Done);
+                    waiter.resumeWith(Unit.INSTANCE);
                 }
                 return;
             }
             default: {
                 WebFragment fragment = (WebFragment) target;
-                Checks.param(view, "view");
-                Checks.param(request, "request");
-                Checks.param(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Only main-frame failures switch the fragment to its error state; failed
                 // subresources are ignored.
                 if (request.isForMainFrame()) {
                     fragment.pageLoaded = true;
-                    WebBinding b = fragment.binding;
+                    BindingViews b = fragment.binding;
                     if (b != null) {
-                        LinearLayout errorLayout = b.errorLayout;
+                        LinearLayout errorLayout = (LinearLayout) b.second;
                         if (errorLayout != null) {
                             errorLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    WebBinding b2 = fragment.binding;
+                    BindingViews b2 = fragment.binding;
                     if (b2 != null) {
-                        ProgressBar progress = b2.progress;
+                        ProgressBar progress = (ProgressBar) b2.third;
                         if (progress != null) {
                             progress.setVisibility(View.GONE);
                         }
@@ -178,37 +180,37 @@ public final class WebClient extends WebViewClient {
         switch (kind) {
             case 1: {
                 WebFragment fragment = (WebFragment) target;
-                Checks.param(view, "view");
-                Checks.param(request, "request");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
                 Uri url = request.getUrl();
                 String path = url.getPath();
                 if (path == null) path = "";
-                String siteHost = Uri.parse("https://site.example").getHost();
+                String siteHost = Uri.parse(CaptainApi.BASE_URL).getHost();
                 // Any host other than the site's, including a URL with no host, counts as
                 // off-site.
-                if (!Strings.same(url.getHost(), siteHost != null ? siteHost : "")) {
+                if (!Intrinsics.areEqual(url.getHost(), siteHost != null ? siteHost : "")) {
                     // Links off the site open in another app.
                     try {
-                        fragment.openExternal(new Intent(Intent.ACTION_VIEW, url));
+                        fragment.startActivity(new Intent(Intent.ACTION_VIEW, url));
                     } catch (ActivityNotFoundException ignored) {
                         // No app can open the link; it is dropped.
                     }
                     // Returning true keeps the WebView from loading the URL, whether or not
                     // another app opened it.
                     return true;
-                } else if (Strings.startsWith(path, "/captain/logout", false)) {
+                } else if (StringsKt.startsWith(path, "/captain/logout", false)) {
                     // Logout runs in the view's lifecycle scope.
-                    HostActivity hostActivity = fragment.getHostActivity();
+                    FragmentActivity hostActivity = fragment.getActivity();
                     // Without a host activity, no logout runs, but the URL is still consumed.
                     if (hostActivity != null) {
-                        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), null,
-                                new LogoutAction(hostActivity, fragment, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (s, c) -> LogoutActionKt.logoutAction(hostActivity, fragment, c));
                     }
                     return true;
-                } else if (fragment.getHostActivity() instanceof WebActivity
-                        && Strings.startsWith(path, "/captain/dashboard", false)) {
+                } else if (fragment.getActivity() instanceof WebActivity
+                        && StringsKt.startsWith(path, "/captain/dashboard", false)) {
                     // Dashboard link inside WebActivity closes it.
-                    Activity activity = fragment.getHostActivity();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) activity.finish();
                     return true;
                 }

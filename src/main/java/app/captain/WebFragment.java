@@ -16,22 +16,22 @@ import android.widget.ProgressBar;
 
 import com.google.android.material.button.MaterialButton;
 
-import Z.L_2;
-import Z.r_2;
-import Z.x_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 
-import listeners.ClickAction;
+import androidx.viewbinding.ViewBindings;
 
 import views.BindingViews;
 
 import web.WebViews;
 
-public final class WebFragment extends x_2 {
+public final class WebFragment extends Fragment {
     public BindingViews binding;
     public final WebClient webViewClient;
     public final ChromeClient webChromeClient;
-    public final r_2 fileChooserLauncher;
-    public final r_2 locationPermissionLauncher;
+    public final ActivityResultLauncher fileChooserLauncher;
+    public final ActivityResultLauncher locationPermissionLauncher;
     public String startPath;
     public GeolocationPermissions.Callback geoCallback;
     public boolean pageLoaded;
@@ -41,9 +41,9 @@ public final class WebFragment extends x_2 {
     public WebFragment() {
         // Both launchers are set up in the constructor, before any lifecycle callback runs. Mode 0
         // handles file picks and mode 1 location grants.
-        r_2 registerForActivityResult = (r_2) J(new L_2(3), new PermissionResultCallback(this, 0));
+        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PermissionResultCallback(this, 0));
         this.fileChooserLauncher = registerForActivityResult;
-        r_2 registerForActivityResult2 = (r_2) J(new L_2(1), new PermissionResultCallback(this, 1));
+        ActivityResultLauncher registerForActivityResult2 = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this, 1));
         this.locationPermissionLauncher = registerForActivityResult2;
         // The clients are created once and reused each time the view is rebuilt.
         this.webViewClient = new WebClient(1, this);
@@ -51,7 +51,7 @@ public final class WebFragment extends x_2 {
     }
 
     @Override
-    public void B() {
+    public void onPause() {
         BindingViews webBinding = this.binding;
         if (webBinding != null) {
             WebView webView = (WebView) webBinding.first;
@@ -62,12 +62,12 @@ public final class WebFragment extends x_2 {
         // Writes cookies to storage while paused, so a session survives if the process is killed
         // in the background.
         CookieManager.getInstance().flush();
-        J = true;
+        super.onPause();
     }
 
     @Override
-    public void C() {
-        J = true;
+    public void onResume() {
+        super.onResume();
         BindingViews webBinding = this.binding;
         if (webBinding != null) {
             WebView webView = (WebView) webBinding.first;
@@ -78,7 +78,7 @@ public final class WebFragment extends x_2 {
     }
 
     @Override
-    public void D(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // WebView history is saved here so G can restore it.
         BindingViews webBinding = this.binding;
         if (webBinding != null) {
@@ -87,42 +87,42 @@ public final class WebFragment extends x_2 {
     }
 
     @Override
-    public void G(View view, Bundle bundle) {
-        w2.g_2.e(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         BindingViews webBinding = this.binding;
-        w2.g_2.b(webBinding);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding);
         WebViews.configure((WebView) webBinding.first);
         BindingViews webBinding2 = this.binding;
-        w2.g_2.b(webBinding2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding2);
         ((WebView) webBinding2.first).setWebViewClient(this.webViewClient);
         BindingViews webBinding3 = this.binding;
-        w2.g_2.b(webBinding3);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding3);
         ((WebView) webBinding3.first).setWebChromeClient(this.webChromeClient);
         BindingViews webBinding4 = this.binding;
-        w2.g_2.b(webBinding4);
-        ((MaterialButton) webBinding4.fourth).setOnClickListener(new ClickAction(8, this));
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding4);
+        ((MaterialButton) webBinding4.fourth).setOnClickListener(v -> reloadPage());
         // State is restored before the URL check, so a restored page is not replaced by the start
         // page.
         if (bundle != null) {
             BindingViews webBinding5 = this.binding;
-            w2.g_2.b(webBinding5);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding5);
             ((WebView) webBinding5.first).restoreState(bundle);
         }
         BindingViews webBinding6 = this.binding;
-        w2.g_2.b(webBinding6);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding6);
         // The start page is loaded only when nothing was restored.
         if (((WebView) webBinding6.first).getUrl() == null) {
             BindingViews webBinding7 = this.binding;
-            w2.g_2.b(webBinding7);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding7);
             WebView webView = (WebView) webBinding7.first;
             String str = this.startPath;
             // startPath is set in v(). If it is still null here, an exception ends the call.
             if (str == null) {
-                w2.g_2.h("startPath");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("startPath");
                 throw null;
             }
             // Paths failing the check get "/" prepended before joining the base address.
-            webView.loadUrl("https://app.example" + (!D2.m_2.w(str, "/", false) ? "/".concat(str) : str));
+            webView.loadUrl(CaptainApi.BASE_URL + (!kotlin.text.StringsKt.startsWith(str, "/", false) ? "/".concat(str) : str));
         }
     }
 
@@ -130,34 +130,34 @@ public final class WebFragment extends x_2 {
         // Clears the loaded flag and hides the error view (8 is View.GONE) before loading again.
         this.pageLoaded = false;
         BindingViews b = this.binding;
-        w2.g_2.b(b);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(b);
         ((LinearLayout) b.second).setVisibility(8);
         BindingViews webBinding = this.binding;
-        w2.g_2.b(webBinding);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding);
         String url = ((WebView) webBinding.first).getUrl();
         // With no URL, one failing the check, or about:blank, reload would show nothing, so the
         // start page is loaded instead.
-        if (url == null || D2.e_2.E(url) || url.equals("about:blank")) {
+        if (url == null || kotlin.text.StringsKt.isBlank(url) || url.equals("about:blank")) {
             BindingViews webBinding2 = this.binding;
-            w2.g_2.b(webBinding2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding2);
             WebView webView = (WebView) webBinding2.first;
             String str = this.startPath;
             if (str == null) {
-                w2.g_2.h("startPath");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("startPath");
                 throw null;
             }
-            webView.loadUrl("https://app.example" + (!D2.m_2.w(str, "/", false) ? "/".concat(str) : str));
+            webView.loadUrl(CaptainApi.BASE_URL + (!kotlin.text.StringsKt.startsWith(str, "/", false) ? "/".concat(str) : str));
             return;
         }
         BindingViews webBinding3 = this.binding;
-        w2.g_2.b(webBinding3);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(webBinding3);
         ((WebView) webBinding3.first).reload();
     }
 
     @Override
-    public void v(Bundle bundle) {
-        super.v(bundle);
-        BaseBundle arguments = this.k;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
         // Arguments are required; a fragment created without them fails here.
         if (arguments == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
@@ -168,21 +168,21 @@ public final class WebFragment extends x_2 {
     }
 
     @Override
-    public View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        w2.g_2.e(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inf = layoutInflater.inflate(2131427380, viewGroup, false);
         // i always holds the id being looked up, so the error names the view that was missing.
         int i = 2131231290;
-        WebView webView = (WebView) h3.u_2.k(inf, 2131231290);
+        WebView webView = (WebView) ViewBindings.findChildViewById(inf, 2131231290);
         if (webView != null) {
              i = 2131231294;
-            LinearLayout linearLayout = (LinearLayout) h3.u_2.k(inf,2131231294);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inf,2131231294);
             if (linearLayout != null) {
                 i = 2131231295;
-                ProgressBar progressBar = (ProgressBar) h3.u_2.k(inf, 2131231295);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inf, 2131231295);
                 if (progressBar != null) {
                     i = 2131231296;
-                    MaterialButton materialButton = (MaterialButton) h3.u_2.k(inf, 2131231296);
+                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inf, 2131231296);
                     if (materialButton != null) {
                         FrameLayout frameLayout = (FrameLayout) inf;
                         BindingViews webFragmentBinding = new BindingViews();
@@ -191,7 +191,7 @@ public final class WebFragment extends x_2 {
                         webFragmentBinding.third = progressBar;
                         webFragmentBinding.fourth = materialButton;
                         binding = webFragmentBinding;
-                        w2.g_2.d(frameLayout, "getRoot(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(frameLayout, "getRoot(...)");
                         return frameLayout;
                     }
                 }
@@ -201,7 +201,7 @@ public final class WebFragment extends x_2 {
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         WebView webView;
         BindingViews webBinding = this.binding;
         if (webBinding != null && (webView = (WebView) webBinding.first) != null) {
@@ -219,7 +219,7 @@ public final class WebFragment extends x_2 {
         this.filePathCallback = null;
         // Binding is nulled so later callbacks, such as progress updates, see no views.
         this.binding = null;
-        J = true;
+        super.onDestroyView();
     }
 
 }

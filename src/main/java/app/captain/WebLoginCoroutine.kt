@@ -10,7 +10,7 @@ internal object WebLoginCoroutine {
             {
                 webView.webViewClient = WebClient(0, it)
                 webView.loadUrl(
-                    "https://app.example" +
+                    CaptainApi.BASE_URL +
                         (if (!"/captain/login".startsWith("/", false)) "/" + "/captain/login" else "/captain/login")
                 )
             },

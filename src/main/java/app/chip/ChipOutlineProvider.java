@@ -1,6 +1,7 @@
 package app.chip;
 
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
@@ -18,7 +19,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
     @Override
     public final void getOutline(View view, Outline outline) {
         // Without a chip drawable, the outline gets alpha 0 and casts no visible shadow.
-        ChipBackground drawable = chip.chipDrawable;
+        Drawable drawable = chip.getChipDrawable();
         if (drawable != null) {
             drawable.getOutline(outline);
         } else {

@@ -2,16 +2,15 @@ package app.chip;
 
 import android.graphics.Typeface;
 
-import app.font.FontListener;
-import app.font.FontTarget;
-import app.style.FontLoadCallback;
+import com.google.android.material.internal.TextDrawableHelper;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import com.google.android.material.chip.Chip;
 
 /**
- * Kind 0 targets a Chip; every other kind targets a FontTarget.
+ * Kind 0 targets a Chip; every other kind targets a TextDrawableHelper.
  */
-public final class FontCallback extends FontLoadCallback {
+public final class FontCallback extends TextAppearanceFontCallback {
 
     /** Discriminator for the per-instance behaviour. */
     public final int kind;
@@ -30,11 +29,10 @@ public final class FontCallback extends FontLoadCallback {
         switch (kind) {
             case 0: {
                 Chip chip = (Chip) target;
-                ChipBackground chipDrawable = chip.chipDrawable;
                 // The text is re-applied so it is measured with the new typeface. When the
                 // drawable draws the text, its copy is used. requestLayout and invalidate then
                 // resize and redraw.
-                chip.setText(chipDrawable.drawsText ? chipDrawable.text : chip.getText());
+                chip.setText(chip.getText());
                 chip.requestLayout();
                 chip.invalidate();
                 return;
@@ -43,12 +41,9 @@ public final class FontCallback extends FontLoadCallback {
                 // A font marked fromSystem leaves the target unresolved and its listener
                 // unnotified.
                 if (fromSystem) return;
-                FontTarget fontTarget = (FontTarget) target;
-                // Success and failure both mark the target resolved and notify, so the listener
-                // runs once loading ends either way.
-                fontTarget.resolved = true;
-                FontListener l = fontTarget.listenerRef.get();
-                if (l != null) l.onUpdate();
+                TextDrawableHelper fontTarget = (TextDrawableHelper) target;
+                // Success and failure both mark the text width for measuring again.
+                fontTarget.setTextWidthDirty(true);
                 return;
             }
         }
@@ -62,10 +57,8 @@ public final class FontCallback extends FontLoadCallback {
                 return;
             }
             default: {
-                FontTarget fontTarget = (FontTarget) target;
-                fontTarget.resolved = true;
-                FontListener l = fontTarget.listenerRef.get();
-                if (l != null) l.onUpdate();
+                TextDrawableHelper fontTarget = (TextDrawableHelper) target;
+                fontTarget.setTextWidthDirty(true);
                 return;
             }
         }

@@ -1,9 +1,6 @@
 package app.coroutine;
 
-import app.dispatch.InterceptedContinuation;
-import app.dispatch.Markers;
-import app.flow.Waiter;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -15,7 +12,7 @@ import kotlin.coroutines.CoroutineContext;
  * The coroutine context is taken from completion unless it is given. getContext requires it to be
  * non-null.
  */
-public abstract class ContinuationBase extends BaseContinuation {
+public abstract class ContinuationBase extends kotlin.coroutines.jvm.internal.BaseContinuationImpl {
 
     public ContinuationBase(Continuation<Object> completion, CoroutineContext context) {
         super(completion);
@@ -30,7 +27,7 @@ public abstract class ContinuationBase extends BaseContinuation {
     @Override
     public final CoroutineContext getContext() {
         CoroutineContext _context = this.context;
-        Checks.notNull(_context);
+        Intrinsics.checkNotNull(_context);
         return _context;
     }
 
@@ -41,29 +38,14 @@ public abstract class ContinuationBase extends BaseContinuation {
         // intercepted itself.
         if ((intercepted != null) && (intercepted != this)) {
             CoroutineContext context = this.context;
-            Checks.notNull(context);
+            Intrinsics.checkNotNull(context);
             CoroutineContext.Element element = context.get(ContinuationInterceptor.Key);
             // The context must contain a ContinuationInterceptor at this point.
-            Checks.notNull(element);
-            // Wait while the intercepted continuation is claimed, then
-            // detach the waiter it holds, if any.
-            InterceptedContinuation dispatched = (InterceptedContinuation) intercepted;
-            AtomicReferenceFieldUpdater updater = InterceptedContinuation.waiterUpdater;
-            // This spins without sleeping or yielding until the claim is released.
-            while (updater.get(dispatched) == Markers.CLAIMED) {}
-            Object current = updater.get(dispatched);
-            Waiter waiter;
-            if (current instanceof Waiter) {
-                waiter = (Waiter) current;
-            } else {
-                waiter = null;
-            }
-            if (waiter != null) {
-                waiter.detach();
-            }
+            Intrinsics.checkNotNull(element);
+            ((ContinuationInterceptor) element).releaseInterceptedContinuation(intercepted);
         }
         // The sentinel is stored on every call, including when nothing was intercepted.
-        this.intercepted = Sentinels.INSTANCE;
+        this.intercepted = kotlin.coroutines.jvm.internal.CompletedContinuation.INSTANCE;
     }
 
     public transient Continuation<Object> intercepted;

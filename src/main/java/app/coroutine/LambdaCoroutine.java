@@ -1,7 +1,7 @@
 package app.coroutine;
 
-import app.util.Checks;
-import app.util.LambdaRenderer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.FunctionBase;
@@ -23,9 +23,9 @@ public abstract class LambdaCoroutine extends ContinuationBase implements Functi
     public final String toString() {
         // With no completion, the lambda is rendered as text; otherwise the continuation's own
         // toString is used.
-        if (this.completion == null) {
-            String render = LambdaRenderer.render(this);
-            Checks.expressionValue(render, "renderLambdaToString(...)");
+        if (this.getCompletion() == null) {
+            String render = Reflection.renderLambdaToString(this);
+            Intrinsics.checkNotNullExpressionValue(render, "renderLambdaToString(...)");
             return render;
         } else {
             return super.toString();

@@ -1,6 +1,6 @@
 package com.alleno.captain;
 
-import compat.ChannelSetup;
+import org.osmdroid.config.Configuration;
 
 import core.Prefs;
 
@@ -12,8 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.CookieManager;
 
-import mapconfig.MapConfig;
-import mapconfig.MapConfigStore;
+import org.osmdroid.config.IConfigurationProvider;
 
 import java.io.File;
 
@@ -29,10 +28,10 @@ public final class AllenoApp extends Application {
         // Must be assigned first: every Prefs.sp reader throws an uninitialized error if this is
         // still null.
         Prefs.sp = getApplicationContext().getSharedPreferences("alleno_captain", 0);
-        MapConfig c = MapConfigStore.get();
-        c.userAgent = getPackageName();
-        c.basePath = new File(getCacheDir(), "osmdroid");
-        c.tileCachePath = new File(getCacheDir(), "osmdroid/tiles");
+        IConfigurationProvider c = Configuration.getInstance();
+        c.setUserAgentValue(getPackageName());
+        c.setOsmdroidBasePath(new File(getCacheDir(), "osmdroid"));
+        c.setOsmdroidTileCache(new File(getCacheDir(), "osmdroid/tiles"));
         // Notification channels exist only from API 26. A channel's sound and vibration are fixed
         // once it is created, so everything is set before createNotificationChannel.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -41,18 +40,18 @@ public final class AllenoApp extends Application {
             AudioAttributes attrs = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
-            NotificationChannels.prepare();
-            NotificationChannel alert = NotificationChannels.newAlertChannel(getString(R.string.channel_alert_name));
+            NotificationChannels.noOp();
+            NotificationChannel alert = NotificationChannels.createRequestsChannel(getString(R.string.channel_alert_name));
             alert.setDescription(getString(R.string.channel_alert_desc));
             alert.setSound(sound, attrs);
-            ChannelSetup.configure(alert);
+            alert.enableVibration(true);
             // Vibrate immediately for 500 ms, pause 200 ms, vibrate another 500 ms.
             alert.setVibrationPattern(new long[]{0, 500, 200, 500});
-            NotificationChannels.finishAlertChannel(alert);
-            NotificationChannels.prepare();
-            NotificationChannel service = NotificationChannels.newServiceChannel(getString(R.string.channel_service_name));
+            NotificationChannels.makePrivateOnLockscreen(alert);
+            NotificationChannels.noOp();
+            NotificationChannel service = NotificationChannels.createLocationChannel(getString(R.string.channel_service_name));
             service.setDescription(getString(R.string.channel_service_desc));
-            NotificationChannels.finishServiceChannel(service);
+            NotificationChannels.hideBadge(service);
             nm.createNotificationChannel(alert);
             nm.createNotificationChannel(service);
         }

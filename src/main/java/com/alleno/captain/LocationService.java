@@ -1,41 +1,33 @@
 package com.alleno.captain;
 
-import apibase.ApiSpec;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import coroutines.BookingAdapter;
-import coroutines.CoroutineDispatchers;
-import coroutines.JobCancelledException;
-import coroutines.JobCore;
-import coroutines.JobHandle;
-import coroutines.JobKey;
-import coroutines.Launcher;
-import coroutines.SupervisorTask;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import channels.Channels;
-import channels.EventChannel;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import gms.ApiClient;
-import gms.ApiOptions;
-import gms.ApiOptionsHolder;
-import gms.ApiSettings;
+import kotlinx.coroutines.Dispatchers;
 
-import scopes.TaskScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
-import listeners.ListenerId;
+import kotlinx.coroutines.channels.Channel;
 
-import shared.ArgChecks;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
-import scheduling.IoPool;
-import scheduling.SharedPool;
+import com.google.android.gms.location.LocationServices;
 
-import fused.DirectRunner;
-import fused.FusedClient;
+import android.content.pm.ServiceInfo;
 
-import tasks.TaskDone;
+import android.location.Location;
 
-import gmsinfo.ClientInfo;
+import app.captain.ChannelHelpersKt;
 
-import servicecompat.ForegroundCompat;
+import app.captain.LocationUpdateActionKt;
+import app.captain.RequestPollActionKt;
 
 import alerts.AlertNotifier;
 
@@ -52,16 +44,11 @@ import android.os.WorkSource;
 
 import com.google.android.gms.location.LocationRequest;
 
-import taskcontext.ContextElement;
-import taskcontext.EmptyTaskContext;
-import taskcontext.PlusOperation;
-import taskcontext.TaskContext;
+import com.google.android.gms.location.Priority;
 
 import app.captain.LocationServiceHolder;
-import app.captain.RequestPollAction;
-import app.captain.LocationUpdateAction;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationService extends Service {
     /**
@@ -70,35 +57,30 @@ public final class LocationService extends Service {
      */
     public LocationService() {
         // Supervisor job on the IO pool; a job is added if the context has none.
-        TaskContext context = new SupervisorTask();
-        SharedPool dispatcher = CoroutineDispatchers.defaultDispatcher;
-        ContextElement io = IoPool.INSTANCE;
-        if (io != EmptyTaskContext.INSTANCE) {
-            context = (TaskContext) io.fold(context, PlusOperation.INSTANCE);
+        CoroutineContext context = SupervisorKt.SupervisorJob(null);
+        CoroutineContext io = Dispatchers.getIO();
+        if (io != EmptyCoroutineContext.INSTANCE) {
+            context = context.plus(io);
         }
         // Guarantees a job in the scope; onDestroy throws if none is found.
-        this.scope = new TaskScope(context.get(JobKey.KEY) == null ? context.plus(new BookingAdapter()) : context);
-        this.locationStore = Channels.create();
+        this.scope = CoroutineScopeKt.CoroutineScope(context);
+        this.locationStore = ChannelHelpersKt.newLocationChannel();
         this.locationCallback = new LocationServiceHolder(this);
     }
 
     @Override public IBinder onBind(Intent intent) { return null; }
 
-    public FusedClient fusedClient;
+    public FusedLocationProviderClient fusedClient;
     public boolean locationRequested;
 
     @Override public void onCreate() {
         super.onCreate();
-        int clientVersion = ClientInfo.version;
-        ApiOptions options = ApiOptionsHolder.NONE;
-        ApiSettings settings = ApiSettings.DEFAULTS;
-        ApiSpec api = FusedClient.API_SPEC;
-        fusedClient = new FusedClient(this, api, options, settings);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         Context appCtx = getApplicationContext();
-        Checks.checkNotNullValue(appCtx, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(appCtx, "getApplicationContext(...)");
         // Without tracking permission the service stops, and START_NOT_STICKY keeps the system
         // from restarting it.
         if (!AppSupport.canTrackLocation(appCtx)) { stopSelf(); return Service.START_NOT_STICKY; }
@@ -107,9 +89,9 @@ public final class LocationService extends Service {
         try {
             Notification n = AlertNotifier.buildForegroundNotification(this);
             if (Build.VERSION.SDK_INT >= 34) {
-                ForegroundCompat.startApi34(this, n);
+                startForeground(4101, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else if (Build.VERSION.SDK_INT >= 29) {
-                ForegroundCompat.startApi29(this, n);
+                startForeground(4101, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
                 // 4101 is the notification id used for the foreground notification.
                 startForeground(4101, n);
@@ -120,14 +102,14 @@ public final class LocationService extends Service {
         // from being registered more than once.
         if (!locationRequested) {
             locationRequested = true;
-            LocationRequest req = new LocationRequest(100, 10000L, 5000L, 10000L, Long.MAX_VALUE, Long.MAX_VALUE, Integer.MAX_VALUE, 0.0f, true, 10000L, 0, 0, false, new WorkSource(null), null);
+            LocationRequest req = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000L).setMinUpdateIntervalMillis(5000L).build();
             try {
-                FusedClient fused = fusedClient;
-                if (fused == null) { Checks.throwUninitialized("fused"); throw null; }
-                fused.requestUpdates(req, locationCallback, Looper.getMainLooper());
+                FusedLocationProviderClient fused = fusedClient;
+                if (fused == null) { Intrinsics.throwUninitializedPropertyAccessException("fused"); throw null; }
+                fused.requestLocationUpdates(req, locationCallback, Looper.getMainLooper());
             } catch (SecurityException e) { stopSelf(); }
-            Launcher.launch(scope, null, new LocationUpdateAction(this, null), 3);
-            Launcher.launch(scope, null, new RequestPollAction(this, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LocationUpdateActionKt.locationUpdateAction(this, s, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RequestPollActionKt.requestPollAction(this, s, c));
         }
         // START_STICKY asks the system to recreate the service after it is killed.
         return Service.START_STICKY;
@@ -136,28 +118,24 @@ public final class LocationService extends Service {
     @Override public void onDestroy() {
         // Listener removal failures are ignored so the scope cancellation below always runs.
         try {
-            ApiClient fused = fusedClient;
-            if (fused == null) { Checks.throwUninitialized("fused"); throw null; }
+            FusedLocationProviderClient fused = fusedClient;
+            if (fused == null) { Intrinsics.throwUninitializedPropertyAccessException("fused"); throw null; }
             LocationServiceHolder cb = locationCallback;
-            String type = LocationServiceHolder.class.getSimpleName();
-            ArgChecks.checkNotNull(cb, "Listener must not be null");
-            ArgChecks.checkNotEmpty(type, "Listener type must not be empty");
-            fused.unregisterListener(new ListenerId(cb, type), 2418).continueWith(DirectRunner.INSTANCE, TaskDone.INSTANCE);
+            fused.removeLocationUpdates(cb);
         } catch (Exception ignored) { }
-        TaskScope scope = this.scope;
-        JobHandle job = (JobHandle) scope.context.get(JobKey.KEY);
+        CoroutineScope scope = this.scope;
+        Job job = (Job) scope.getCoroutineContext().get(Job.Key);
         if (job == null) {
             throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + scope)
                     .toString());
         }
-        JobCore core = (JobCore) job;
         // Cancels the job and, with it, every coroutine launched in this scope.
-        core.cancelWith(new JobCancelledException(core.cancelMessage(), null, core));
+        job.cancel((java.util.concurrent.CancellationException) null);
         super.onDestroy();
     }
 
-    public final TaskScope scope;
-    public final EventChannel locationStore;
+    public final CoroutineScope scope;
+    public final Channel<Location> locationStore;
     public final LocationServiceHolder locationCallback;
 
     public static final int defaultFlags = 0;

@@ -1,9 +1,11 @@
 package com.alleno.captain;
 
-import text.TextTools;
+import kotlin.text.StringsKt;
 
-import coroutines.Launcher;
-import coroutines.StandaloneTask;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import core.AppSupport;
 import core.Prefs;
@@ -21,23 +23,23 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import support.Shortcuts;
+import androidx.viewbinding.ViewBindings;
 
 import app.captain.LoginClickListener;
 import app.captain.EditorActionListener;
-import app.captain.SendOtp;
-import app.captain.VerifyOtpLogin;
+import app.captain.SendOtpKt;
+import app.captain.VerifyOtpLoginKt;
 
 import databinding.LoginBinding;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LoginActivity extends BaseActivity {
+public final class LoginActivity extends AppCompatActivity {
     public LoginBinding binding;
     public boolean inputLocked;
-    public StandaloneTask loginJob;
+    public Job loginJob;
 
     /**
      * Each lookup first stores its id in missingId. When a required view is absent, the exception
@@ -48,48 +50,48 @@ public final class LoginActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(2131427357, null, false);
         // Tracks the view being looked up, for the error if it is missing.
         int missingId = 2131230868;
-        TextInputEditText codeInput = (TextInputEditText) Shortcuts.findChildViewById(view, 2131230868);
+        TextInputEditText codeInput = (TextInputEditText) ViewBindings.findChildViewById(view, 2131230868);
         if (codeInput != null) {
             missingId = 2131230869;
-            TextInputLayout codeLayout = (TextInputLayout) Shortcuts.findChildViewById(view, 2131230869);
+            TextInputLayout codeLayout = (TextInputLayout) ViewBindings.findChildViewById(view, 2131230869);
             if (codeLayout != null) {
                 missingId = 2131230994;
-                MaterialButton extraButton = (MaterialButton) Shortcuts.findChildViewById(view, 2131230994);
+                MaterialButton extraButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131230994);
                 if (extraButton != null) {
                     missingId = 2131230995;
-                    TextView errorText = (TextView) Shortcuts.findChildViewById(view, 2131230995);
+                    TextView errorText = (TextView) ViewBindings.findChildViewById(view, 2131230995);
                     if (errorText != null) {
                         missingId = 2131230996;
-                        MaterialButton primaryButton = (MaterialButton) Shortcuts.findChildViewById(view, 2131230996);
+                        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131230996);
                         if (primaryButton != null) {
                             missingId = 2131230997;
-                            MaterialButton secondaryButton = (MaterialButton) Shortcuts.findChildViewById(view, 2131230997);
+                            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131230997);
                             if (secondaryButton != null) {
                                 missingId = 2131230998;
                                 // This view and the one at the next check are required, but they
                                 // are not kept in the binding.
-                                if ((TextView) Shortcuts.findChildViewById(view, 2131230998) != null) {
+                                if ((TextView) ViewBindings.findChildViewById(view, 2131230998) != null) {
                                     missingId = 2131231109;
-                                    TextInputEditText phoneInput = (TextInputEditText) Shortcuts.findChildViewById(view, 2131231109);
+                                    TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(view, 2131231109);
                                     if (phoneInput != null) {
                                         missingId = 2131231110;
-                                        if ((TextInputLayout) Shortcuts.findChildViewById(view, 2131231110) != null) {
+                                        if ((TextInputLayout) ViewBindings.findChildViewById(view, 2131231110) != null) {
                                             ScrollView rootView = (ScrollView) view;
                                             binding = new LoginBinding(codeInput, codeLayout, extraButton, errorText,
                                                     primaryButton, secondaryButton, phoneInput, rootView);
                                             setContentView(rootView);
                                             ScrollView root = binding.root;
-                                            Checks.checkNotNullValue(root, "root");
+                                            Intrinsics.checkNotNullExpressionValue(root, "root");
                                             AppSupport.applyInsets(root);
                                             SharedPreferences sp = Prefs.sp;
-                                            if (sp == null) { Checks.throwUninitialized("sp"); throw null; }
+                                            if (sp == null) { Intrinsics.throwUninitializedPropertyAccessException("sp"); throw null; }
                                             // The pending notice is shown once, then cleared so it
                                             // does not reappear on the next launch.
                                             String notice = sp.getString("pending_notice", null);
                                             if (notice != null) {
                                                 showError(notice);
                                                 SharedPreferences sp1 = Prefs.sp;
-                                                if (sp1 == null) { Checks.throwUninitialized("sp"); throw null; }
+                                                if (sp1 == null) { Intrinsics.throwUninitializedPropertyAccessException("sp"); throw null; }
                                                 sp1.edit().putString("pending_notice", null).apply();
                                             }
                                             // The integer picks which action a shared listener
@@ -118,12 +120,12 @@ public final class LoginActivity extends BaseActivity {
      */
     public final void requestOtp() {
         LoginBinding b = binding;
-        if (b == null) { Checks.throwUninitialized("b"); throw null; }
+        if (b == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
         Editable text = b.phoneInput.getText();
         String raw;
         String phone;
         if (text != null && (raw = text.toString()) != null) {
-            phone = TextTools.trim(raw).toString();
+            phone = StringsKt.trim(raw).toString();
         } else {
             phone = null;
         }
@@ -138,7 +140,8 @@ public final class LoginActivity extends BaseActivity {
         setLoading(true);
         // Launched in the lifecycle scope, so the request is cancelled when the activity is
         // destroyed.
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SendOtp(phone, this, null), 3);
+        final String phoneNumber = phone;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> SendOtpKt.sendOtp(phoneNumber, this, c));
     }
 
     /**
@@ -147,7 +150,7 @@ public final class LoginActivity extends BaseActivity {
      */
     public final void setLoading(boolean loading) {
         LoginBinding b = binding;
-        if (b == null) { Checks.throwUninitialized("b"); throw null; }
+        if (b == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
         View primary = b.primaryButton;
         boolean enabled = !loading;
         primary.setEnabled(enabled);
@@ -161,8 +164,8 @@ public final class LoginActivity extends BaseActivity {
      */
     public final void showError(String message) {
         LoginBinding b = binding;
-        if (b == null) { Checks.throwUninitialized("b"); throw null; }
-        if (message != null && !TextTools.isBlank(message)) {
+        if (b == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
+        if (message != null && !StringsKt.isBlank(message)) {
             b.errorText.setText(message);
             b.errorText.setVisibility(View.VISIBLE);
             return;
@@ -176,12 +179,12 @@ public final class LoginActivity extends BaseActivity {
      */
     public final void verifyOtp() {
         LoginBinding b = binding;
-        if (b == null) { Checks.throwUninitialized("b"); throw null; }
+        if (b == null) { Intrinsics.throwUninitializedPropertyAccessException("b"); throw null; }
         Editable text = b.phoneInput.getText();
         String raw;
         String phone;
         if (text != null && (raw = text.toString()) != null) {
-            phone = TextTools.trim(raw).toString();
+            phone = StringsKt.trim(raw).toString();
         } else {
             phone = null;
         }
@@ -191,7 +194,7 @@ public final class LoginActivity extends BaseActivity {
         String rawCode;
         String trimmedCode;
         if (codeText != null && (rawCode = codeText.toString()) != null) {
-            trimmedCode = TextTools.trim(rawCode).toString();
+            trimmedCode = StringsKt.trim(rawCode).toString();
         } else {
             trimmedCode = null;
         }
@@ -203,7 +206,8 @@ public final class LoginActivity extends BaseActivity {
         }
         showError(null);
         setLoading(true);
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new VerifyOtpLogin(phone, code, this, null), 3);
+        final String phoneNumber = phone, otp = code;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> VerifyOtpLoginKt.verifyOtpLogin(phoneNumber, otp, this, c));
     }
 
     public static final int defaultFlags = 0;

@@ -12,7 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import fragment.BackCallback;
 
-import insets.EdgeToEdgeKt;
+import core.AppSupport;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,9 +22,9 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 import app.captain.DashboardFragment;
-import app.captain.DeferLoad;
+import app.captain.DeferLoadKt;
 import app.captain.MenuItemListener;
-import app.captain.RegisterPush;
+import app.captain.RegisterPushKt;
 import app.captain.WebFragment;
 
 import views.MainBinding;
@@ -73,7 +73,7 @@ public final class MainActivity extends AppCompatActivity {
         LinearLayout root = (LinearLayout) view;
         binding = new MainBinding(bottomNav, root);
         setContentView(root);
-        EdgeToEdgeKt.applyInsets((LinearLayout) binding.root);
+        AppSupport.applyInsets((LinearLayout) binding.root);
 
         boolean applyOnly = getIntent().getBooleanExtra("apply_only", false);
         // On recreation the fragment manager restores the "apply" fragment itself, so adding it
@@ -137,7 +137,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackCallback(this, 1));
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeferLoad(this, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> DeferLoadKt.deferLoad(this, c));
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         // Runs on every start, not only the first, and is cancelled with the lifecycle scope.
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RegisterPush(this, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> RegisterPushKt.registerPush(this, c));
     }
 
     /**
@@ -266,6 +266,11 @@ public final class MainActivity extends AppCompatActivity {
         txn2.commitAllowingStateLoss();
         // Set after the transaction; onSaveInstanceState persists this value as "tab".
         currentTab = tabName;
+    }
+
+    /** The server ended the session (a 401, or the site's login page while signed in). */
+    public final void handleCommand(kotlin.Unit command) {
+        app.captain.SessionExpiry.handle(this);
     }
 
 }

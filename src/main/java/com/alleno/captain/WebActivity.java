@@ -8,16 +8,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBindings;
 
-import click.ClickListener;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 
 import fragment.BackCallback;
 
-import insets.EdgeToEdgeKt;
+import core.AppSupport;
 
-import menu.ItemSelectListener;
 
 import app.captain.WebDispatch;
 import app.captain.WebFragment;
@@ -51,7 +49,7 @@ public final class WebActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.webTitle)));
         }
         setContentView(root);
-        EdgeToEdgeKt.applyInsets(root);
+        AppSupport.applyInsets(root);
 
         String path = getIntent().getStringExtra("path");
         // A missing path opens the dashboard page, and a missing title below falls back to the
@@ -65,10 +63,10 @@ public final class WebActivity extends AppCompatActivity {
             title = string;
         }
         webTitle.setText(title);
-        backBtn.setOnClickListener(new ClickListener(7, this));
+        backBtn.setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         // Menu items act as plain actions here, never shown as checked
         bottomNav.getMenu().setGroupCheckable(0, false, true);
-        bottomNav.setOnItemSelectedListener(new ItemSelectListener(13, this));
+        bottomNav.setOnItemSelectedListener(this::openTab);
 
         // After recreation the restored WebFragment stays in webContainer; replacing it would lose
         // its state.
@@ -87,6 +85,21 @@ public final class WebActivity extends AppCompatActivity {
 
         getOnBackPressedDispatcher().addCallback(this, new BackCallback(this, 2));
         // Tied to the lifecycle scope, so it is cancelled when the activity is destroyed.
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WebDispatch(this, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WebDispatch(this));
+    }
+
+    /** A bottom-menu item opens that tab of the main screen and closes this page. */
+    private boolean openTab(android.view.MenuItem item) {
+        int id = item.getItemId();
+        String tab = id == R.id.tab_trips ? "trips" : id == R.id.tab_boats ? "boats" : id == R.id.tab_account ? "account" : "home";
+        startActivity(new android.content.Intent(this, MainActivity.class).putExtra("tab_to_open", tab)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        finish();
+        return false;
+    }
+
+    /** The server ended the session (a 401, or the site's login page while signed in). */
+    public final void handleCommand(kotlin.Unit command) {
+        app.captain.SessionExpiry.handle(this);
     }
 }

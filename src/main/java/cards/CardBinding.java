@@ -1,0 +1,30 @@
+package cards;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Views of a card with three cells and three texts: the payment card (item_pay, the cells are
+ * buttons) and the day-stats card (item_stats, the cells are layouts).
+ */
+public final class CardBinding {
+    public final LinearLayout root;
+    public final View startView;
+    public final View middleView;
+    public final View endView;
+    public final TextView headerView;
+    public final TextView labelView;
+    public final TextView bodyView;
+
+    public CardBinding(LinearLayout root, View startView, View middleView, View endView,
+            TextView headerView, TextView labelView, TextView bodyView) {
+        this.root = root;
+        this.startView = startView;
+        this.middleView = middleView;
+        this.endView = endView;
+        this.headerView = headerView;
+        this.labelView = labelView;
+        this.bodyView = bodyView;
+    }
+}

@@ -1,0 +1,31 @@
+package cards;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Views of a card with two buttons and four texts: the incoming-request card (item_request) and
+ * the published-trip card (item_published), which has the same shape.
+ */
+public final class RequestCardBinding {
+    public final LinearLayout root;
+    public final MaterialButton acceptButton;
+    public final MaterialButton declineButton;
+    public final TextView details;
+    public final TextView fare;
+    public final TextView route;
+    public final TextView timer;
+
+    public RequestCardBinding(LinearLayout root, MaterialButton acceptButton, MaterialButton declineButton,
+            TextView details, TextView fare, TextView route, TextView timer) {
+        this.root = root;
+        this.acceptButton = acceptButton;
+        this.declineButton = declineButton;
+        this.details = details;
+        this.fare = fare;
+        this.route = route;
+        this.timer = timer;
+    }
+}

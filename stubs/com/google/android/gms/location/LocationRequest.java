@@ -1,0 +1,47 @@
+// Stand-in for Play services location's com.google.android.gms.location.LocationRequest: priority and intervals, built by its Builder.
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    private final int priority;
+    private final long intervalMillis;
+    private final long minUpdateIntervalMillis;
+
+    private LocationRequest(int priority, long intervalMillis, long minUpdateIntervalMillis) {
+        this.priority = priority;
+        this.intervalMillis = intervalMillis;
+        this.minUpdateIntervalMillis = minUpdateIntervalMillis;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public long getIntervalMillis() {
+        return intervalMillis;
+    }
+
+    public long getMinUpdateIntervalMillis() {
+        return minUpdateIntervalMillis;
+    }
+
+    public static final class Builder {
+        private final int priority;
+        private final long intervalMillis;
+        private long minUpdateIntervalMillis = -1;
+
+        public Builder(int priority, long intervalMillis) {
+            this.priority = priority;
+            this.intervalMillis = intervalMillis;
+        }
+
+        public Builder setMinUpdateIntervalMillis(long minUpdateIntervalMillis) {
+            this.minUpdateIntervalMillis = minUpdateIntervalMillis;
+            return this;
+        }
+
+        public LocationRequest build() {
+            return new LocationRequest(priority, intervalMillis,
+                    minUpdateIntervalMillis < 0 ? intervalMillis : Math.min(minUpdateIntervalMillis, intervalMillis));
+        }
+    }
+}
