@@ -171,17 +171,22 @@ def main():
     testjar = os.path.join(B, "libs", "test-libs.jar")
     if not os.path.exists(testjar):
         merge([j for a in test_arts for j in extract(a)[0]], testjar)
-    gen = os.path.join(B, "gen")
-    shutil.rmtree(gen, ignore_errors=True)
+    gen = os.path.join(B, "gen.%d" % os.getpid())
     os.makedirs(gen)
     cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
            "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml"),
            "-I", FRAMEWORK, "-I", stub_framework(), "-S", os.path.join(ROOT, "src", "main", "res")]
     for r in res:
         cmd += ["-S", r]
-    cmd += ["--extra-packages", ":".join(sorted(set(pkgs))), "-F", os.path.join(B, "resources.ap_"), "-m", "-J", gen]
+    cmd += ["--extra-packages", ":".join(sorted(set(pkgs))), "-F", os.path.join(B, "resources.ap_.%d" % os.getpid()), "-m", "-J", gen]
     run(cmd)
     strip_comments(gen)
+    os.replace(os.path.join(B, "resources.ap_.%d" % os.getpid()), os.path.join(B, "resources.ap_"))
+    old = os.path.join(B, "gen.old.%d" % os.getpid())
+    if os.path.isdir(os.path.join(B, "gen")):
+        os.rename(os.path.join(B, "gen"), old)
+    os.rename(gen, os.path.join(B, "gen"))
+    shutil.rmtree(old, ignore_errors=True)
     cfg = os.path.join(B, "test-config", "com", "android", "tools")
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, "test_config.properties"), "w") as f:

@@ -5,8 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Views of a card with three cells and three texts: the payment card (item_pay, the cells are
- * buttons) and the day-stats card (item_stats, the cells are layouts).
+ * Views of the payment card (item_pay): three buttons and three texts.
  */
 public final class CardBinding {
     public final LinearLayout root;

@@ -5,10 +5,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-/**
- * Views of a card with two buttons and four texts: the incoming-request card (item_request) and
- * the published-trip card (item_published), which has the same shape.
- */
+/** Views of the incoming-request card (item_request): two buttons and four texts. */
 public final class RequestCardBinding {
     public final LinearLayout root;
     public final MaterialButton acceptButton;

@@ -2,6 +2,7 @@ package o2;
 
 import kotlin.ResultKt;
 
+import n2.d_2;
 import kotlin.coroutines.Continuation;
 
 import app.coroutine.RestrictedCoroutine;
@@ -11,7 +12,7 @@ import app.coroutine.RestrictedCoroutine;
  */
 public final class b_2 extends RestrictedCoroutine {
     @Override
-    public final Object invokeSuspend(Object o) {
+    public final Object k(Object o) {
         ResultKt.throwOnFailure(o);
         return o;
     }

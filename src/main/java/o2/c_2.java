@@ -2,6 +2,7 @@ package o2;
 
 import kotlin.ResultKt;
 
+import n2.d_2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
@@ -10,7 +11,7 @@ public final class c_2 extends app.coroutine.ContinuationBase {
      * Returns the resume value as received, after the check on it.
      */
     @Override
-    public final Object invokeSuspend(Object o) {
+    public final Object k(Object o) {
         ResultKt.throwOnFailure(o);
         return o;
     }

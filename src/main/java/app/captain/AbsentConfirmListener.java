@@ -65,7 +65,7 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
                 final Context context = host2.requireContext();
                 final TripAdapter adapter = host2.adapter;
                 if (adapter == null) {
-                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                    w2.g_2.h("adapter");
                     throw null;
                 }
                 adapter.setBusy(true);

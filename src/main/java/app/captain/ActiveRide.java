@@ -49,7 +49,7 @@ public final class ActiveRide {
                 return false;
             }
             ActiveRide that = (ActiveRide) other;
-            if (this.tripId != that.tripId || !this.tripStatus.equals(that.tripStatus) || !this.pickup.equals(that.pickup) || !this.destination.equals(that.destination) || !this.boatName.equals(that.boatName) || !this.boatClass.equals(that.boatClass) || !java.util.Objects.equals(this.pickupLat, that.pickupLat) || !java.util.Objects.equals(this.pickupLng, that.pickupLng) || !java.util.Objects.equals(this.destLat, that.destLat) || !java.util.Objects.equals(this.destLng, that.destLng) || !this.bookings.equals(that.bookings) || this.canStart != that.canStart || this.canComplete != that.canComplete || !this.mode.equals(that.mode) || this.capacity != that.capacity) {
+            if (this.tripId != that.tripId || !this.tripStatus.equals(that.tripStatus) || !this.pickup.equals(that.pickup) || !this.destination.equals(that.destination) || !this.boatName.equals(that.boatName) || !this.boatClass.equals(that.boatClass) || !w2.g_2.a(this.pickupLat, that.pickupLat) || !w2.g_2.a(this.pickupLng, that.pickupLng) || !w2.g_2.a(this.destLat, that.destLat) || !w2.g_2.a(this.destLng, that.destLng) || !this.bookings.equals(that.bookings) || this.canStart != that.canStart || this.canComplete != that.canComplete || !this.mode.equals(that.mode) || this.capacity != that.capacity) {
                 return false;
             }
         }

@@ -21,10 +21,10 @@ public final class ActivityEvent {
         if (this == other) return true;
         if (!(other instanceof ActivityEvent)) return false;
         ActivityEvent that = (ActivityEvent) other;
-        if (!java.util.Objects.equals(this.title, that.title)) return false;
-        if (!java.util.Objects.equals(this.detail, that.detail)) return false;
-        if (!java.util.Objects.equals(this.atMs, that.atMs)) return false;
-        if (!java.util.Objects.equals(this.amount, that.amount)) return false;
+        if (!w2.g_2.a(this.title, that.title)) return false;
+        if (!w2.g_2.a(this.detail, that.detail)) return false;
+        if (!w2.g_2.a(this.atMs, that.atMs)) return false;
+        if (!w2.g_2.a(this.amount, that.amount)) return false;
         return this.stars == that.stars;
     }
 

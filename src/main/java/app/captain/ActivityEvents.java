@@ -8,7 +8,7 @@ public final class ActivityEvents extends Action {
     public ActivityEvents(List events) {
         // Tag "activity" goes to Action; equality and hashing use the events list only.
         super("activity");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(events, "events");
+        w2.g_2.e(events, "events");
         this.events = events;
     }
 
@@ -20,7 +20,7 @@ public final class ActivityEvents extends Action {
             return false;
         }
         // Lists are compared by contents, not by identity.
-        return java.util.Objects.equals(this.events, ((ActivityEvents) obj).events);
+        return w2.g_2.a(this.events, ((ActivityEvents) obj).events);
     }
 
     public final int hashCode() {

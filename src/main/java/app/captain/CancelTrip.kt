@@ -6,8 +6,8 @@ import com.alleno.captain.R
 suspend fun cancelTrip(trip: PublishedTrip, fragment: DashboardFragment, context: Context) {
     val result = CaptainApi.request(
         path = "/api/captain/trips/${trip.tripId}/status",
-        true,
-        listOf("status" to "CANCELLED")
+        auth = true,
+        fields = listOf("status" to "CANCELLED")
     )
     fragment.adapter.setBusy(false)
     when {
@@ -21,6 +21,6 @@ suspend fun cancelTrip(trip: PublishedTrip, fragment: DashboardFragment, context
         else -> showToast(context, result.getMessage() ?: fragment.getString(R.string.something_went_wrong))
     }
     // These run for every outcome, after the result has been handled.
-    fragment.isFirstRun = true
+    fragment.firstLoad = true
     fragment.refreshSignal.trySend(Unit)
 }

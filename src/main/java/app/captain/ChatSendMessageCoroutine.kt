@@ -12,9 +12,9 @@ internal object ChatSendMessageCoroutine {
         }
         val send = CaptainApi.request(
             path = "/api/captain/bookings/${activity.bookingId}/messages",
-            post = true,
-            formFields = params,
-            jsonBody = null
+            true,
+            params,
+            null
         )
         // Cleared before checking the result, so every outcome unlocks sending again.
         activity.sending = false

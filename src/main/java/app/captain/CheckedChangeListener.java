@@ -3,6 +3,7 @@ package app.captain;
 import android.content.Context;
 import android.widget.CompoundButton;
 
+import com.google.android.material.chip.Chip;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -34,7 +35,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 if (!b) {
                     // Only switching off is refused, and only while hasActiveTrip or hasTrips is
                     // true. Switching on is never blocked here.
-                    final boolean finishEnabled = ownerFragment.getHasActiveTrip() || ownerFragment.getHasTrips();
+                    final boolean finishEnabled = ownerFragment.hasActiveTrip || ownerFragment.hasTrips;
                     if (finishEnabled) {
                         // Going offline is refused while trips are pending.
                         final AlertDialog.Builder builder = new AlertDialog.Builder(ownerFragment.requireContext());
@@ -59,20 +60,24 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 // The old value is captured before isOnline is overwritten and is handed to
                 // StatusUpdater.
-                final boolean prevOnline = ownerFragment.isOnline();
+                final boolean prevOnline = ownerFragment.isOnline;
                 final DashboardFragment ownerFragment2 = ownerFragment;
                 // Bumped once for every accepted toggle.
                 ownerFragment2.setGeneration(ownerFragment2.getGeneration() + 1);
-                ownerFragment.setToggling(true);
-                ownerFragment.setOnline(b);
+                ownerFragment.isToggling = true;
+                ownerFragment.isOnline = b;
                 final DashboardFragment ownerFragment3 = ownerFragment;
                 if (!b) {
                     // Going offline also clears the jetty and its located flag.
-                    ownerFragment.setJetty(null);
+                    ownerFragment.jetty = null;
                     ownerFragment.setJettyFound(false);
                 }
                 ownerFragment.render();
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(ownerFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> StatusUpdaterKt.statusUpdater(b, ownerFragment3, prevOnline, ctx, c));
+                return;
+            }
+            default: {
+                final Chip chip = (Chip) this.owner;
                 return;
             }
         }

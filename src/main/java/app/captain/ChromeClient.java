@@ -18,8 +18,8 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(origin, "origin");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
+        w2.g_2.e(origin, "origin");
+        w2.g_2.e(callback, "callback");
         WebFragment webFragment = this.fragment;
         // With permission already held, the origin is allowed at once and not remembered by
         // WebView.
@@ -35,7 +35,7 @@ public final class ChromeClient extends WebChromeClient {
 
     public final void onProgressChanged(WebView webView, int progress) {
         ProgressBar progressBar;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "view");
+        w2.g_2.e(webView, "view");
         BindingViews webBinding = this.fragment.binding;
         // Binding is null once the view is destroyed, so late progress updates are dropped.
         if (webBinding != null && (progressBar = (ProgressBar) webBinding.third) != null) {
@@ -44,9 +44,9 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "webView");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(valueCallback, "filePathCallback");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
+        w2.g_2.e(webView, "webView");
+        w2.g_2.e(valueCallback, "filePathCallback");
+        w2.g_2.e(fileChooserParams, "fileChooserParams");
         WebFragment webFragment = this.fragment;
         ValueCallback valueCallback2 = webFragment.filePathCallback;
         // A pending chooser callback is answered with null first, because WebView expects every

@@ -7,12 +7,12 @@ import com.alleno.captain.R
 suspend fun completeTrip(trip: ActiveRide, fragment: DashboardFragment, context: Context) {
     val result = CaptainApi.request(
         path = "/api/captain/trips/${trip.tripId}/status",
-        true,
-        listOf("status" to "COMPLETED")
+        auth = true,
+        fields = listOf("status" to "COMPLETED")
     )
     // Busy state is cleared before branching, so failures also re-enable the adapter.
     fragment.adapter.setBusy(false)
-    fragment.isFirstRun = true
+    fragment.firstLoad = true
     when {
         result.isNetworkError() -> showToast(context, fragment.getString(R.string.network_error))
         result.isSuccess() -> {

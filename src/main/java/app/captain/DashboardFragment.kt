@@ -31,36 +31,52 @@ import org.json.JSONObject
 import core.Prefs
 import core.AppSupport
 import views.CardBinding
+import app.captain.TripAdapter as BookingAdapter
+import app.captain.Reputation as TripsBadge
+import app.captain.PublishedTrip as ScheduledTrip
+import app.captain.PayPrompt as Booking
+import app.captain.RideBooking as TripBooking
+import app.captain.Action as DashboardRecord
+import app.captain.RateAction as RateRowAction
+import app.captain.RepAction as TripsBadgeAction
 import java.util.Locale
 
 class DashboardFragment : Fragment() {
     var binding: CardBinding? = null
     var items: List<IncomingRequest> = emptyList()
     var captains: List<ActiveRide> = emptyList()
-    lateinit var adapter: TripAdapter
+    lateinit var adapter: BookingAdapter
     val seenRequestIds = HashSet<Long>()
     var lastApi = 0L
+    @JvmField
     var isOnline = false
+    @JvmField
     var hasActiveTrip = false
+    @JvmField
     var hasTrips = false
     var generation = 0
     var isFastPoll = false
+    @JvmField
     var isToggling = false
     var suppressToggle = false
     var rate: DayStats? = null
+    @JvmField
     var jetty: JettyInfo? = null
     var jettyFound = false
-    var trips: Reputation? = null
+    var trips: TripsBadge? = null
     var dashLoaded = false
     var alertViewedAt = false
     var shouldScroll = false
-    var schedule: List<PublishedTrip> = emptyList()
-    var bookings: List<PayPrompt> = emptyList()
+    var schedule: List<ScheduledTrip> = emptyList()
+    var bookings: List<Booking> = emptyList()
     var prompts: List<RatePrompt> = emptyList()
     var events: List<ActivityEvent> = emptyList()
     val dismissedRatings = HashSet<Long>()
-    var isFirstRun = true
+    @JvmField var firstLoad = true
     val refreshSignal = Channel<Unit>()
+
+    val notificationPermissionRequest =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { render() }
 
     val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { render() }
@@ -121,7 +137,7 @@ class DashboardFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter = TripAdapter(this)
+        adapter = BookingAdapter(this)
         binding!!.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding!!.recycler.adapter = adapter
         binding!!.recycler.itemAnimator = null
@@ -132,7 +148,10 @@ class DashboardFragment : Fragment() {
         val name = sp.getString("captain_name", null)?.trim()?.split(" ")?.firstOrNull().orEmpty()
         binding!!.title.text = if (name.isBlank()) getString(R.string.dash_title_default) else getString(R.string.dash_title, name)
 
-        binding!!.toggle.setOnCheckedChangeListener(CheckedChangeListener(0, this))
+        binding!!.toggle.setOnCheckedChangeListener { _, checked ->
+            if (suppressToggle) return@setOnCheckedChangeListener
+            CheckedChangeListener(0, this).onCheckedChanged(binding!!.toggle, checked)
+        }
         binding!!.status.setOnClickListener { startActivity(Intent(requireContext(), WebActivity::class.java).putExtra("path", "/captain/onboarding").putExtra("title", getString(R.string.get_verified))) }
         render()
         // Both loops are bound to the view lifecycle and cancelled in onDestroyView. pollLoop runs
@@ -155,7 +174,7 @@ class DashboardFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Forces a dashboard reload on the next poll regardless of the 30 s window.
-        isFirstRun = true
+        firstLoad = true
         // The default Channel() is rendezvous, so trySend only succeeds while pollLoop is
         // suspended in receive. A signal sent while a refresh is running is dropped, and the next
         // timeout picks up the change.
@@ -170,7 +189,7 @@ class DashboardFragment : Fragment() {
                 refreshStatus()
                 // The dashboard is refreshed at most once per 30 s of elapsed realtime, unless
                 // isFirstRun forces it after resume.
-                if (!isFastPoll && (isFirstRun || SystemClock.elapsedRealtime() - lastApi > 30_000)) refreshDashboard()
+                if (!isFastPoll && (firstLoad || SystemClock.elapsedRealtime() - lastApi > 30_000)) refreshDashboard()
             }
             // Wait for the next poll, or wake early when a refresh is signalled.
             withTimeoutOrNull(if (isFastPoll) 10_000L else 5_000L) { refreshSignal.receive() }
@@ -214,41 +233,41 @@ class DashboardFragment : Fragment() {
             hasActiveTrip = statusJson?.optBoolean("has_active_trip", false) ?: false
         }
         if (activeTrips.isSuccess) {
-            captains = JsonParsers.toObjectList(activeTrips.body?.optJSONArray("data")).map { trip ->
+            captains = Parse.objects(activeTrips.body?.optJSONArray("data")).map { trip ->
                 val route = trip.optJSONObject("route")
                 val from = route?.optJSONObject("from")
                 val to = route?.optJSONObject("to")
-                val tripBookings = JsonParsers.toObjectList(trip.optJSONArray("bookings")).mapTo(ArrayList()) { booking ->
-                    RideBooking(
+                val tripBookings = Parse.objects(trip.optJSONArray("bookings")).mapTo(ArrayList()) { booking ->
+                    TripBooking(
                         booking.optLong("booking_id"),
-                        JsonParsers.optStringOrEmpty(booking, "passenger_name"),
+                        Parse.string(booking, "passenger_name"),
                         booking.optInt("passenger_count", 1),
-                        JsonParsers.optStringOrEmpty(booking, "status"),
+                        Parse.string(booking, "status"),
                         booking.optBoolean("for_someone_else", false)
                     )
                 }
                 ActiveRide(
                     trip.optLong("trip_id"),
-                    JsonParsers.optStringOrEmpty(trip, "trip_status"),
-                    JsonParsers.optStringOrEmpty(trip, "pickup_name"),
-                    JsonParsers.optStringOrEmpty(trip, "destination_name"),
-                    JsonParsers.optStringOrEmpty(trip, "boat_name"),
-                    JsonParsers.optStringOrEmpty(trip, "boat_class"),
-                    from?.let { JsonParsers.optDoubleOrNull(it, "lat") },
-                    from?.let { JsonParsers.optDoubleOrNull(it, "lng") },
-                    to?.let { JsonParsers.optDoubleOrNull(it, "lat") },
-                    to?.let { JsonParsers.optDoubleOrNull(it, "lng") },
+                    Parse.string(trip, "trip_status"),
+                    Parse.string(trip, "pickup_name"),
+                    Parse.string(trip, "destination_name"),
+                    Parse.string(trip, "boat_name"),
+                    Parse.string(trip, "boat_class"),
+                    from?.let { Parse.optDoubleOrNull(it, "lat") },
+                    from?.let { Parse.optDoubleOrNull(it, "lng") },
+                    to?.let { Parse.optDoubleOrNull(it, "lat") },
+                    to?.let { Parse.optDoubleOrNull(it, "lng") },
                     tripBookings,
                     trip.optBoolean("can_start", false),
                     trip.optBoolean("can_complete", false),
-                    JsonParsers.optStringOrEmpty(trip, "availability_mode").uppercase(),
+                    Parse.string(trip, "availability_mode").uppercase(),
                     trip.optInt("capacity", 0)
                 )
             }
             hasTrips = captains.isNotEmpty()
         }
         if (requests.isSuccess) {
-            items = JsonParsers.parseActiveRides(requests.body?.optJSONArray("data"))
+            items = Parse.requests(requests.body?.optJSONArray("data"))
             items.forEach { seenRequestIds.add(it.attemptId) }
             // After both steps the set holds exactly the current request ids. For example, {1, 2}
             // followed by requests [2, 3] gives {2, 3}.
@@ -259,7 +278,7 @@ class DashboardFragment : Fragment() {
     }
 
     suspend fun refreshDashboard() {
-        isFirstRun = false
+        firstLoad = false
         // The timestamp is taken at the start of the call, so the 30 s window counts from request
         // time, not completion.
         lastApi = SystemClock.elapsedRealtime()
@@ -279,65 +298,65 @@ class DashboardFragment : Fragment() {
             val data = results[1].body?.optJSONObject("data")
             trips = if (data == null) null else {
                 val show = data.optBoolean("show", false)
-                val label = JsonParsers.optStringOrEmpty(data, "label")
+                val label = Parse.string(data, "label")
                 val count = data.optInt("count", 0)
                 val tripCount = data.optInt("trips", 0)
                 val badge = data.optJSONObject("badge")
-                val badgeLabel = if (badge == null) null else JsonParsers.optStringOrEmpty(badge, "label").takeUnless { it.isBlank() }
-                Reputation(show, label, count, tripCount, badgeLabel)
+                val badgeLabel = if (badge == null) null else Parse.string(badge, "label").takeUnless { it.isBlank() }
+                TripsBadge(show, label, count, tripCount, badgeLabel)
             }
         }
         if (results[2].isSuccess) {
-            bookings = JsonParsers.toObjectList(results[2].body?.optJSONArray("data")).map { obj ->
-                PayPrompt(
+            bookings = Parse.objects(results[2].body?.optJSONArray("data")).map { obj ->
+                Booking(
                     obj.optLong("booking_id"),
-                    JsonParsers.optStringOrEmpty(obj, "passenger_name").ifBlank { "The passenger" },
-                    JsonParsers.optStringOrEmpty(obj, "route"),
+                    Parse.string(obj, "passenger_name").ifBlank { "The passenger" },
+                    Parse.string(obj, "route"),
                     obj.optDouble("amount", 0.0),
-                    JsonParsers.optStringOrEmpty(obj, "method"),
-                    JsonParsers.optStringOrEmpty(obj, "status").uppercase(),
+                    Parse.string(obj, "method"),
+                    Parse.string(obj, "status").uppercase(),
                     obj.optBoolean("reported", false),
-                    JsonParsers.optStringOrEmpty(obj, "note")
+                    Parse.string(obj, "note")
                 )
             }
         }
         if (results[3].isSuccess) {
-            prompts = JsonParsers.toObjectList(results[3].body?.optJSONArray("data")).map { obj ->
+            prompts = Parse.objects(results[3].body?.optJSONArray("data")).map { obj ->
                 val rating = obj.optJSONObject("passenger_rating")
                 RatePrompt(
                     obj.optLong("booking_id"),
-                    JsonParsers.optStringOrEmpty(obj, "passenger_name"),
-                    JsonParsers.optStringOrEmpty(obj, "pickup_name") + " \u2192 " + JsonParsers.optStringOrEmpty(obj, "destination_name"),
-                    rating?.let { JsonParsers.optStringOrEmpty(it, "label") } ?: "",
+                    Parse.string(obj, "passenger_name"),
+                    Parse.string(obj, "pickup_name") + " \u2192 " + Parse.string(obj, "destination_name"),
+                    rating?.let { Parse.string(it, "label") } ?: "",
                     rating?.optInt("count", 0) ?: 0,
                     rating?.optBoolean("show", false) ?: false
                 )
             }
         }
         if (results[4].isSuccess) {
-            events = JsonParsers.toObjectList(results[4].body?.optJSONArray("events")).map { obj ->
+            events = Parse.objects(results[4].body?.optJSONArray("events")).map { obj ->
                 ActivityEvent(
-                    JsonParsers.optStringOrEmpty(obj, "title"),
-                    JsonParsers.optStringOrEmpty(obj, "detail"),
-                    JsonParsers.parseIsoTimeMillis(JsonParsers.optStringOrEmpty(obj, "at")),
-                    JsonParsers.optDoubleOrNull(obj, "amount"),
+                    Parse.string(obj, "title"),
+                    Parse.string(obj, "detail"),
+                    Parse.time(Parse.string(obj, "at")),
+                    Parse.optDoubleOrNull(obj, "amount"),
                     obj.optInt("stars", 0)
                 )
             }
         }
         if (results[5].isSuccess) {
-            schedule = JsonParsers.toObjectList(results[5].body?.optJSONArray("data")).mapNotNull { obj ->
-                val type = JsonParsers.optStringOrEmpty(obj, "trip_type").uppercase()
-                val status = JsonParsers.optStringOrEmpty(obj, "status").uppercase()
+            schedule = Parse.objects(results[5].body?.optJSONArray("data")).mapNotNull { obj ->
+                val type = Parse.string(obj, "trip_type").uppercase()
+                val status = Parse.string(obj, "status").uppercase()
                 // Only transport trips in an active status are listed.
-                if (type.isNotEmpty() && type != "TRANSPORT" || status !in JsonParsers.activeStatuses) null
-                else PublishedTrip(
+                if (type.isNotEmpty() && type != "TRANSPORT" || status !in Parse.activeStatuses) null
+                else ScheduledTrip(
                     obj.optLong("id"),
                     status,
-                    JsonParsers.optStringOrEmpty(obj, "pickup_name"),
-                    JsonParsers.optStringOrEmpty(obj, "destination_name"),
-                    JsonParsers.optStringOrEmpty(obj, "boat_name"),
-                    JsonParsers.optStringOrEmpty(obj, "availability_mode").uppercase(),
+                    Parse.string(obj, "pickup_name"),
+                    Parse.string(obj, "destination_name"),
+                    Parse.string(obj, "boat_name"),
+                    Parse.string(obj, "availability_mode").uppercase(),
                     obj.optInt("capacity", 0),
                     obj.optInt("booked_passengers", 0)
                 )
@@ -351,7 +370,7 @@ class DashboardFragment : Fragment() {
         } else if (jettyResult != null && jettyResult.isSuccess) {
             val locJson = jettyResult.body
             jetty = locJson?.optJSONObject("jetty")?.let { obj ->
-                val jettyName = JsonParsers.optStringOrEmpty(obj, "name").trim()
+                val jettyName = Parse.string(obj, "name").trim()
                 if (jettyName.isEmpty()) null
                 else JettyInfo(jettyName, obj.optInt("distance_meters", 0), obj.optBoolean("within", false))
             }
@@ -391,7 +410,7 @@ class DashboardFragment : Fragment() {
         b.hint.text = getString(if (isOnline) R.string.dash_hint_on else R.string.dash_hint_off)
         b.jettyCard.setVisibility(if (jettyLabel != null) android.view.View.VISIBLE else android.view.View.GONE)
         b.jettyText.text = jettyLabel ?: ""
-        val displayed = ArrayList<Action>()
+        val displayed = ArrayList<DashboardRecord>()
         // Active rides come first, each paired with its schedule entry by id. Incoming requests
         // follow, then scheduled trips that are not already shown as active rides.
         captains.forEach { trip -> displayed.add(RideAction(trip, schedule.find { it.tripId == trip.tripId })) }
@@ -410,7 +429,7 @@ class DashboardFragment : Fragment() {
         if (bookings.size > 2) displayed.add(SeeAllAction("pay", bookings.size))
         // Dismissed ratings are removed before counting, so the see-all total excludes them.
         val visibleRatings = prompts.filter { it.bookingId !in dismissedRatings }
-        visibleRatings.take(2).forEach { displayed.add(RateAction(it)) }
+        visibleRatings.take(2).forEach { displayed.add(RateRowAction(it)) }
         if (visibleRatings.size > 2) displayed.add(SeeAllAction("rate", visibleRatings.size))
         // alertsState is 2 when no Firebase app is initialised, 0 when alerts were verified within
         // 14 days (1,209,600,000 ms), and 1 otherwise or without a context.
@@ -431,7 +450,7 @@ class DashboardFragment : Fragment() {
         }
         // The alerts row is hidden only when it is verified and has not been viewed.
         if (alertsState != 0 || alertViewedAt) displayed.add(AlertsState(alertsState, alertViewedAt))
-        trips?.let { displayed.add(RepAction(it)) }
+        trips?.let { displayed.add(TripsBadgeAction(it)) }
         rate?.let { displayed.add(StatsAction(it)) }
         if (dashLoaded) displayed.add(ActivityEvents(events))
         // Only an explicit zero counts as no boats. The -1 for a missing value does not.
@@ -456,18 +475,19 @@ class DashboardFragment : Fragment() {
     fun scrollToActiveTrip() {
         if (!shouldScroll) return
         // This scrolls to the first pay or rate prompt, if either is present.
-        val index = adapter.currentList.indexOfFirst { it is PayState || it is RateAction }
+        val index = adapter.currentList.indexOfFirst { it is PayState || it is RateRowAction }
         if (index >= 0) {
             binding!!.recycler.smoothScrollToPosition(index)
             shouldScroll = false
         }
     }
 
-    fun runBookingAction(booking: PayPrompt, action: String) {
+    fun runBookingAction(booking: Booking, action: String) {
         val context = requireContext()
         adapter.setBusy(true)
         viewLifecycleOwner.lifecycleScope.launch {
             PaymentActionJob(this@DashboardFragment, booking.bookingId.toString(), action, context).invoke()
+            adapter.setBusy(false)
         }
     }
 
@@ -476,6 +496,7 @@ class DashboardFragment : Fragment() {
         adapter.setBusy(true)
         viewLifecycleOwner.lifecycleScope.launch {
             requestResponder(trip, action, this@DashboardFragment, context, cancelReason)
+            adapter.setBusy(false)
         }
     }
 

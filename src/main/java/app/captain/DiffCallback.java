@@ -1,6 +1,6 @@
 package app.captain;
 
-import java.util.Objects;
+import app.util.Checks;
 import androidx.recyclerview.widget.DiffUtil;
 
 /**
@@ -30,7 +30,7 @@ public final class DiffCallback extends DiffUtil.ItemCallback<Object> {
                 Action a = (Action) old;
                 Action b = (Action) updated;
                 // Actions with equal labels are treated as the same item.
-                return Objects.equals(a.label, b.label);
+                return Checks.equal(a.label, b.label);
             }
         }
     }

@@ -19,10 +19,10 @@ public final class EmptyState extends Action {
             return false;
         }
         EmptyState empty = (EmptyState) obj;
-        if (!java.util.Objects.equals(this.title, empty.title)) {
+        if (!w2.g_2.a(this.title, empty.title)) {
             return false;
         }
-        if (!java.util.Objects.equals(this.text, empty.text)) {
+        if (!w2.g_2.a(this.text, empty.text)) {
             return false;
         }
         return true;

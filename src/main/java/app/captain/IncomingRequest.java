@@ -1,7 +1,7 @@
 package app.captain;
 
 import util.Hashes;
-import java.util.Objects;
+import w2.g_2;
 
 /** A booking being offered to this captain. */
 public final class IncomingRequest {
@@ -45,7 +45,7 @@ public final class IncomingRequest {
         IncomingRequest incomingRequest = (IncomingRequest) obj;
         // Every field takes part, so any changed field, such as a new expiry, makes the request
         // unequal.
-        if (this.attemptId != incomingRequest.attemptId || !Objects.equals(this.pickup, incomingRequest.pickup) || !Objects.equals(this.destination, incomingRequest.destination) || this.passengers != incomingRequest.passengers || !Objects.equals(this.travelType, incomingRequest.travelType) || !Objects.equals(this.boatName, incomingRequest.boatName) || !Objects.equals(this.boatClass, incomingRequest.boatClass) || !Objects.equals(this.fare, incomingRequest.fare) || !Objects.equals(this.expiresAtMs, incomingRequest.expiresAtMs)) {
+        if (this.attemptId != incomingRequest.attemptId || !g_2.a(this.pickup, incomingRequest.pickup) || !g_2.a(this.destination, incomingRequest.destination) || this.passengers != incomingRequest.passengers || !g_2.a(this.travelType, incomingRequest.travelType) || !g_2.a(this.boatName, incomingRequest.boatName) || !g_2.a(this.boatClass, incomingRequest.boatClass) || !g_2.a(this.fare, incomingRequest.fare) || !g_2.a(this.expiresAtMs, incomingRequest.expiresAtMs)) {
             return false;
         }
         return true;

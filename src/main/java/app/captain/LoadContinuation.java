@@ -13,7 +13,7 @@ public final class LoadContinuation extends app.coroutine.ContinuationBase {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object k(Object obj) {
         // Keeps the resume value and re-enters syncFcmToken with this object, so it continues from
         // the stored label.
         this.obj = obj;

@@ -1,3 +1,4 @@
+@file:JvmName("LocationUpdateAction")
 package app.captain
 
 import android.location.Location

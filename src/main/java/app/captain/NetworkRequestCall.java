@@ -43,7 +43,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
     }
 
     @Override
-    public final Object invoke(Object scope, Object completion) {
+    public final Object f(Object scope, Object completion) {
         return ((NetworkRequestCall) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -58,7 +58,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
      * throwables are rethrown.
      */
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object k(Object $result) {
         ErrorKind unauthorized = ErrorKind.UNAUTHORIZED;
         ResultKt.throwOnFailure($result);
         try {
@@ -75,7 +75,17 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
                 if (body == null) {
                     raw = null;
                 } else {
-                    raw = body.string();
+                    okio.BufferedSource source = body.source();
+                    try {
+                        Charset charset;
+                        // Uses D2.a_2.a when the response has no content type or it names no
+                        // charset.
+                        raw = body.string();
+                    } catch (Throwable e) {
+                        CloseableKt.closeFinally(source, e);
+                        throw e;
+                    }
+                    source.close();
                 }
 
                 CharSequence trimmed = "";

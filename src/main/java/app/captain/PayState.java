@@ -17,7 +17,7 @@ public final class PayState extends Action {
             return false;
         }
         // Equality and hashing go through the prompt alone.
-        return java.util.Objects.equals(this.pay, ((PayState) obj).pay);
+        return w2.g_2.a(this.pay, ((PayState) obj).pay);
     }
 
     public final int hashCode() {

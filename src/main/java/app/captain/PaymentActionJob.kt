@@ -26,7 +26,7 @@ class PaymentActionJob(
         }
         // The dashboard reloads whatever the outcome. trySend never suspends and drops the signal
         // if the channel can't accept it.
-        fragment.isFirstRun = true
+        fragment.firstLoad = true
         fragment.refreshSignal.trySend(Unit)
     }
 }

@@ -16,6 +16,6 @@ suspend fun paymentReport(prompt: PayPrompt, f: DashboardFragment, context: Cont
     }
 
     // Runs on every outcome; firstLoad is set before the emit so whatever it triggers sees it.
-    f.isFirstRun = true
+    f.firstLoad = true
     f.refreshSignal.trySend(Unit)
 }

@@ -26,7 +26,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
             case 0:
                 // File chooser result
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
+                w2.g_2.e(result, "result");
                 int i = result.getResultCode();
                 // Only RESULT_OK (-1) yields picked URIs. Any other code passes null, which
                 // WebView treats as a cancel.
@@ -41,7 +41,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
             default:
                 // Location permission grants: allowed if any was granted
                 Map grants = (Map) obj;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grants, "grants");
+                w2.g_2.e(grants, "grants");
                 Collection values = grants.values();
                 boolean granted = false;
                 // An empty grant map, as from a cancelled request, counts as denied.

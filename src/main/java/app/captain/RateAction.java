@@ -1,6 +1,6 @@
 package app.captain;
 
-import kotlin.jvm.internal.Intrinsics;
+import w2.g_2;
 
 /** List item for a rating prompt. */
 public final class RateAction extends Action {
@@ -10,7 +10,7 @@ public final class RateAction extends Action {
         // The key is "rate:" plus the booking id, so booking 7 gives "rate:7" and each booking
         // gets one prompt row.
         super("rate:" + ratePrompt.bookingId);
-        Intrinsics.checkNotNullParameter(ratePrompt, "rate");
+        g_2.e(ratePrompt, "rate");
         this.rate = ratePrompt;
     }
 
@@ -22,7 +22,7 @@ public final class RateAction extends Action {
         if (!(obj instanceof RateAction)) {
             return false;
         }
-        return Intrinsics.areEqual(this.rate, ((RateAction) obj).rate);
+        return g_2.a(this.rate, ((RateAction) obj).rate);
     }
 
     @Override // java.lang.Object

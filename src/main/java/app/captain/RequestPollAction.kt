@@ -1,3 +1,4 @@
+@file:JvmName("RequestPollAction")
 package app.captain
 
 import android.os.SystemClock
@@ -39,7 +40,7 @@ suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
         // offset kept by CaptainApi.
         val skew = CaptainApi.lastRequestTime
         val nowBackend = System.currentTimeMillis() + skew
-        val rides = JsonParsers.parseActiveRides(r.body?.optJSONArray("data"))
+        val rides = Parse.requests(r.body?.optJSONArray("data"))
             .filter { it.expiresAtMs == null || it.expiresAtMs!! > nowBackend }
         // Expired rides are already filtered out, so their notifications are cancelled below as
         // stale.

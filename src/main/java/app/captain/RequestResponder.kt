@@ -12,7 +12,7 @@ internal suspend fun requestResponder(
 ) {
     val response = CaptainApi.request(
         path = "/api/captain/requests/${request.attemptId}/respond",
-        true,
+        auth = true,
         listOf("action" to action),
         null
     )

@@ -22,7 +22,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
         final DashboardFragment host = this.host;
         // Both flags are set before scrollToActiveTrip() runs. DelayedFlagReset is launched last.
         host.setShouldScroll(true);
-        host.setFirstRun(true);
+        host.firstLoad = true;
         ChannelHelpersKt.offerTo(host.getRefreshSignal(), kotlin.Unit.INSTANCE);
         host.scrollToActiveTrip();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> DelayedFlagResetKt.delayedFlagReset(host, c));

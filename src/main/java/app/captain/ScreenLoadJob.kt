@@ -6,7 +6,7 @@ class ScreenLoadJob(private val fragment: DashboardFragment) : Job {
     override suspend operator fun invoke() {
         // The load runs only while the fragment is at least STARTED.
         fragment.lifecycle.whenStarted {
-            fragment.isFirstRun = true; fragment.refreshSignal.trySend(Unit)
+            fragment.firstLoad = true; fragment.refreshSignal.trySend(Unit)
         }
     }
 }

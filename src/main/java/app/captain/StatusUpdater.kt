@@ -12,7 +12,7 @@ internal suspend fun statusUpdater(
     val status = if (isOnline) "ONLINE" else "OFFLINE"
     val response = CaptainApi.request(
         path = "/api/captain/status",
-        true,
+        auth = true,
         listOf("status" to status),
         null
     )
@@ -36,7 +36,7 @@ internal suspend fun statusUpdater(
         }
     }
     // Set to true regardless of whether the request succeeded.
-    dashboard.isFirstRun = true
+    dashboard.firstLoad = true
     dashboard.updateLocationService()
     dashboard.render()
     dashboard.refreshSignal.trySend(Unit)

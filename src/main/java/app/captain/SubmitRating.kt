@@ -14,8 +14,8 @@ suspend fun submitRating(
 ) {
     val result = CaptainApi.request(
         path = "/api/captain/bookings/${booking.bookingId}/rating",
-        true,
-        listOf("stars" to rating.toString())
+        auth = true,
+        fields = listOf("stars" to rating.toString())
     )
     fragment.adapter.setBusy(false)
     when {
@@ -56,6 +56,6 @@ suspend fun submitRating(
         }
         else -> showToast(context, result.getMessage() ?: fragment.getString(R.string.something_went_wrong))
     }
-    fragment.isFirstRun = true
+    fragment.firstLoad = true
     fragment.refreshSignal.trySend(Unit)
 }

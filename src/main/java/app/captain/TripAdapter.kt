@@ -23,14 +23,24 @@ import org.osmdroid.views.MapView
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polyline
-import panels.StatsPanelBinding
+import panels.StatsPanelBinding as RequestBuilder
 import handles.HandleBinding
 import tasks.FitBoundsRunnable
 import texts.Joiner
-import views.ButtonRowBinding
-import cards.MapCardBinding
-import cards.RateCardBinding
+import cards.TripCardBinding as ButtonRowBinding
+import cards.MapCardBinding as RideMapBinding
+import cards.RateCardBinding as SeatPickBinding
+import views.TripRowBinding
 import cards.RequestCardBinding
+import rows.CardRowBinding
+import app.captain.ViewHolderWithHandle as EmptyHolder
+import app.captain.ChatClickListener as BookingRowClick
+import app.captain.RideInfoClickListener as RideButtonClick
+import app.captain.ClickHandler as PayButtonClick
+import app.captain.AddSeatClickListener as SeatClick
+import app.captain.CounterClickListener as SeatButtonClick
+import app.captain.ActionClickListener as ItemClick
+import app.captain.TripsClickListener as StatsClick
 
 class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Action, RecyclerView.ViewHolder>(DiffCallback(1) as DiffUtil.ItemCallback<Action>) {
     @JvmField var busy = false
@@ -47,7 +57,8 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
     override fun getItemViewType(pos: Int): Int = when(currentList[pos]) {
         is RequestAction -> 0; is RideAction -> 1; is EmptyState -> 2; is PayState-> 3; is RateAction -> 4
         is SeeAllAction -> 5; is AlertsState -> 6; is RepAction -> 7; is StatsAction -> 8; is ActivityEvents -> 9
-        is PublishAction -> 10; is PublishedTripAction -> 11; else -> throw IllegalStateException()
+        is PublishAction -> 10; is PublishedTripAction -> 11
+        else -> throw IllegalStateException()
     }
 
     // Each layout is checked view by view; the first missing id is reported
@@ -96,7 +107,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view5 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231148
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return MapHolder(this, MapCardBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
+                    return MapHolder(this, RideMapBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -111,7 +122,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131230923
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return ViewHolderWithHandle(HandleBinding(view as LinearLayout, view1, view2))
+                    return EmptyHolder(HandleBinding(view as LinearLayout, view1, view2))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -155,7 +166,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231214
                     val view7 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return SeatSelectionHolder(this, RateCardBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
+                    return SeatSelectionHolder(this, SeatPickBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -171,7 +182,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131230826
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    return ViewHolderWithBinding2(this, ButtonRowBinding(view as LinearLayout, view1, button))
+                    return ViewHolderWithBinding2(this, rows.TripRowBinding(view as LinearLayout, view1, button))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -186,7 +197,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231134
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    return StatsCardHolder(StatsPanelBinding(view as LinearLayout, view1, view2, view3, layout))
+                    return StatsCardHolder(RequestBuilder(view as LinearLayout, view1, view2, view3, layout))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -205,7 +216,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231221
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return CardHolder(this, CardBinding(view as LinearLayout, layout, layout1, layout2, view1, view2, view3))
+                    return CardHolder(this, CardRowBinding(view as LinearLayout, layout, layout1, layout2, view1, view2, view3))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -240,7 +251,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = 2131231122
                     val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return IncomingCardHolder(this, RequestCardBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
+                    return PublishedTripHolder(this, TripRowBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -251,7 +262,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
                     missingId = 2131231123
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return TripCardHolder(this, ButtonRowBinding(view as LinearLayout, view1, button))
+                    return TripCardHolder(this, ButtonRowBinding(view as LinearLayout, button, view1))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -335,8 +346,8 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                             nameView.text = if(bk.forSomeoneElse) "${bk.passengerName} (${ctx.getString(2131820596)})" else bk.passengerName
                             val boarded=isBoarded(adapter,bk.status)
                             statusView.text = ctx.getString(2131820598,ctx.resources.getQuantityString(2131689474,bk.passengers,bk.passengers),ctx.getString(if(boarded)2131820599 else 2131820597))
-                            charterChat.setOnClickListener(ChatClickListener(adapter,bk,0))
-                            crewChat.setOnClickListener(ChatClickListener(adapter,bk,1))
+                            charterChat.setOnClickListener(BookingRowClick(adapter,bk,0))
+                            crewChat.setOnClickListener(BookingRowClick(adapter,bk,1))
                             b.bookingsList.addView(r as LinearLayout)
                             // Leaves only this booking's iteration. Reaching the throw below means
                             // one of the four lookups returned null.
@@ -345,7 +356,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                         throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
                     }
                     b.startButton.visibility=if(start) View.VISIBLE else View.GONE; b.completeButton.visibility=if(complete) View.VISIBLE else View.GONE
-                    b.startButton.setOnClickListener(RideInfoClickListener(adapter,ride,0)); b.completeButton.setOnClickListener(RideInfoClickListener(adapter,ride,1))
+                    b.startButton.setOnClickListener(RideButtonClick(adapter,ride,0)); b.completeButton.setOnClickListener(RideButtonClick(adapter,ride,1))
                     // When both actions are possible, the complete hint wins. The hint is hidden
                     // only when neither button shows.
                     b.hintView.text=ctx.getString(if(complete)2131820900 else 2131820899); b.hintView.visibility=if(!start&&!complete) View.GONE else View.VISIBLE
@@ -354,7 +365,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val e=!adapter.busy; b.completeButton.isEnabled=e; b.startButton.isEnabled=e
                 }
             }
-            is EmptyState -> with(holder as ViewHolderWithHandle){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
+            is EmptyState -> with(holder as EmptyHolder){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
             is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.reported; val root=binding.root as LinearLayout
                 val chat=binding.startView as MaterialButton; val action=binding.middleView as MaterialButton; val payButton=binding.endView as MaterialButton; val ctx=root.context
                 (binding.headerView as TextView).text=ctx.getString(2131820863)
@@ -371,18 +382,18 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                 action.text=ctx.getString(if(paid)2131820864 else 2131820617)
                 // The action button is disabled once paid, whatever busy says.
                 action.isEnabled=!paid&&!adapter.busy
-                payButton.setOnClickListener(ClickHandler(adapter,pay,0)); chat.setOnClickListener(ClickHandler(adapter,pay,1)); action.setOnClickListener(ClickHandler(adapter,pay,2))
+                payButton.setOnClickListener(PayButtonClick(adapter,pay,0)); chat.setOnClickListener(PayButtonClick(adapter,pay,1)); action.setOnClickListener(PayButtonClick(adapter,pay,2))
                 payButton.isEnabled=!adapter.busy; chat.isEnabled=!adapter.busy
             }
             is RateAction -> with(holder as SeatSelectionHolder){val tab=item.rate; val d=tab.ratingLabel; val b=binding; val ctx=b.root.context
                 // lastSeen is what the payload path later uses to look up counts.
                 lastSeen=tab.bookingId; b.routeView.text=tab.route+(d.takeIf {tab.ratingShow&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(2131820888,tab.passenger.ifBlank{"your passenger"})
                 // Each seat listener gets its index, 0 through 4.
-                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(AddSeatClickListener(adapter,tab,index,this,ctx))}
-                b.minusButton.setOnClickListener(CounterClickListener(adapter,tab,0)); b.plusButton.setOnClickListener(CounterClickListener(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
+                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(SeatClick(adapter,tab,index,this,ctx))}
+                b.minusButton.setOnClickListener(SeatButtonClick(adapter,tab,0)); b.plusButton.setOnClickListener(SeatButtonClick(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
                 SeatSelectionHolder.applySeatState(adapter,tab,this,ctx)
             }
-            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(2131820915,item.count); label.setOnClickListener(ActionClickListener(this,4,item))}
+            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(2131820915,item.count); label.setOnClickListener(ItemClick(this,4,item))}
             is AlertsState -> with(holder as ViewHolderWithBinding2){val requested=item.testing; val button=binding.button; val ctx=binding.root.context; val state=item.state
                 // Only state 0 gets the first background. The label picks among three strings for
                 // states 0, 2 and anything else.
@@ -412,7 +423,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
             is StatsAction -> with(holder as CardHolder){val ds=item.stats; val cardBinding=binding; val s1=cardBinding.labelView as TextView; val s2=cardBinding.headerView as TextView; val s3=cardBinding.bodyView as TextView; val s5=cardBinding.endView as LinearLayout; val s4=cardBinding.startView as LinearLayout; val s6=cardBinding.middleView as LinearLayout
                 // A negative earnings value shows a dash instead of a number.
                 s1.text=ds.today.toString(); s2.text=if(ds.earnings<0) "\u2014" else String.format(Locale.US,"%,.0f",ds.earnings); s3.text=ds.passengers.toString()
-                s5.setOnClickListener(TripsClickListener(adapter,this,0));s4.setOnClickListener(TripsClickListener(adapter,this,1));s6.setOnClickListener(TripsClickListener(adapter,this,2))
+                s5.setOnClickListener(StatsClick(adapter,this,0));s4.setOnClickListener(StatsClick(adapter,this,1));s6.setOnClickListener(StatsClick(adapter,this,2))
             }
             is ActivityEvents -> with(holder as ViewHolderWithBinding){val ev=item.events; val b=binding; val p=b.first as LinearLayout; val l=b.third as LinearLayout; val e=b.second as TextView; val seeAll=b.fourth as MaterialButton; val ctx=p.context
                 // Event rows are rebuilt on every bind. The empty view shows only for an empty
@@ -442,20 +453,20 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     }
                     throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
                 }
-                seeAll.setOnClickListener(ActionClickListener(adapter,1,ctx))
+                seeAll.setOnClickListener(ItemClick(adapter,1,ctx))
             }
-            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) 2131820882 else 2131820881); binding.button.setOnClickListener(ActionClickListener(adapter,2,item))}
-            is PublishedTripAction -> with(holder as IncomingCardHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.acceptButton; val st=trip.status; publishCard.route.text="${trip.pickup} → ${trip.destination}"
+            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) 2131820882 else 2131820881); binding.button.setOnClickListener(ItemClick(adapter,2,item))}
+            is PublishedTripAction -> with(holder as PublishedTripHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.actionButton; val st=trip.status; publishCard.routeView.text="${trip.pickup} → ${trip.destination}"
                 // The status is compared as-is here, without uppercasing.
-                publishCard.timer.text=when(st){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820875)}
-                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(2131820870,mode,trip.boatName); publishCard.details.text=mode
+                publishCard.statusView.text=when(st){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820875)}
+                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(2131820870,mode,trip.boatName); publishCard.metaView.text=mode
                 // Zero or negative seats use a capacity-only string.
-                publishCard.fare.text=if(trip.booked<=0) ctx.getString(2131820877,trip.capacity) else ctx.getString(2131820876,trip.booked,trip.capacity)
-                // expanded is stored on the holder so the payload path can reuse it. It is
+                publishCard.seatsView.text=if(trip.booked<=0) ctx.getString(2131820877,trip.capacity) else ctx.getString(2131820876,trip.booked,trip.capacity)
+                // canCreateBooking is stored on the holder so the payload path can reuse it. It is
                 // true only with no seats and status exactly "OPEN". Share is always disabled.
-                publishCard.declineButton.isEnabled=false; expanded = trip.booked<=0&&st=="OPEN"; publishButton.visibility=if(expanded) View.VISIBLE else View.GONE
-                publishButton.setOnClickListener(ActionClickListener(adapter,3,trip))
-                publishButton.isEnabled=!adapter.busy&&expanded
+                publishCard.shareButton.isEnabled=false; canCreateBooking = trip.booked<=0&&st=="OPEN"; publishButton.visibility=if(canCreateBooking) View.VISIBLE else View.GONE
+                publishButton.setOnClickListener(ItemClick(adapter,3,trip))
+                publishButton.isEnabled=!adapter.busy&&canCreateBooking
             }
         }
     }
@@ -476,10 +487,12 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
         // row untouched.
         if (payloads.isEmpty()) { onBindViewHolder(holder,pos); return }
         val enabled=!busy; when(holder){
-            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled&&(currentList[pos] as? PayState)?.pay?.reported!=true}
+            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled}
             is SeatSelectionHolder->with(holder.binding){plusButton.isEnabled=enabled; minusButton.isEnabled=enabled&&(holder.adapter.counts[holder.lastSeen]?:0)>0}
-            is IncomingCardHolder->holder.binding.acceptButton.isEnabled=enabled&&holder.expanded
+            is PublishedTripHolder->holder.binding.actionButton.isEnabled=enabled&&holder.canCreateBooking
         }
+        // A payment already reported keeps its report button disabled, as the full bind leaves it.
+        if (holder is ViewHolderWithItem && (currentList[pos] as? PayState)?.pay?.reported==true) (holder.binding.middleView as MaterialButton).isEnabled=false
     }
 
     /**

@@ -8,7 +8,7 @@ import com.google.android.material.resources.TextAppearanceFontCallback;
 import com.google.android.material.chip.Chip;
 
 /**
- * Kind 0 targets a Chip; every other kind targets a TextDrawableHelper.
+ * Kind 0 targets a Chip; every other kind targets a FontTarget.
  */
 public final class FontCallback extends TextAppearanceFontCallback {
 
@@ -42,7 +42,8 @@ public final class FontCallback extends TextAppearanceFontCallback {
                 // unnotified.
                 if (fromSystem) return;
                 TextDrawableHelper fontTarget = (TextDrawableHelper) target;
-                // Success and failure both mark the text width for measuring again.
+                // Success and failure both mark the target resolved and notify, so the listener
+                // runs once loading ends either way.
                 fontTarget.setTextWidthDirty(true);
                 return;
             }

@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.util.Checks;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -27,7 +27,7 @@ public abstract class ContinuationBase extends kotlin.coroutines.jvm.internal.Ba
     @Override
     public final CoroutineContext getContext() {
         CoroutineContext _context = this.context;
-        Intrinsics.checkNotNull(_context);
+        Checks.notNull(_context);
         return _context;
     }
 
@@ -38,15 +38,24 @@ public abstract class ContinuationBase extends kotlin.coroutines.jvm.internal.Ba
         // intercepted itself.
         if ((intercepted != null) && (intercepted != this)) {
             CoroutineContext context = this.context;
-            Intrinsics.checkNotNull(context);
+            Checks.notNull(context);
             CoroutineContext.Element element = context.get(ContinuationInterceptor.Key);
             // The context must contain a ContinuationInterceptor at this point.
-            Intrinsics.checkNotNull(element);
+            Checks.notNull(element);
+            // Wait while the intercepted continuation is claimed, then
+            // detach the waiter it holds, if any.
+            // This spins without sleeping or yielding until the claim is released.
             ((ContinuationInterceptor) element).releaseInterceptedContinuation(intercepted);
         }
         // The sentinel is stored on every call, including when nothing was intercepted.
         this.intercepted = kotlin.coroutines.jvm.internal.CompletedContinuation.INSTANCE;
     }
+
+    /** The state-machine step; subclasses written against the obfuscated base name it k. */
+    public abstract Object k(Object result);
+
+    @Override
+    public Object invokeSuspend(Object result) { return k(result); }
 
     public transient Continuation<Object> intercepted;
     public final CoroutineContext context;

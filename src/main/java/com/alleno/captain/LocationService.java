@@ -26,8 +26,6 @@ import android.location.Location;
 
 import app.captain.ChannelHelpersKt;
 
-import app.captain.LocationUpdateActionKt;
-import app.captain.RequestPollActionKt;
 
 import alerts.AlertNotifier;
 
@@ -47,8 +45,10 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.Priority;
 
 import app.captain.LocationServiceHolder;
+import app.captain.RequestPollAction;
+import app.captain.LocationUpdateAction;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.Checks;
 
 public final class LocationService extends Service {
     /**
@@ -80,7 +80,7 @@ public final class LocationService extends Service {
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         Context appCtx = getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(appCtx, "getApplicationContext(...)");
+        Checks.checkNotNullValue(appCtx, "getApplicationContext(...)");
         // Without tracking permission the service stops, and START_NOT_STICKY keeps the system
         // from restarting it.
         if (!AppSupport.canTrackLocation(appCtx)) { stopSelf(); return Service.START_NOT_STICKY; }
@@ -105,11 +105,11 @@ public final class LocationService extends Service {
             LocationRequest req = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000L).setMinUpdateIntervalMillis(5000L).build();
             try {
                 FusedLocationProviderClient fused = fusedClient;
-                if (fused == null) { Intrinsics.throwUninitializedPropertyAccessException("fused"); throw null; }
+                if (fused == null) { Checks.throwUninitialized("fused"); throw null; }
                 fused.requestLocationUpdates(req, locationCallback, Looper.getMainLooper());
             } catch (SecurityException e) { stopSelf(); }
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LocationUpdateActionKt.locationUpdateAction(this, s, c));
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RequestPollActionKt.requestPollAction(this, s, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LocationUpdateAction.locationUpdateAction(this, s, c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RequestPollAction.requestPollAction(this, s, c));
         }
         // START_STICKY asks the system to recreate the service after it is killed.
         return Service.START_STICKY;
@@ -119,8 +119,9 @@ public final class LocationService extends Service {
         // Listener removal failures are ignored so the scope cancellation below always runs.
         try {
             FusedLocationProviderClient fused = fusedClient;
-            if (fused == null) { Intrinsics.throwUninitializedPropertyAccessException("fused"); throw null; }
+            if (fused == null) { Checks.throwUninitialized("fused"); throw null; }
             LocationServiceHolder cb = locationCallback;
+            String type = LocationServiceHolder.class.getSimpleName();
             fused.removeLocationUpdates(cb);
         } catch (Exception ignored) { }
         CoroutineScope scope = this.scope;

@@ -27,11 +27,11 @@ import web.WebViews
 
 /** The setup screen's views. */
 class SetupBinding(
-    val root: View,
-    val statusText: TextView,
-    val detailText: TextView,
-    val primaryButton: MaterialButton,
-    val actionButton: MaterialButton,
+    @JvmField val root: View,
+    @JvmField val statusText: TextView,
+    @JvmField val detailText: TextView,
+    @JvmField val primaryButton: MaterialButton,
+    @JvmField val actionButton: MaterialButton,
 )
 
 /**
@@ -46,7 +46,7 @@ class SetupActivity : AppCompatActivity() {
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback2(this, 1)::onActivityResult)
 
     /** The web view warming up the site's session while PREPARE runs, else null. */
-    var warmUpView: WebView? = null
+    @JvmField var warmUpView: WebView? = null
     private var stepJob: kotlinx.coroutines.Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

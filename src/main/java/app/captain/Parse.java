@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 /** JSON parsing helpers. */
 
-public abstract class JsonParsers {
+public abstract class Parse {
     /**
      * LinkedHashSet keeps the order OPEN, BOARDING, IN_PROGRESS.
      */
-    public static final LinkedHashSet<String> activeStatuses;
+    public static final LinkedHashSet activeStatuses;
 
     static {
         String[] statuses = {"OPEN", "BOARDING", "IN_PROGRESS"};
@@ -32,7 +32,7 @@ public abstract class JsonParsers {
      * Null input returns l2.o_2.f, not a new list. Entries that are not objects are dropped:
      * [{...}, 5, null] gives one item.
      */
-    public static List<JSONObject> toObjectList(JSONArray $this$toObjectList) {
+    public static List<JSONObject> objects(JSONArray $this$toObjectList) {
         if ($this$toObjectList == null) {
             return java.util.Collections.emptyList();
         } else {
@@ -53,21 +53,21 @@ public abstract class JsonParsers {
      * passenger_count defaults to 1. fare is null when absent, and expires_at is null when blank
      * or unparsable.
      */
-    public static ArrayList<IncomingRequest> parseActiveRides(JSONArray data) {
-            List objects = toObjectList(data);
+    public static ArrayList<IncomingRequest> requests(JSONArray data) {
+            List objects = objects(data);
             ArrayList requests = new ArrayList(objects.size());
             Iterator iterator = ((Iterable)objects).iterator();
 
             while(iterator.hasNext()) {
                JSONObject t = (JSONObject)iterator.next();
                // An empty travel_type falls back to preferred_type.
-               requests.add(new IncomingRequest(t.optLong("id"), optStringOrEmpty(t, "pickup_name"), optStringOrEmpty(t, "destination_name"), t.optInt("passenger_count", 1), !kotlin.text.StringsKt.isBlank(optStringOrEmpty(t, "travel_type")) ? optStringOrEmpty(t, "travel_type") : optStringOrEmpty(t, "preferred_type"), optStringOrEmpty(t, "boat_name"), optStringOrEmpty(t, "boat_class"), optDoubleOrNull(t, "fare"), parseIsoTimeMillis(optStringOrEmpty(t, "expires_at"))));
+               requests.add(new IncomingRequest(t.optLong("id"), string(t, "pickup_name"), string(t, "destination_name"), t.optInt("passenger_count", 1), !kotlin.text.StringsKt.isBlank(string(t, "travel_type")) ? string(t, "travel_type") : string(t, "preferred_type"), string(t, "boat_name"), string(t, "boat_class"), optDoubleOrNull(t, "fare"), time(string(t, "expires_at"))));
             }
 
             return requests;
          }
 
-    public static String optStringOrEmpty(JSONObject $this$optStringOrEmpty, String key) {
+    public static String string(JSONObject $this$optStringOrEmpty, String key) {
         // JSON null gives "" instead of org.json's "null" string. A missing key also gives "", and
         // a non-string value gives its text, e.g. 42 becomes "42".
         if ($this$optStringOrEmpty.isNull(key)) {
@@ -78,7 +78,7 @@ public abstract class JsonParsers {
         }
     }
 
-    public static Long parseIsoTimeMillis(String iso) {
+    public static Long time(String iso) {
         // Input rejected by D2.e_2.E gives null without parsing.
         if (kotlin.text.StringsKt.isBlank(iso)) {
             return null;

@@ -1,19 +1,19 @@
 package app.captain;
 
-import cards.RequestCardBinding;
+import views.TripRowBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** View holder for an incoming-request card. */
-public final class IncomingCardHolder extends RecyclerView.ViewHolder {
-    public final RequestCardBinding binding;
-    public boolean expanded;
+public final class PublishedTripHolder extends RecyclerView.ViewHolder {
+    public final TripRowBinding binding;
+    public boolean canCreateBooking;
     public final TripAdapter adapter;
 
-    public IncomingCardHolder(TripAdapter tripAdapter, RequestCardBinding requestCardBinding) {
+    public PublishedTripHolder(TripAdapter tripAdapter, TripRowBinding requestCardBinding) {
         super(requestCardBinding.root);
         this.adapter = tripAdapter;
         this.binding = requestCardBinding;
         // Each new holder starts expanded; this holder never clears the flag itself.
-        this.expanded = true;
+        this.canCreateBooking = true;
     }
 }
