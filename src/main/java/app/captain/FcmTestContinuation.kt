@@ -43,7 +43,7 @@ suspend fun fcmTest(context: Context, f: DashboardFragment) {
                     .setTitle(R.string.dialog_fcm_alive_title)
                     .setMessage(R.string.dialog_fcm_alive_msg)
                     .setNegativeButton(R.string.menu_logout, null)
-                    .setPositiveButton(R.string.dialog_logout_confirm) { _, _ -> f.viewLifecycleOwner.lifecycleScope.launch { logoutAction(f.requireActivity(), f as WebFragment) } }
+                    .setPositiveButton(R.string.dialog_logout_confirm) { _, _ -> f.viewLifecycleOwner.lifecycleScope.launch { logoutAction(f.requireActivity(), f) } }
                     .show()
             }
         }

@@ -12,7 +12,7 @@ import com.alleno.captain.LoginActivity
  * LoginActivity is opened in a new, cleared task and this activity is
  * finished. On failure, toasts an error string.
  */
-suspend fun logoutAction(activity: Activity, host: WebFragment) {
+suspend fun logoutAction(activity: Activity, host: androidx.fragment.app.Fragment) {
     val ok = SessionManager.tokenSyncer.logout(activity.applicationContext)
     if (ok) {
         // Both keys are cleared only after a successful logout; on failure they stay as they were.

@@ -59,7 +59,6 @@ public final class RideInfoClickListener implements View.OnClickListener {
                     String onlyName = nameArray.length != 0 ? nameArray[0] : null;
                     builder.setMessage(dashboardFragment.getString(R.string.absent_body_one, onlyName != null ? onlyName : ""));
                 } else {
-                    builder.setMessage(R.string.absent_body);
                     MultiChoiceListener multiChoiceListener = new MultiChoiceListener(checked);
                     builder.setMultiChoiceItems(nameArray, checked, multiChoiceListener);
                 }

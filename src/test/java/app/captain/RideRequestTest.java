@@ -1,0 +1,55 @@
+package app.captain;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.alleno.captain.R;
+
+import java.net.URI;
+
+import org.junit.Test;
+
+import standin.CaptainServer;
+
+/** J12: answering ride requests from their rows. */
+public class RideRequestTest extends DashboardHarness {
+    @Test
+    public void acceptAndDeclineSettleTheRequestsAndToast() {
+        open(CAPTAIN);
+        click(RequestAction.class, R.id.btn_accept);
+        waitFor(() -> "ACCEPTED".equals(server.request(9001).optString("status")) && "Request accepted".equals(toast()));
+        waitFor(() -> dash.getItems().size() == 1);
+        click(RequestAction.class, R.id.btn_decline);
+        waitFor(() -> "DECLINED".equals(server.request(9002).optString("status")) && "Request declined".equals(toast()));
+    }
+
+    @Test
+    public void aRequestAnsweredElsewhereToastsTheServersReason() {
+        open(CAPTAIN);
+        call("/api/captain/requests/9001/respond", true, form("action", "DECLINE"));
+        click(RequestAction.class, R.id.btn_accept);
+        waitFor(() -> "This request was already answered.".equals(toast()));
+    }
+
+    @Test
+    public void anExpiredRequestDisablesBothButtons() throws Exception {
+        open(CAPTAIN);
+        server.stop();
+        server = CaptainServer.start(seed(s -> s.getJSONArray("requests").getJSONObject(0).put("expires_in_seconds", 4)),
+                URI.create(server.baseUrl()).getPort());
+        long started = System.currentTimeMillis();
+        CaptainApi.httpClient.getValue().connectionPool().evictAll();
+        signIn(CAPTAIN);
+        advance(5_000);
+        View card = row(RequestAction.class);
+        waitFor(() -> text(card).contains("|Expires in 0:0"));
+        assertTrue(card.findViewById(R.id.btn_accept).isEnabled());
+        Thread.sleep(Math.max(0, started + 5_100 - System.currentTimeMillis()));
+        advance(1_000);
+        assertTrue(text(card).contains("|Expired|"));
+        assertFalse(card.findViewById(R.id.btn_accept).isEnabled());
+        assertFalse(card.findViewById(R.id.btn_decline).isEnabled());
+    }
+}
