@@ -34,10 +34,12 @@ public class PaymentRatingTest extends DashboardHarness {
         click(PayState.class, R.id.btn_pay_report);
         confirm();
         waitFor(() -> server.payment(4001).optBoolean("reported") && "Cash payment reported".equals(toast()));
-        TextView report = row(PayState.class).findViewById(R.id.btn_pay_report);
-        waitFor(() -> "Reported".contentEquals(report.getText()));
+        waitFor(() -> {
+            advance(500);
+            return "Reported".contentEquals(((TextView) row(PayState.class).findViewById(R.id.btn_pay_report)).getText());
+        });
         advance(1_000);
-        assertFalse(report.isEnabled());
+        assertFalse(row(PayState.class).findViewById(R.id.btn_pay_report).isEnabled());
     }
 
     /** Picks [stars] on the first rating row and submits them. */
