@@ -34,6 +34,7 @@ public class SessionTest extends WebHarness {
     @Test
     public void a401LandsOnLoginWithNotice() {
         MainActivity main = openTab("trips");
+        waitFor(() -> !server.tokens().isEmpty());
         server.expireSessions();
         assertEquals(401, call("/api/captain/status", false, List.of()).statusCode);
         landedOnLoginWithNotice();
