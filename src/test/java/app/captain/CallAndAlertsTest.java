@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +27,12 @@ public class CallAndAlertsTest extends DashboardHarness {
     @Override
     protected String seed() throws IOException {
         return seed(s -> s.getJSONArray("trips").getJSONObject(1).getJSONArray("bookings").getJSONObject(1).put("phone", ""));
+    }
+
+    /** A test push delivered by an earlier test (static SyncState) must not count as this test's poll. */
+    @Before
+    public void noPollYet() {
+        SyncState.lastPollMillis = -1;
     }
 
     @Test

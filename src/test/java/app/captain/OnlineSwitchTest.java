@@ -37,6 +37,9 @@ public class OnlineSwitchTest extends DashboardHarness {
         waitFor(() -> "ONLINE".equals(status()) && app.peekNextStartedService() != null);
         assertEquals(LocationService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         assertEquals("Online", toggle.getText().toString());
+        // The switch also asks for a dashboard refresh, whose status step starts the service again: let it pass first.
+        waitFor(() -> !dash.firstLoad);
+        while (app.getNextStartedService() != null) { }
         while (app.getNextStoppedService() != null) { }
         toggle.performClick();
         waitFor(() -> "OFFLINE".equals(status()) && app.peekNextStartedService() == null && app.getNextStoppedService() != null);

@@ -30,7 +30,7 @@ public class PaymentRatingTest extends DashboardHarness {
         open(CAPTAIN);
         click(PayState.class, R.id.btn_pay_no);
         confirm();
-        waitFor(() -> "UNPAID".equals(payment()));
+        waitFor(() -> "UNPAID".equals(payment()) && "Done".equals(toast()));
         click(PayState.class, R.id.btn_pay_report);
         confirm();
         waitFor(() -> server.payment(4001).optBoolean("reported") && "Cash payment reported".equals(toast()));

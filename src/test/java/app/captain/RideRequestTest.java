@@ -20,7 +20,9 @@ public class RideRequestTest extends DashboardHarness {
         open(CAPTAIN);
         click(RequestAction.class, R.id.btn_accept);
         waitFor(() -> "ACCEPTED".equals(server.request(9001).optString("status")) && "Request accepted".equals(toast()));
-        waitFor(() -> dash.getItems().size() == 1);
+        // The adapter's list follows items after a background diff: wait for it too, or the stale 9001 row is clicked.
+        waitFor(() -> dash.getItems().size() == 1
+                && dash.adapter.getCurrentList().stream().filter(RequestAction.class::isInstance).count() == 1);
         click(RequestAction.class, R.id.btn_decline);
         waitFor(() -> "DECLINED".equals(server.request(9002).optString("status")) && "Request declined".equals(toast()));
     }
@@ -39,15 +41,17 @@ public class RideRequestTest extends DashboardHarness {
         server.stop();
         server = CaptainServer.start(seed(s -> s.getJSONArray("requests").getJSONObject(0).put("expires_in_seconds", 4)),
                 URI.create(server.baseUrl()).getPort());
-        long started = System.currentTimeMillis();
         CaptainApi.httpClient.getValue().connectionPool().evictAll();
         signIn(CAPTAIN);
         advance(5_000);
-        View card = row(RequestAction.class);
-        waitFor(() -> text(card).contains("|Expires in 0:0"));
-        assertTrue(card.findViewById(R.id.btn_accept).isEnabled());
-        Thread.sleep(Math.max(0, started + 5_100 - System.currentTimeMillis()));
+        // The row is read again each time: the refresh from the new server rebinds it.
+        waitFor(() -> text(row(RequestAction.class)).contains("|Expires in 0:0"));
+        assertTrue(row(RequestAction.class).findViewById(R.id.btn_accept).isEnabled());
+        // Waits until the request has expired by the app's own clock (device time + server skew).
+        long expiresAt = server.request(9001).getLong("expires_at");
+        waitFor(() -> System.currentTimeMillis() + CaptainApi.lastRequestTime > expiresAt);
         advance(1_000);
+        View card = row(RequestAction.class);
         assertTrue(text(card).contains("|Expired|"));
         assertFalse(card.findViewById(R.id.btn_accept).isEnabled());
         assertFalse(card.findViewById(R.id.btn_decline).isEnabled());

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import app.captain.DashboardFragment;
 import app.captain.SyncState;
 import com.google.firebase.messaging.RemoteMessage;
 import core.Prefs;
@@ -50,8 +51,11 @@ public class PushMessageTest extends AppHarness {
     @Test
     public void testPushIsShownAckedMarkedAndRefreshesTheDashboard() throws Exception {
         signIn(CAPTAIN);
-        View dashboard = start(MainActivity.class, new Intent()).get().getWindow().getDecorView();
-        waitFor(() -> !server.tokens().isEmpty() && texts(dashboard).contains("Fatma Ali"));
+        MainActivity main = start(MainActivity.class, new Intent()).get();
+        View dashboard = main.getWindow().getDecorView();
+        DashboardFragment home = (DashboardFragment) main.getSupportFragmentManager().findFragmentByTag("home");
+        // The whole first load, not only its status step: a push's refresh signal is dropped while a load runs.
+        waitFor(() -> !server.tokens().isEmpty() && texts(dashboard).contains("Fatma Ali") && home.getDashLoaded());
         call("/api/captain/app/fcm-test", true, List.of());
         call("/api/captain/trips/101/status", true, List.of(new Pair<>("status", "CANCELLED")));
         JSONObject push = server.pushes().get(0);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
+import app.captain.CaptainApi;
 import app.captain.SyncState;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
@@ -44,12 +45,20 @@ public class RequestNotificationTest extends AppHarness {
         controller.destroy();
     }
 
-    /** Waits (in real time, the poll's clock) until 2 s after the service's n-th poll. */
+    /**
+     * Waits (in real time, the poll's clock) until the service's n-th poll has been answered and handled. Each
+     * response sets CaptainApi.lastRequestTime, and nothing else calls the server meanwhile; the time slots
+     * (n-th poll ~6 s apart) only keep the waits from catching a poll early.
+     */
     private void afterPoll(int n) throws InterruptedException {
-        while (System.currentTimeMillis() < started + 6000L * n + 2000) {
+        while (System.currentTimeMillis() < started + 6000L * n - 2000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        CaptainApi.lastRequestTime = Long.MIN_VALUE;
+        waitFor(() -> CaptainApi.lastRequestTime != Long.MIN_VALUE);
+        long handled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > handled);
     }
 
     /** Ride notifications shown now, by id, as "title | text". */
