@@ -148,10 +148,7 @@ class DashboardFragment : Fragment() {
         val name = sp.getString("captain_name", null)?.trim()?.split(" ")?.firstOrNull().orEmpty()
         binding!!.title.text = if (name.isBlank()) getString(R.string.dash_title_default) else getString(R.string.dash_title, name)
 
-        binding!!.toggle.setOnCheckedChangeListener { _, checked ->
-            if (suppressToggle) return@setOnCheckedChangeListener
-            CheckedChangeListener(0, this).onCheckedChanged(binding!!.toggle, checked)
-        }
+        binding!!.toggle.setOnCheckedChangeListener(CheckedChangeListener(0, this))
         binding!!.status.setOnClickListener { startActivity(Intent(requireContext(), WebActivity::class.java).putExtra("path", "/captain/onboarding").putExtra("title", getString(R.string.get_verified))) }
         render()
         // Both loops are bound to the view lifecycle and cancelled in onDestroyView. pollLoop runs
