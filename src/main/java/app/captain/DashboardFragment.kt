@@ -474,7 +474,7 @@ class DashboardFragment : Fragment() {
         // This scrolls to the first pay or rate prompt, if either is present.
         val index = adapter.currentList.indexOfFirst { it is PayState || it is RateRowAction }
         if (index >= 0) {
-            binding!!.recycler.smoothScrollToPosition(index)
+            binding?.recycler?.smoothScrollToPosition(index)
             shouldScroll = false
         }
     }

@@ -17,9 +17,9 @@ public abstract class NotificationChannels {
      */
     public static final String LOCATION_CHANNEL_ID = "location_v1";
 
-    /** Sets the channel's lockscreen visibility to public. */
+    /** Sets the channel's lockscreen visibility to private. */
     public static void makePrivateOnLockscreen(NotificationChannel c) {
-        c.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        c.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
     }
 
     public static void hideBadge(NotificationChannel c) {

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alleno.captain.AllenoMessagingService;
 import com.alleno.captain.R;
 import com.alleno.captain.WebActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -71,6 +75,29 @@ public class DashboardTest extends DashboardHarness {
         Robolectric.buildService(AllenoMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(Map.of("type", "ride_request", "title", "New ride")));
         waitFor(() -> dash.getItems().size() == 1);
+    }
+
+    @Test
+    public void aRenderWithAPaymentListedLeavesTheScrollAlone() {
+        open(CAPTAIN);
+        RecyclerView list = dash.getBinding().recycler;
+        list.scrollToPosition(0);
+        List<Action> shown = dash.adapter.getCurrentList();
+        dash.render();
+        waitFor(() -> dash.adapter.getCurrentList() != shown);
+        advance(1_000);
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void aListThatLandsAfterTheViewIsGoneIsDropped() {
+        open(CAPTAIN);
+        List<Action> shown = dash.adapter.getCurrentList();
+        // As "Go to payments" leaves it while the payment row is on its way.
+        dash.setShouldScroll(true);
+        dash.render();
+        main.getSupportFragmentManager().beginTransaction().detach(dash).commitNow();
+        waitFor(() -> dash.adapter.getCurrentList() != shown);
     }
 
     @Test

@@ -78,4 +78,12 @@ public class PushMessageTest extends AppHarness {
         assertTrue(server.acks().isEmpty());
         assertEquals(-1, SyncState.lastPollMillis);
     }
+
+    @Test
+    public void aPushShowsNoTextOnTheLockedScreen() {
+        deliver(Map.of("title", "New ride", "message", "Shela Jetty to Lamu"));
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        String channel = nm.getActiveNotifications()[0].getNotification().getChannelId();
+        assertEquals(Notification.VISIBILITY_PRIVATE, nm.getNotificationChannel(channel).getLockscreenVisibility());
+    }
 }
