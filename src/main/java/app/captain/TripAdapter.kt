@@ -487,12 +487,10 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
         // row untouched.
         if (payloads.isEmpty()) { onBindViewHolder(holder,pos); return }
         val enabled=!busy; when(holder){
-            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled}
+            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled&&(currentList[pos] as? PayState)?.pay?.reported!=true}
             is SeatSelectionHolder->with(holder.binding){plusButton.isEnabled=enabled; minusButton.isEnabled=enabled&&(holder.adapter.counts[holder.lastSeen]?:0)>0}
             is PublishedTripHolder->holder.binding.actionButton.isEnabled=enabled&&holder.canCreateBooking
         }
-        // A payment already reported keeps its report button disabled, as the full bind leaves it.
-        if (holder is ViewHolderWithItem && (currentList[pos] as? PayState)?.pay?.reported==true) (holder.binding.middleView as MaterialButton).isEnabled=false
     }
 
     /**
