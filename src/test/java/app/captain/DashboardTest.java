@@ -90,7 +90,7 @@ public class DashboardTest extends DashboardHarness {
     }
 
     @Test
-    public void aListThatLandsAfterTheViewIsGoneIsDropped() {
+    public void aListCommittedAfterTheViewIsGoneScrollsNothing() {
         open(CAPTAIN);
         List<Action> shown = dash.adapter.getCurrentList();
         // As "Go to payments" leaves it while the payment row is on its way.
