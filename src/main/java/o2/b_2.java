@@ -12,7 +12,7 @@ import app.coroutine.RestrictedCoroutine;
  */
 public final class b_2 extends RestrictedCoroutine {
     @Override
-    public final Object k(Object o) {
+    public final Object invokeSuspend(Object o) {
         ResultKt.throwOnFailure(o);
         return o;
     }

@@ -11,7 +11,7 @@ public final class c_2 extends app.coroutine.ContinuationBase {
      * Returns the resume value as received, after the check on it.
      */
     @Override
-    public final Object k(Object o) {
+    public final Object invokeSuspend(Object o) {
         ResultKt.throwOnFailure(o);
         return o;
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirms boarding: bookings left unchecked are reported as absent.
@@ -65,7 +66,7 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
                 final Context context = host2.requireContext();
                 final TripAdapter adapter = host2.adapter;
                 if (adapter == null) {
-                    w2.g_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.setBusy(true);

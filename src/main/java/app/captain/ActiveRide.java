@@ -1,6 +1,7 @@
 package app.captain;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /** An active trip with its bookings and the actions it allows. */
 public final class ActiveRide {
@@ -49,7 +50,7 @@ public final class ActiveRide {
                 return false;
             }
             ActiveRide that = (ActiveRide) other;
-            if (this.tripId != that.tripId || !this.tripStatus.equals(that.tripStatus) || !this.pickup.equals(that.pickup) || !this.destination.equals(that.destination) || !this.boatName.equals(that.boatName) || !this.boatClass.equals(that.boatClass) || !w2.g_2.a(this.pickupLat, that.pickupLat) || !w2.g_2.a(this.pickupLng, that.pickupLng) || !w2.g_2.a(this.destLat, that.destLat) || !w2.g_2.a(this.destLng, that.destLng) || !this.bookings.equals(that.bookings) || this.canStart != that.canStart || this.canComplete != that.canComplete || !this.mode.equals(that.mode) || this.capacity != that.capacity) {
+            if (this.tripId != that.tripId || !this.tripStatus.equals(that.tripStatus) || !this.pickup.equals(that.pickup) || !this.destination.equals(that.destination) || !this.boatName.equals(that.boatName) || !this.boatClass.equals(that.boatClass) || !Intrinsics.areEqual(this.pickupLat, that.pickupLat) || !Intrinsics.areEqual(this.pickupLng, that.pickupLng) || !Intrinsics.areEqual(this.destLat, that.destLat) || !Intrinsics.areEqual(this.destLng, that.destLng) || !this.bookings.equals(that.bookings) || this.canStart != that.canStart || this.canComplete != that.canComplete || !this.mode.equals(that.mode) || this.capacity != that.capacity) {
                 return false;
             }
         }

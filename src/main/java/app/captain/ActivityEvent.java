@@ -1,5 +1,7 @@
 package app.captain;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One recent activity row in the dashboard.
  */
@@ -21,10 +23,10 @@ public final class ActivityEvent {
         if (this == other) return true;
         if (!(other instanceof ActivityEvent)) return false;
         ActivityEvent that = (ActivityEvent) other;
-        if (!w2.g_2.a(this.title, that.title)) return false;
-        if (!w2.g_2.a(this.detail, that.detail)) return false;
-        if (!w2.g_2.a(this.atMs, that.atMs)) return false;
-        if (!w2.g_2.a(this.amount, that.amount)) return false;
+        if (!Intrinsics.areEqual(this.title, that.title)) return false;
+        if (!Intrinsics.areEqual(this.detail, that.detail)) return false;
+        if (!Intrinsics.areEqual(this.atMs, that.atMs)) return false;
+        if (!Intrinsics.areEqual(this.amount, that.amount)) return false;
         return this.stars == that.stars;
     }
 

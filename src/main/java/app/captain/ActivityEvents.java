@@ -1,6 +1,7 @@
 package app.captain;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityEvents extends Action {
     public final List<ActivityEvent> events;
@@ -8,7 +9,7 @@ public final class ActivityEvents extends Action {
     public ActivityEvents(List events) {
         // Tag "activity" goes to Action; equality and hashing use the events list only.
         super("activity");
-        w2.g_2.e(events, "events");
+        Intrinsics.checkNotNullParameter(events, "events");
         this.events = events;
     }
 
@@ -20,7 +21,7 @@ public final class ActivityEvents extends Action {
             return false;
         }
         // Lists are compared by contents, not by identity.
-        return w2.g_2.a(this.events, ((ActivityEvents) obj).events);
+        return Intrinsics.areEqual(this.events, ((ActivityEvents) obj).events);
     }
 
     public final int hashCode() {

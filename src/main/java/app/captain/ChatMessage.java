@@ -1,6 +1,6 @@
 package app.captain;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. DiffCallback kind 0 uses messageId for identity and equals for content.
@@ -20,7 +20,7 @@ public final class ChatMessage {
         ChatMessage that = (ChatMessage) other;
         if (this.messageId != that.messageId) return false;
         if (this.isMine != that.isMine) return false;
-        if (!Checks.equal(this.text, that.text)) return false;
+        if (!Intrinsics.areEqual(this.text, that.text)) return false;
         return true;
     }
 

@@ -14,7 +14,7 @@ public final class ChatSuspendContinuation extends app.coroutine.ContinuationBas
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters fetchMessages with itself as
         // continuation.

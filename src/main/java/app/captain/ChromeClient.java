@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import core.AppSupport;
 
 import views.BindingViews;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChromeClient extends WebChromeClient {
     public final WebFragment fragment;
@@ -18,8 +19,8 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        w2.g_2.e(origin, "origin");
-        w2.g_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         WebFragment webFragment = this.fragment;
         // With permission already held, the origin is allowed at once and not remembered by
         // WebView.
@@ -35,7 +36,7 @@ public final class ChromeClient extends WebChromeClient {
 
     public final void onProgressChanged(WebView webView, int progress) {
         ProgressBar progressBar;
-        w2.g_2.e(webView, "view");
+        Intrinsics.checkNotNullParameter(webView, "view");
         BindingViews webBinding = this.fragment.binding;
         // Binding is null once the view is destroyed, so late progress updates are dropped.
         if (webBinding != null && (progressBar = (ProgressBar) webBinding.third) != null) {
@@ -44,9 +45,9 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
-        w2.g_2.e(webView, "webView");
-        w2.g_2.e(valueCallback, "filePathCallback");
-        w2.g_2.e(fileChooserParams, "fileChooserParams");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(valueCallback, "filePathCallback");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
         WebFragment webFragment = this.fragment;
         ValueCallback valueCallback2 = webFragment.filePathCallback;
         // A pending chooser callback is answered with null first, because WebView expects every

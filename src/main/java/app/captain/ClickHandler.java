@@ -26,14 +26,14 @@ public final class ClickHandler implements View.OnClickListener {
                 // getClass() throws if the adapter has no callback, before any action runs.
                 dashboardFragment.getClass();
                 PayPrompt pay = this.pay;
-                w2.g_2.e(pay, "p");
+                Intrinsics.checkNotNullParameter(pay, "p");
                 dashboardFragment.runBookingAction(pay, "PAID");
                 return;
             case 1:
                 DashboardFragment dashboardFragment1 = this.adapter.callback;
                 dashboardFragment1.getClass();
                 PayPrompt pay1 = this.pay;
-                w2.g_2.e(pay1, "p");
+                Intrinsics.checkNotNullParameter(pay1, "p");
                 // Nothing changes until the positive button's listener runs.
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(dashboardFragment1.requireContext());
                 dialogBuilder.setTitle(2131820683);
@@ -46,7 +46,7 @@ public final class ClickHandler implements View.OnClickListener {
                 DashboardFragment dashboardFragment2 = this.adapter.callback;
                 dashboardFragment2.getClass();
                 PayPrompt pay2 = this.pay;
-                w2.g_2.e(pay2, "p");
+                Intrinsics.checkNotNullParameter(pay2, "p");
                 Context context = dashboardFragment2.requireContext();
                 // The context is passed to the listener as well, for use after confirmation.
                 AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context);

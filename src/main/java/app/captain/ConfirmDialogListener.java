@@ -36,7 +36,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 final TripAdapter adapter = host.adapter;
                 // A null adapter ends in an exception and nothing is launched.
                 if (adapter == null) {
-                    w2.g_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.setBusy(true);
@@ -50,7 +50,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 final DashboardFragment host2 = this.host;
                 final TripAdapter adapter2 = host2.adapter;
                 if (adapter2 == null) {
-                    w2.g_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter2.setBusy(true);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.coroutines.EmptyCoroutineContext;
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -41,7 +41,7 @@ public final class CounterClickListener implements View.OnClickListener {
                     Context context = dashboardFragment.requireContext();
                     TripAdapter fragmentAdapter = dashboardFragment.adapter;
                     if (fragmentAdapter == null) {
-                        g_2.h("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     // The adapter is marked busy before the submit starts. applySeatState and the
@@ -55,7 +55,7 @@ public final class CounterClickListener implements View.OnClickListener {
                 DashboardFragment fragment = this.adapter.callback;
                 fragment.getClass();
                 RatePrompt dismissed = this.prompt;
-                g_2.e(dismissed, "r");
+                Intrinsics.checkNotNullParameter(dismissed, "r");
                 // The dismissal is recorded by booking id before render() rebuilds the list.
                 fragment.getDismissedRatings().add(dismissed.bookingId);
                 fragment.render();

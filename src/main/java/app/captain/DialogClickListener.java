@@ -57,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final TripAdapter adapter = host2.adapter;
                 // A null adapter ends in an exception before any job is launched.
                 if (adapter == null) {
-                    w2.g_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 // The adapter is marked busy before CompleteTrip is launched. The context is read

@@ -1,6 +1,6 @@
 package app.captain;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.DiffUtil;
 
 /**
@@ -30,7 +30,7 @@ public final class DiffCallback extends DiffUtil.ItemCallback<Object> {
                 Action a = (Action) old;
                 Action b = (Action) updated;
                 // Actions with equal labels are treated as the same item.
-                return Checks.equal(a.label, b.label);
+                return Intrinsics.areEqual(a.label, b.label);
             }
         }
     }

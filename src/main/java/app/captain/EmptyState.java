@@ -1,5 +1,7 @@
 package app.captain;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EmptyState extends Action {
     public final String title;
     public final String text;
@@ -19,10 +21,10 @@ public final class EmptyState extends Action {
             return false;
         }
         EmptyState empty = (EmptyState) obj;
-        if (!w2.g_2.a(this.title, empty.title)) {
+        if (!Intrinsics.areEqual(this.title, empty.title)) {
             return false;
         }
-        if (!w2.g_2.a(this.text, empty.text)) {
+        if (!Intrinsics.areEqual(this.text, empty.text)) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package app.captain;
 
 import util.Hashes;
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A booking being offered to this captain. */
 public final class IncomingRequest {
@@ -45,7 +45,7 @@ public final class IncomingRequest {
         IncomingRequest incomingRequest = (IncomingRequest) obj;
         // Every field takes part, so any changed field, such as a new expiry, makes the request
         // unequal.
-        if (this.attemptId != incomingRequest.attemptId || !g_2.a(this.pickup, incomingRequest.pickup) || !g_2.a(this.destination, incomingRequest.destination) || this.passengers != incomingRequest.passengers || !g_2.a(this.travelType, incomingRequest.travelType) || !g_2.a(this.boatName, incomingRequest.boatName) || !g_2.a(this.boatClass, incomingRequest.boatClass) || !g_2.a(this.fare, incomingRequest.fare) || !g_2.a(this.expiresAtMs, incomingRequest.expiresAtMs)) {
+        if (this.attemptId != incomingRequest.attemptId || !Intrinsics.areEqual(this.pickup, incomingRequest.pickup) || !Intrinsics.areEqual(this.destination, incomingRequest.destination) || this.passengers != incomingRequest.passengers || !Intrinsics.areEqual(this.travelType, incomingRequest.travelType) || !Intrinsics.areEqual(this.boatName, incomingRequest.boatName) || !Intrinsics.areEqual(this.boatClass, incomingRequest.boatClass) || !Intrinsics.areEqual(this.fare, incomingRequest.fare) || !Intrinsics.areEqual(this.expiresAtMs, incomingRequest.expiresAtMs)) {
             return false;
         }
         return true;

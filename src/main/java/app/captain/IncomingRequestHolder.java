@@ -10,7 +10,7 @@ import java.util.Locale;
 import androidx.recyclerview.widget.RecyclerView;
 import cards.RequestCardBinding;
 import com.alleno.captain.R;
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -29,7 +29,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
 
     /** Binds [r]; with [full] also the texts and button handlers, then refreshes the expiry countdown and buttons. */
     public final void bind(IncomingRequest incomingRequest, boolean full) {
-        g_2.e(incomingRequest, "r");
+        Intrinsics.checkNotNullParameter(incomingRequest, "r");
         // expired and canDecline are used as 0/1 flags.
         int expired = 1;
         int canDecline = 0;
@@ -43,16 +43,16 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
             card.route.setText(incomingRequest.pickup + " → " + incomingRequest.destination);
             Integer passengers = Integer.valueOf(incomingRequest.passengers);
             String travelType = incomingRequest.travelType.toLowerCase(Locale.ROOT);
-            g_2.d(travelType, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(travelType, "toLowerCase(...)");
             // Only the first character goes through a_2.E, and the rest stays lowercase. An empty
             // type skips this step.
             if (travelType.length() > 0) {
                 char first = travelType.charAt(0);
                 travelType = (String.valueOf(Character.toTitleCase(first)) + travelType.substring(1));
-                g_2.d(travelType, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(travelType, "substring(...)");
             }
             String string = context.getString(R.string.request_details, passengers, travelType);
-            g_2.d(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             if (!StringsKt.isBlank(boatName)) {
                 string = string + "\n" + context.getString(R.string.request_boat, new Object[]{boatName, incomingRequest.boatClass.toLowerCase(Locale.ROOT)});
             }
@@ -62,7 +62,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
                 card.fare.setVisibility(View.VISIBLE);
                 // Uses Locale.US with no decimals, so 1500.0 becomes "KSh 1,500".
                 String fareText = String.format(Locale.US, "KSh %,.0f", Arrays.copyOf(new Object[]{fare}, 1));
-                g_2.d(fareText, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(fareText, "format(...)");
                 card.fare.setText(context.getString(R.string.request_fare, fareText));
             } else {
                 card.fare.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
         if (remaining != null) {
             if (expired != 0) {
                 timerText = context.getString(R.string.request_expired);
-                g_2.d(timerText, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(timerText, "getString(...)");
             } else {
                 // Whole seconds are shown as m:ss, so 125300 ms gives "2:05".
                 long seconds = remaining.longValue() / 1000;
@@ -92,10 +92,10 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
                 }
                 Object[] formatArgs = new Object[1];
                 String clock = String.format(Locale.US, "%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60), Long.valueOf(seconds % 60)}, 2));
-                g_2.d(clock, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(clock, "format(...)");
                 formatArgs[0] = clock;
                 timerText = context.getString(R.string.booking_pending_in, formatArgs);
-                g_2.d(timerText, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(timerText, "getString(...)");
             }
         }
         textView.setText(timerText);

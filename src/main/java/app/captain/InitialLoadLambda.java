@@ -17,11 +17,11 @@ public final class InitialLoadLambda extends app.coroutine.LambdaCoroutine imple
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // Runs a fresh copy bound to the given scope, not this instance, and returns unit.
         var lambda = (InitialLoadLambda) create(p1, (Continuation) p2);
         var unit = kotlin.Unit.INSTANCE;
-        lambda.k(unit);
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
@@ -35,7 +35,7 @@ public final class InitialLoadLambda extends app.coroutine.LambdaCoroutine imple
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         // Start the three dashboard loaders side by side in this scope.
         CoroutineScope scope = (CoroutineScope) this.scope;

@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A jetty with its distance and whether it is within range. */
 public final class JettyInfo {
@@ -13,7 +13,7 @@ public final class JettyInfo {
     public final boolean within;
 
     public JettyInfo(String name, int distanceMeters, boolean within) {
-        g_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.distanceMeters = distanceMeters;
         this.within = within;
@@ -28,7 +28,7 @@ public final class JettyInfo {
             return false;
         }
         JettyInfo jettyInfo = (JettyInfo) obj;
-        if (!g_2.a(this.name, jettyInfo.name)) {
+        if (!Intrinsics.areEqual(this.name, jettyInfo.name)) {
             return false;
         }
         if (this.distanceMeters != jettyInfo.distanceMeters) {

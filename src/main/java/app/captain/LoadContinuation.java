@@ -13,7 +13,7 @@ public final class LoadContinuation extends app.coroutine.ContinuationBase {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Keeps the resume value and re-enters syncFcmToken with this object, so it continues from
         // the stored label.
         this.obj = obj;

@@ -5,6 +5,7 @@ import android.view.View;
 import com.alleno.captain.LoginActivity;
 
 import databinding.LoginBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler shared by the login screen's buttons; the mode picks the action.
@@ -51,32 +52,32 @@ public final class LoginClickListener implements View.OnClickListener {
                 // A null binding ends in an exception (throw null raises a NullPointerException),
                 // so this branch must only run after binding is set.
                 if (binding == null) {
-                    w2.g_2.h("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 binding.phoneInput.setEnabled(true);
                 final LoginBinding binding2 = this.activity.binding;
                 if (binding2 == null) {
-                    w2.g_2.h("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 // 8 is View.GONE.
                 binding2.codeLayout.setVisibility(8);
                 final LoginBinding binding3 = this.activity.binding;
                 if (binding3 == null) {
-                    w2.g_2.h("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 binding3.secondaryButton.setVisibility(8);
                 final LoginBinding binding4 = this.activity.binding;
                 if (binding4 == null) {
-                    w2.g_2.h("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 binding4.extraButton.setVisibility(8);
                 final LoginBinding binding5 = this.activity.binding;
                 if (binding5 == null) {
-                    w2.g_2.h("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 binding5.primaryButton.setText(this.activity.getString(2131820744));

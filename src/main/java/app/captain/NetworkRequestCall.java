@@ -43,7 +43,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         return ((NetworkRequestCall) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -58,7 +58,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
      * throwables are rethrown.
      */
     @Override
-    public final Object k(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         ErrorKind unauthorized = ErrorKind.UNAUTHORIZED;
         ResultKt.throwOnFailure($result);
         try {

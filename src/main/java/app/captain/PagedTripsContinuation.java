@@ -21,7 +21,7 @@ public final class PagedTripsContinuation extends app.coroutine.ContinuationBase
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Integer.MIN_VALUE is 0x80000000, the top bit; OR keeps the lower bits, then request is
         // re-entered with itself.

@@ -1,5 +1,7 @@
 package app.captain;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PayState extends Action {
     public final PayPrompt pay;
 
@@ -17,7 +19,7 @@ public final class PayState extends Action {
             return false;
         }
         // Equality and hashing go through the prompt alone.
-        return w2.g_2.a(this.pay, ((PayState) obj).pay);
+        return Intrinsics.areEqual(this.pay, ((PayState) obj).pay);
     }
 
     public final int hashCode() {

@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final int mode;
@@ -26,7 +27,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
             case 0:
                 // File chooser result
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
-                w2.g_2.e(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 int i = result.getResultCode();
                 // Only RESULT_OK (-1) yields picked URIs. Any other code passes null, which
                 // WebView treats as a cancel.
@@ -41,7 +42,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
             default:
                 // Location permission grants: allowed if any was granted
                 Map grants = (Map) obj;
-                w2.g_2.e(grants, "grants");
+                Intrinsics.checkNotNullParameter(grants, "grants");
                 Collection values = grants.values();
                 boolean granted = false;
                 // An empty grant map, as from a cancelled request, counts as denied.

@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** List item for an already-published trip. */
 public final class PublishedTripAction extends Action {
@@ -9,7 +9,7 @@ public final class PublishedTripAction extends Action {
     public PublishedTripAction(PublishedTrip publishedTrip) {
         // The key comes from tripId, giving one row per trip; trip 42 gives "pub:42".
         super("pub:" + publishedTrip.tripId);
-        g_2.e(publishedTrip, "trip");
+        Intrinsics.checkNotNullParameter(publishedTrip, "trip");
         this.trip = publishedTrip;
     }
 
@@ -22,7 +22,7 @@ public final class PublishedTripAction extends Action {
             return false;
         }
         // The whole trip is compared, so a change in any of its fields counts as changed content.
-        return g_2.a(this.trip, ((PublishedTripAction) obj).trip);
+        return Intrinsics.areEqual(this.trip, ((PublishedTripAction) obj).trip);
     }
 
     @Override // java.lang.Object

@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** List item for a rating prompt. */
 public final class RateAction extends Action {
@@ -10,7 +10,7 @@ public final class RateAction extends Action {
         // The key is "rate:" plus the booking id, so booking 7 gives "rate:7" and each booking
         // gets one prompt row.
         super("rate:" + ratePrompt.bookingId);
-        g_2.e(ratePrompt, "rate");
+        Intrinsics.checkNotNullParameter(ratePrompt, "rate");
         this.rate = ratePrompt;
     }
 
@@ -22,7 +22,7 @@ public final class RateAction extends Action {
         if (!(obj instanceof RateAction)) {
             return false;
         }
-        return g_2.a(this.rate, ((RateAction) obj).rate);
+        return Intrinsics.areEqual(this.rate, ((RateAction) obj).rate);
     }
 
     @Override // java.lang.Object

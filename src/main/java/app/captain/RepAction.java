@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** List item for the reputation card. */
 public final class RepAction extends Action {
@@ -10,7 +10,7 @@ public final class RepAction extends Action {
         // The key is fixed, so all reputation items share one identity and a changed rep shows
         // only through equality.
         super("rep");
-        g_2.e(reputation, "rep");
+        Intrinsics.checkNotNullParameter(reputation, "rep");
         this.rep = reputation;
     }
 
@@ -22,7 +22,7 @@ public final class RepAction extends Action {
         if (!(obj instanceof RepAction)) {
             return false;
         }
-        return g_2.a(this.rep, ((RepAction) obj).rep);
+        return Intrinsics.areEqual(this.rep, ((RepAction) obj).rep);
     }
 
     @Override // java.lang.Object

@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** List item for an incoming booking request. */
 public final class RequestAction extends Action {
@@ -10,7 +10,7 @@ public final class RequestAction extends Action {
         // The key uses attemptId, so each offer attempt is a separate row; attempt 15 gives
         // "req:15".
         super("req:" + incomingRequest.attemptId);
-        g_2.e(incomingRequest, "request");
+        Intrinsics.checkNotNullParameter(incomingRequest, "request");
         this.request = incomingRequest;
     }
 
@@ -22,7 +22,7 @@ public final class RequestAction extends Action {
         if (!(obj instanceof RequestAction)) {
             return false;
         }
-        return g_2.a(this.request, ((RequestAction) obj).request);
+        return Intrinsics.areEqual(this.request, ((RequestAction) obj).request);
     }
 
     @Override // java.lang.Object

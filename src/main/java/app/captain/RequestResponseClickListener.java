@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alleno.captain.R;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Accept / Decline handlers for an incoming request. */
 public final class RequestResponseClickListener implements View.OnClickListener {
@@ -27,14 +27,14 @@ public final class RequestResponseClickListener implements View.OnClickListener 
                 DashboardFragment dashboardFragment = this.adapter.callback;
                 dashboardFragment.getClass();
                 IncomingRequest accepted = this.request;
-                g_2.e(accepted, "r");
+                Intrinsics.checkNotNullParameter(accepted, "r");
                 dashboardFragment.runTripAction(accepted, "ACCEPT", R.string.request_accepted);
                 return;
             default:
                 DashboardFragment fragment = this.adapter.callback;
                 fragment.getClass();
                 IncomingRequest declined = this.request;
-                g_2.e(declined, "r");
+                Intrinsics.checkNotNullParameter(declined, "r");
                 fragment.runTripAction(declined, "DECLINE", R.string.request_declined);
                 return;
         }

@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** An active (in-progress) ride. */
 public final class RideAction extends Action {
@@ -10,7 +10,7 @@ public final class RideAction extends Action {
     public RideAction(ActiveRide activeRide, PublishedTrip publishedTrip) {
         // The key comes from the ride's tripId, so the info trip does not affect identity.
         super("ride:" + activeRide.tripId);
-        g_2.e(activeRide, "ride");
+        Intrinsics.checkNotNullParameter(activeRide, "ride");
         this.ride = activeRide;
         // info is not null-checked and may be null; equals and hashCode both allow for that.
         this.info = publishedTrip;
@@ -25,10 +25,10 @@ public final class RideAction extends Action {
             return false;
         }
         RideAction rideAction = (RideAction) obj;
-        if (!g_2.a(this.ride, rideAction.ride)) {
+        if (!Intrinsics.areEqual(this.ride, rideAction.ride)) {
             return false;
         }
-        return g_2.a(this.info, rideAction.info);
+        return Intrinsics.areEqual(this.info, rideAction.info);
     }
 
     @Override // java.lang.Object

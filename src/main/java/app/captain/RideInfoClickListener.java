@@ -8,7 +8,7 @@ import com.alleno.captain.R;
 import java.util.ArrayList;
 
 import androidx.appcompat.app.AlertDialog;
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /** Absent / Dock-now handlers for an active ride. */
@@ -31,7 +31,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 DashboardFragment dashboardFragment = this.adapter.callback;
                 dashboardFragment.getClass();
                 ActiveRide activeRide = this.ride;
-                g_2.e(activeRide, "r");
+                Intrinsics.checkNotNullParameter(activeRide, "r");
                 Context context = dashboardFragment.requireContext();
                 ArrayList<RideBooking> bookings = activeRide.bookings;
                 ArrayList names = new ArrayList(bookings.size());
@@ -72,7 +72,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 DashboardFragment fragment = this.adapter.callback;
                 fragment.getClass();
                 ActiveRide dockedRide = this.ride;
-                g_2.e(dockedRide, "r");
+                Intrinsics.checkNotNullParameter(dockedRide, "r");
                 AlertDialog.Builder dockBuilder = new AlertDialog.Builder(fragment.requireContext());
                 dockBuilder.setTitle(R.string.dock_now_title);
                 dockBuilder.setMessage(R.string.dock_now_body);

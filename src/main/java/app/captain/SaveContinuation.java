@@ -12,7 +12,7 @@ public final class SaveContinuation extends app.coroutine.ContinuationBase {
  }
 
  @Override
- public final Object k(Object obj) {
+ public final Object invokeSuspend(Object obj) {
   this.track = obj;
   this.label |= 0x80000000;
   // The loop's own return value is ignored; the caller always sees a suspension.

@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Opens a full list sheet for a tag. */
 public final class SeeAllAction extends Action {
@@ -23,7 +23,7 @@ public final class SeeAllAction extends Action {
             return false;
         }
         SeeAllAction seeAllAction = (SeeAllAction) obj;
-        if (!g_2.a(this.tag, seeAllAction.tag)) {
+        if (!Intrinsics.areEqual(this.tag, seeAllAction.tag)) {
             return false;
         }
         return this.count == seeAllAction.count;

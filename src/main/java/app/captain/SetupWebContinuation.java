@@ -16,7 +16,7 @@ public final class SetupWebContinuation extends app.coroutine.ContinuationBase {
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters warmUpWebView passing the activity and
         // itself.

@@ -23,9 +23,6 @@ public final class SplashContinuation extends ContinuationBase {
         return SplashActivity.continueStartup(this.splashActivity, this);
     }
 
-    @Override
-    public final Object k(Object obj) { return invokeSuspend(obj); }
-
     public SplashActivity savedActivity;
     public Object result;
     public int state;

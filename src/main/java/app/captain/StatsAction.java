@@ -1,6 +1,6 @@
 package app.captain;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** List item for the stats card. */
 public final class StatsAction extends Action {
@@ -10,7 +10,7 @@ public final class StatsAction extends Action {
         // The key is fixed, so there is one stats identity; a change in stats shows through
         // equality.
         super("stats");
-        g_2.e(dayStats, "stats");
+        Intrinsics.checkNotNullParameter(dayStats, "stats");
         this.stats = dayStats;
     }
 
@@ -22,7 +22,7 @@ public final class StatsAction extends Action {
         if (!(obj instanceof StatsAction)) {
             return false;
         }
-        return g_2.a(this.stats, ((StatsAction) obj).stats);
+        return Intrinsics.areEqual(this.stats, ((StatsAction) obj).stats);
     }
 
     @Override // java.lang.Object

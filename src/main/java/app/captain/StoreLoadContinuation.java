@@ -15,7 +15,7 @@ public final class StoreLoadContinuation extends app.coroutine.ContinuationBase 
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters logout with itself and a null first
         // argument.

@@ -12,7 +12,7 @@ public final class SuspendStateMachine extends app.coroutine.ContinuationBase {
     }
 
     @Override
-    public final Object k(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // result must be stored and the sign bit of state set before fetchSession is re-entered
         // with this object.

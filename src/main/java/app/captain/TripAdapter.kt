@@ -26,7 +26,6 @@ import org.osmdroid.views.overlay.Polyline
 import panels.StatsPanelBinding as RequestBuilder
 import handles.HandleBinding
 import tasks.FitBoundsRunnable
-import texts.Joiner
 import cards.TripCardBinding as ButtonRowBinding
 import cards.MapCardBinding as RideMapBinding
 import cards.RateCardBinding as SeatPickBinding
@@ -447,7 +446,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                         // locale and time zone. Null gives empty text.
                         s4.text=event.atMs?.let{DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.SHORT).format(Date(it.toLong()))}.orEmpty()
                         // An amount takes precedence over stars. With neither, the text is empty.
-                        s2.text=if(amount!=null) String.format(Locale.US,"KSh %,.0f",amount) else if(event.stars>0) Joiner.join("★ ",event.stars) else ""
+                        s2.text=if(amount!=null) String.format(Locale.US,"KSh %,.0f",amount) else if(event.stars>0) "★ ${event.stars}" else ""
                         s2.setTextColor(ctx.getColor(if(amount!=null)2131034150 else 2131034157)); l.addView(r as LinearLayout)
                         return@forEach
                     }

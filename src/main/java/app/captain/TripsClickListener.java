@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.alleno.captain.R;
 
-import w2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Opens the trips page. */
 public final class TripsClickListener implements View.OnClickListener {
@@ -28,19 +28,19 @@ public final class TripsClickListener implements View.OnClickListener {
                 // The title is read from the card's context, so the binding root must be a
                 // LinearLayout for this cast.
                 String string = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
-                g_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 dashboardFragment.openTripPage("/captain/trips", string);
                 return;
             case 1:
                 DashboardFragment secondFragment = this.adapter.callback;
                 String secondTitle = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
-                g_2.d(secondTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(secondTitle, "getString(...)");
                 secondFragment.openTripPage("/captain/trips", secondTitle);
                 return;
             default:
                 DashboardFragment otherFragment = this.adapter.callback;
                 String otherTitle = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
-                g_2.d(otherTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(otherTitle, "getString(...)");
                 otherFragment.openTripPage("/captain/trips", otherTitle);
                 return;
         }

@@ -13,7 +13,7 @@ public final class TripsSuspendContinuation extends app.coroutine.ContinuationBa
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters refreshStatus with itself; label is
         // not touched here.

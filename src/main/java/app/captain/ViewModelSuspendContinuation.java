@@ -12,7 +12,7 @@ public final class ViewModelSuspendContinuation extends app.coroutine.Continuati
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         stateBits |= 0x80000000;
         // pollLoop's return value is discarded; this resume always reports the suspended marker to

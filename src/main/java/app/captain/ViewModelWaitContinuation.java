@@ -12,7 +12,7 @@ public final class ViewModelWaitContinuation extends app.coroutine.ContinuationB
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the resume with the top bit, then re-enters refreshDashboard with itself.
         stateBits |= 0x80000000;

@@ -23,8 +23,8 @@ import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CancellableContinuation;
 import core.Prefs;
-import app.text.Strings;
-import app.util.Checks;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -52,7 +52,7 @@ public final class WebClient extends WebViewClient {
         // behaviour.
         switch (kind) {
             case 1: {
-                Checks.param(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 WebFragment fragment = (WebFragment) target;
                 // Cleared at every page start; onReceivedError sets it again on a main-frame
                 // failure, and onPageFinished reads it to decide whether the error view stays.
@@ -86,7 +86,7 @@ public final class WebClient extends WebViewClient {
             default: {
                 // Every kind other than 0 lands here, so target must be a WebFragment.
                 WebFragment fragment = (WebFragment) target;
-                Checks.param(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 BindingViews b = fragment.binding;
                 if (b != null) {
                     ((ProgressBar) b.third).setVisibility(View.GONE);
@@ -109,16 +109,16 @@ public final class WebClient extends WebViewClient {
                     String pageHost = parsed.getHost();
                     // If the fixed site URL yields no host, it is compared as an empty string.
                     String siteHost = Uri.parse(CaptainApi.BASE_URL).getHost();
-                    if (Strings.same(pageHost, siteHost == null ? "" : siteHost)) {
+                    if (Intrinsics.areEqual(pageHost, siteHost == null ? "" : siteHost)) {
                         String path = parsed.getPath();
                         if (path == null) path = "";
                         // This is a prefix match, so any path under /captain/login also counts.
-                        if (Strings.startsWith(path, "/captain/login", false)) {
+                        if (StringsKt.startsWith(path, "/captain/login", false)) {
                             SharedPreferences prefs = Prefs.sp;
                             // AppState.prefs must be set before an on-site login page finishes
                             // loading.
                             if (prefs == null) {
-                                Checks.fail("sp");
+                                Intrinsics.throwUninitializedPropertyAccessException("sp");
                                 throw null;
                             }
                             if (prefs.getBoolean("was_logged_in", false)) {
@@ -147,9 +147,9 @@ public final class WebClient extends WebViewClient {
             }
             default: {
                 WebFragment fragment = (WebFragment) target;
-                Checks.param(view, "view");
-                Checks.param(request, "request");
-                Checks.param(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Only main-frame failures switch the fragment to its error state; failed
                 // subresources are ignored.
                 if (request.isForMainFrame()) {
@@ -180,15 +180,15 @@ public final class WebClient extends WebViewClient {
         switch (kind) {
             case 1: {
                 WebFragment fragment = (WebFragment) target;
-                Checks.param(view, "view");
-                Checks.param(request, "request");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
                 Uri url = request.getUrl();
                 String path = url.getPath();
                 if (path == null) path = "";
                 String siteHost = Uri.parse(CaptainApi.BASE_URL).getHost();
                 // Any host other than the site's, including a URL with no host, counts as
                 // off-site.
-                if (!Strings.same(url.getHost(), siteHost != null ? siteHost : "")) {
+                if (!Intrinsics.areEqual(url.getHost(), siteHost != null ? siteHost : "")) {
                     // Links off the site open in another app.
                     try {
                         fragment.startActivity(new Intent(Intent.ACTION_VIEW, url));
@@ -198,7 +198,7 @@ public final class WebClient extends WebViewClient {
                     // Returning true keeps the WebView from loading the URL, whether or not
                     // another app opened it.
                     return true;
-                } else if (Strings.startsWith(path, "/captain/logout", false)) {
+                } else if (StringsKt.startsWith(path, "/captain/logout", false)) {
                     // Logout runs in the view's lifecycle scope.
                     FragmentActivity hostActivity = fragment.getActivity();
                     // Without a host activity, no logout runs, but the URL is still consumed.
@@ -208,7 +208,7 @@ public final class WebClient extends WebViewClient {
                     }
                     return true;
                 } else if (fragment.getActivity() instanceof WebActivity
-                        && Strings.startsWith(path, "/captain/dashboard", false)) {
+                        && StringsKt.startsWith(path, "/captain/dashboard", false)) {
                     // Dashboard link inside WebActivity closes it.
                     Activity activity = fragment.getActivity();
                     if (activity != null) activity.finish();

@@ -25,6 +25,7 @@ import androidx.viewbinding.ViewBindings;
 import views.BindingViews;
 
 import web.WebViews;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebFragment extends Fragment {
     public BindingViews binding;
@@ -88,37 +89,37 @@ public final class WebFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        w2.g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         BindingViews webBinding = this.binding;
-        w2.g_2.b(webBinding);
+        Intrinsics.checkNotNull(webBinding);
         WebViews.configure((WebView) webBinding.first);
         BindingViews webBinding2 = this.binding;
-        w2.g_2.b(webBinding2);
+        Intrinsics.checkNotNull(webBinding2);
         ((WebView) webBinding2.first).setWebViewClient(this.webViewClient);
         BindingViews webBinding3 = this.binding;
-        w2.g_2.b(webBinding3);
+        Intrinsics.checkNotNull(webBinding3);
         ((WebView) webBinding3.first).setWebChromeClient(this.webChromeClient);
         BindingViews webBinding4 = this.binding;
-        w2.g_2.b(webBinding4);
+        Intrinsics.checkNotNull(webBinding4);
         ((MaterialButton) webBinding4.fourth).setOnClickListener(v -> reloadPage());
         // State is restored before the URL check, so a restored page is not replaced by the start
         // page.
         if (bundle != null) {
             BindingViews webBinding5 = this.binding;
-            w2.g_2.b(webBinding5);
+            Intrinsics.checkNotNull(webBinding5);
             ((WebView) webBinding5.first).restoreState(bundle);
         }
         BindingViews webBinding6 = this.binding;
-        w2.g_2.b(webBinding6);
+        Intrinsics.checkNotNull(webBinding6);
         // The start page is loaded only when nothing was restored.
         if (((WebView) webBinding6.first).getUrl() == null) {
             BindingViews webBinding7 = this.binding;
-            w2.g_2.b(webBinding7);
+            Intrinsics.checkNotNull(webBinding7);
             WebView webView = (WebView) webBinding7.first;
             String str = this.startPath;
             // startPath is set in v(). If it is still null here, an exception ends the call.
             if (str == null) {
-                w2.g_2.h("startPath");
+                Intrinsics.throwUninitializedPropertyAccessException("startPath");
                 throw null;
             }
             // Paths failing the check get "/" prepended before joining the base address.
@@ -130,27 +131,27 @@ public final class WebFragment extends Fragment {
         // Clears the loaded flag and hides the error view (8 is View.GONE) before loading again.
         this.pageLoaded = false;
         BindingViews b = this.binding;
-        w2.g_2.b(b);
+        Intrinsics.checkNotNull(b);
         ((LinearLayout) b.second).setVisibility(8);
         BindingViews webBinding = this.binding;
-        w2.g_2.b(webBinding);
+        Intrinsics.checkNotNull(webBinding);
         String url = ((WebView) webBinding.first).getUrl();
         // With no URL, one failing the check, or about:blank, reload would show nothing, so the
         // start page is loaded instead.
         if (url == null || kotlin.text.StringsKt.isBlank(url) || url.equals("about:blank")) {
             BindingViews webBinding2 = this.binding;
-            w2.g_2.b(webBinding2);
+            Intrinsics.checkNotNull(webBinding2);
             WebView webView = (WebView) webBinding2.first;
             String str = this.startPath;
             if (str == null) {
-                w2.g_2.h("startPath");
+                Intrinsics.throwUninitializedPropertyAccessException("startPath");
                 throw null;
             }
             webView.loadUrl(CaptainApi.BASE_URL + (!kotlin.text.StringsKt.startsWith(str, "/", false) ? "/".concat(str) : str));
             return;
         }
         BindingViews webBinding3 = this.binding;
-        w2.g_2.b(webBinding3);
+        Intrinsics.checkNotNull(webBinding3);
         ((WebView) webBinding3.first).reload();
     }
 
@@ -169,7 +170,7 @@ public final class WebFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        w2.g_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inf = layoutInflater.inflate(2131427380, viewGroup, false);
         // i always holds the id being looked up, so the error names the view that was missing.
         int i = 2131231290;
@@ -191,7 +192,7 @@ public final class WebFragment extends Fragment {
                         webFragmentBinding.third = progressBar;
                         webFragmentBinding.fourth = materialButton;
                         binding = webFragmentBinding;
-                        w2.g_2.d(frameLayout, "getRoot(...)");
+                        Intrinsics.checkNotNullExpressionValue(frameLayout, "getRoot(...)");
                         return frameLayout;
                     }
                 }

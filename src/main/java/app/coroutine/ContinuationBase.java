@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -20,14 +20,14 @@ public abstract class ContinuationBase extends kotlin.coroutines.jvm.internal.Ba
     }
 
     public ContinuationBase(Continuation<Object> completion) {
-        // A null completion leaves context null, so a later getContext fails in Checks.notNull.
+        // A null completion leaves context null, so a later getContext fails in Intrinsics.checkNotNull.
         this(completion, completion != null ? completion.getContext() : null);
     }
 
     @Override
     public final CoroutineContext getContext() {
         CoroutineContext _context = this.context;
-        Checks.notNull(_context);
+        Intrinsics.checkNotNull(_context);
         return _context;
     }
 
@@ -38,10 +38,10 @@ public abstract class ContinuationBase extends kotlin.coroutines.jvm.internal.Ba
         // intercepted itself.
         if ((intercepted != null) && (intercepted != this)) {
             CoroutineContext context = this.context;
-            Checks.notNull(context);
+            Intrinsics.checkNotNull(context);
             CoroutineContext.Element element = context.get(ContinuationInterceptor.Key);
             // The context must contain a ContinuationInterceptor at this point.
-            Checks.notNull(element);
+            Intrinsics.checkNotNull(element);
             // Wait while the intercepted continuation is claimed, then
             // detach the waiter it holds, if any.
             // This spins without sleeping or yielding until the claim is released.
@@ -51,11 +51,6 @@ public abstract class ContinuationBase extends kotlin.coroutines.jvm.internal.Ba
         this.intercepted = kotlin.coroutines.jvm.internal.CompletedContinuation.INSTANCE;
     }
 
-    /** The state-machine step; subclasses written against the obfuscated base name it k. */
-    public abstract Object k(Object result);
-
-    @Override
-    public Object invokeSuspend(Object result) { return k(result); }
 
     public transient Continuation<Object> intercepted;
     public final CoroutineContext context;

@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import kotlin.coroutines.Continuation;
@@ -25,17 +25,12 @@ public abstract class LambdaCoroutine extends ContinuationBase implements Functi
         // toString is used.
         if (this.getCompletion() == null) {
             String render = Reflection.renderLambdaToString(this);
-            Checks.expressionValue(render, "renderLambdaToString(...)");
+            Intrinsics.checkNotNullExpressionValue(render, "renderLambdaToString(...)");
             return render;
         } else {
             return super.toString();
         }
     }
-
-    /** Function2.invoke; subclasses written against the obfuscated base name it f. */
-    public abstract Object f(Object p1, Object p2);
-
-    public Object invoke(Object p1, Object p2) { return f(p1, p2); }
 
     public final int arity;
 }

@@ -20,9 +20,4 @@ public abstract class RestrictedCoroutine extends kotlin.coroutines.jvm.internal
         return EmptyCoroutineContext.INSTANCE;
     }
 
-    /** The state-machine step; subclasses written against the obfuscated base name it k. */
-    public abstract Object k(Object result);
-
-    @Override
-    public Object invokeSuspend(Object result) { return k(result); }
 }

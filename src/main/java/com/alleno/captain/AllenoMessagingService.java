@@ -1,8 +1,6 @@
 package com.alleno.captain;
 
-import text.NumberTools;
-import text.PrefixTools;
-import text.TextTools;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -28,8 +26,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import support.MediaTypes;
-import support.Shortcuts;
 
 import java.util.regex.Pattern;
 
@@ -42,7 +38,7 @@ import app.captain.SyncState;
 import app.captain.MessagingSyncJob;
 
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.Prefs;
 
@@ -65,17 +61,17 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
         SharedPreferences sp = Prefs.sp;
         Long id = null;
         // Throws if AllenoApp.onCreate has not assigned the preferences yet.
-        if (sp == null) { Checks.throwUninitialized("sp"); throw null; }
+        if (sp == null) { Intrinsics.throwUninitializedPropertyAccessException("sp"); throw null; }
         sp.edit().putLong("alerts_verified_at", now).apply();
 
         boolean isTest = "test".equals(data.get("type"));
         String title = (String) data.get("title");
         // A missing or whitespace-only title falls back to the default string.
-        if (title == null || TextTools.isBlank(title)) title = getString(R.string.notification_default_title);
+        if (title == null || StringsKt.isBlank(title)) title = getString(R.string.notification_default_title);
         String body = (String) data.get("message");
         if (body == null) { body = ""; }
         String idStr = (String) data.get("id");
-        if (idStr != null) { id = NumberTools.toLongOrNull(idStr); }
+        if (idStr != null) { id = StringsKt.toLongOrNull(idStr); }
         // The notification id is the payload id cast to int, so 4294967297 becomes 1. Without a
         // parseable id, the current millis are masked to 31 bits, giving a non-negative int.
         boolean displayed = AlertNotifier.showAlert(this,
@@ -86,18 +82,18 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
 
         String token = (String) data.get("ack_token");
         // The ack is sent only for a displayed alert with a numeric id and a non-blank token.
-        if (displayed && id != null && token != null && !TextTools.isBlank(token)) {
+        if (displayed && id != null && token != null && !StringsKt.isBlank(token)) {
             CaptainApi api = CaptainApi.INSTANCE;
             long ackId = id;
             try {
                 JSONObject jb = new JSONObject().put("id", ackId).put("t", token);
-                MediaType jsonType = MediaTypes.parse("application/json");
+                MediaType jsonType = MediaType.get("application/json");
                 String jbStr = jb.toString();
-                Checks.checkNotNullValue(jbStr, "toString(...)");
-                RequestBody ackBody = Shortcuts.createBody(jbStr, jsonType);
+                Intrinsics.checkNotNullExpressionValue(jbStr, "toString(...)");
+                RequestBody ackBody = RequestBody.create(jbStr, jsonType);
                 Request.Builder builder = new Request.Builder();
                 builder.url(CaptainApi.BASE_URL
-                        + (!PrefixTools.startsWith("/api/push/ack", "/", false) ? "/".concat("/api/push/ack") : "/api/push/ack"));
+                        + (!StringsKt.startsWith("/api/push/ack", "/", false) ? "/".concat("/api/push/ack") : "/api/push/ack"));
                 builder.method("POST", ackBody);
                 Request ackReq = builder.build();
                 OkHttpClient client = CaptainApi.httpClient.getValue();
@@ -113,13 +109,13 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
      */
     @Override public void onNewToken(String token) {
         SharedPreferences sp = Prefs.sp;
-        if (sp == null) { Checks.throwUninitialized("sp"); throw null; }
+        if (sp == null) { Intrinsics.throwUninitializedPropertyAccessException("sp"); throw null; }
         sp.edit().putString("fcm_token", token).apply();
         SharedPreferences sp2 = Prefs.sp;
-        if (sp2 == null) { Checks.throwUninitialized("sp"); throw null; }
+        if (sp2 == null) { Intrinsics.throwUninitializedPropertyAccessException("sp"); throw null; }
         sp2.edit().putString("fcm_synced_token", null).apply();
         SharedPreferences sp3 = Prefs.sp;
-        if (sp3 == null) { Checks.throwUninitialized("sp"); throw null; }
+        if (sp3 == null) { Intrinsics.throwUninitializedPropertyAccessException("sp"); throw null; }
         // A sync job is launched only after a prior login; otherwise the token just waits in
         // preferences.
         if (sp3.getBoolean("was_logged_in", false)) {

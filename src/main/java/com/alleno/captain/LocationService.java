@@ -48,7 +48,7 @@ import app.captain.LocationServiceHolder;
 import app.captain.RequestPollAction;
 import app.captain.LocationUpdateAction;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationService extends Service {
     /**
@@ -80,7 +80,7 @@ public final class LocationService extends Service {
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         Context appCtx = getApplicationContext();
-        Checks.checkNotNullValue(appCtx, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(appCtx, "getApplicationContext(...)");
         // Without tracking permission the service stops, and START_NOT_STICKY keeps the system
         // from restarting it.
         if (!AppSupport.canTrackLocation(appCtx)) { stopSelf(); return Service.START_NOT_STICKY; }
@@ -105,7 +105,7 @@ public final class LocationService extends Service {
             LocationRequest req = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000L).setMinUpdateIntervalMillis(5000L).build();
             try {
                 FusedLocationProviderClient fused = fusedClient;
-                if (fused == null) { Checks.throwUninitialized("fused"); throw null; }
+                if (fused == null) { Intrinsics.throwUninitializedPropertyAccessException("fused"); throw null; }
                 fused.requestLocationUpdates(req, locationCallback, Looper.getMainLooper());
             } catch (SecurityException e) { stopSelf(); }
             BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LocationUpdateAction.locationUpdateAction(this, s, c));
@@ -119,7 +119,7 @@ public final class LocationService extends Service {
         // Listener removal failures are ignored so the scope cancellation below always runs.
         try {
             FusedLocationProviderClient fused = fusedClient;
-            if (fused == null) { Checks.throwUninitialized("fused"); throw null; }
+            if (fused == null) { Intrinsics.throwUninitializedPropertyAccessException("fused"); throw null; }
             LocationServiceHolder cb = locationCallback;
             String type = LocationServiceHolder.class.getSimpleName();
             fused.removeLocationUpdates(cb);
