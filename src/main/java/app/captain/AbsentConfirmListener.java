@@ -2,6 +2,7 @@ package app.captain;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import com.alleno.captain.R;
 
 import java.util.ArrayList;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -77,7 +78,7 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
         // Nothing was checked.
         host = this.host;
         // No request is made on this path.
-        final String string2 = host.getString(2131820690);
+        final String string2 = host.getString(R.string.absent_none_boarded);
         ToastsKt.showToast(this.context, string2);
     }
 }

@@ -67,10 +67,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Ask for confirmation before acting on the published trip.
                 Context dialogContext = fragment.requireContext();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(dialogContext);
-                dialog.setTitle(2131820686);
-                dialog.setMessage(2131820685);
-                dialog.setNegativeButton(2131820678, null);
-                dialog.setPositiveButton(2131820620, new ConfirmDialogListener(fragment, trip, dialogContext, 1));
+                dialog.setTitle(R.string.pub_cancel_title);
+                dialog.setMessage(R.string.pub_cancel_msg);
+                dialog.setNegativeButton(R.string.dialog_back, null);
+                dialog.setPositiveButton(R.string.pub_cancel_confirm, new ConfirmDialogListener(fragment, trip, dialogContext, 1));
                 dialog.show();
                 return;
             default:

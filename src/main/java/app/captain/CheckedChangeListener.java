@@ -2,6 +2,7 @@ package app.captain;
 
 import android.content.Context;
 import android.widget.CompoundButton;
+import com.alleno.captain.R;
 
 import com.google.android.material.chip.Chip;
 import androidx.appcompat.app.AlertDialog;
@@ -39,9 +40,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     if (finishEnabled) {
                         // Going offline is refused while trips are pending.
                         final AlertDialog.Builder builder = new AlertDialog.Builder(ownerFragment.requireContext());
-                        builder.setTitle(2131820681);
-                        builder.setMessage(2131820941);
-                        builder.setPositiveButton(2131820684, null);
+                        builder.setTitle(R.string.offline_blocked_title);
+                        builder.setMessage(R.string.offline_blocked_msg);
+                        builder.setPositiveButton(R.string.dialog_ok, null);
                         builder.show();
                         // isOnline is left unchanged on this path, so render() runs with the
                         // previous state.

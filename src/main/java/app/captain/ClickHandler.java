@@ -2,6 +2,7 @@ package app.captain;
 
 import android.content.Context;
 import android.view.View;
+import com.alleno.captain.R;
 
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,10 +37,10 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(pay1, "p");
                 // Nothing changes until the positive button's listener runs.
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(dashboardFragment1.requireContext());
-                dialogBuilder.setTitle(2131820683);
-                dialogBuilder.setMessage(2131820682);
-                dialogBuilder.setNegativeButton(2131820678, null);
-                dialogBuilder.setPositiveButton(2131820616, new DialogClickListener(dashboardFragment1, pay1, 1));
+                dialogBuilder.setTitle(R.string.pay_not_paid_title);
+                dialogBuilder.setMessage(R.string.pay_not_paid_msg);
+                dialogBuilder.setNegativeButton(R.string.dialog_back, null);
+                dialogBuilder.setPositiveButton(R.string.pay_not_paid_confirm, new DialogClickListener(dashboardFragment1, pay1, 1));
                 dialogBuilder.show();
                 return;
             default:
@@ -50,10 +51,10 @@ public final class ClickHandler implements View.OnClickListener {
                 Context context = dashboardFragment2.requireContext();
                 // The context is passed to the listener as well, for use after confirmation.
                 AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context);
-                confirmBuilder.setTitle(2131820688);
-                confirmBuilder.setMessage(2131820687);
-                confirmBuilder.setNegativeButton(2131820678, null);
-                confirmBuilder.setPositiveButton(2131820617, new ConfirmDialogListener(dashboardFragment2, pay2, context, 0));
+                confirmBuilder.setTitle(R.string.pay_report_title);
+                confirmBuilder.setMessage(R.string.pay_report_msg);
+                confirmBuilder.setNegativeButton(R.string.dialog_back, null);
+                confirmBuilder.setPositiveButton(R.string.pay_cash_received, new ConfirmDialogListener(dashboardFragment2, pay2, context, 0));
                 confirmBuilder.show();
         }
     }

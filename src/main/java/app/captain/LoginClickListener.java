@@ -3,6 +3,7 @@ package app.captain;
 import android.view.View;
 
 import com.alleno.captain.LoginActivity;
+import com.alleno.captain.R;
 
 import databinding.LoginBinding;
 import kotlin.jvm.internal.Intrinsics;
@@ -80,7 +81,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding5.primaryButton.setText(this.activity.getString(2131820744));
+                binding5.primaryButton.setText(this.activity.getString(R.string.login_send_code));
                 this.activity.showError(null);
                 return;
             }

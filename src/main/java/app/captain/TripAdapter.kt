@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alleno.captain.R
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DiffUtil
@@ -65,201 +66,201 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
         val inf = LayoutInflater.from(parent.context)
         return when (type) {
             0 -> {
-                val view = inf.inflate(2131427394, parent, false)
-                var missingId = 2131230824
+                val view = inf.inflate(R.layout.item_request, parent, false)
+                var missingId = R.id.btn_accept
                 run {
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131230828
+                    missingId = R.id.btn_decline
                     val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131231136
+                    missingId = R.id.req_details
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231137
+                    missingId = R.id.req_fare
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231138
+                    missingId = R.id.req_route
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231139
+                    missingId = R.id.req_timer
                     val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return IncomingRequestHolder(this, RequestCardBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             1 -> {
-                val view = inf.inflate(2131427395, parent, false)
-                var missingId = 2131230827
+                val view = inf.inflate(R.layout.item_ride, parent, false)
+                var missingId = R.id.btn_complete
                 run {
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131230838
+                    missingId = R.id.btn_start
                     val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131231141
+                    missingId = R.id.ride_bookings
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    missingId = 2131231142
+                    missingId = R.id.ride_detail
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231143
+                    missingId = R.id.ride_hint
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231144
+                    missingId = R.id.ride_map
                     val view3 = ViewBindings.findChildViewById<MapView>(view, missingId) ?: return@run
-                    missingId = 2131231145
+                    missingId = R.id.ride_map_box
                     val layout1 = ViewBindings.findChildViewById<FrameLayout>(view, missingId) ?: return@run
-                    missingId = 2131231146
+                    missingId = R.id.ride_route
                     val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231147
+                    missingId = R.id.ride_seats
                     val view5 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231148
+                    missingId = R.id.ride_title
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return MapHolder(this, RideMapBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             2 -> {
-                val view = inf.inflate(2131427388, parent, false)
-                var missingId = 2131230921
+                val view = inf.inflate(R.layout.item_empty, parent, false)
+                var missingId = R.id.empty_icon
                 run {
                     // The result is discarded. The view only has to exist for the layout to be
                     // accepted.
                     ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131230922
+                    missingId = R.id.empty_text
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131230923
+                    missingId = R.id.empty_title
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return EmptyHolder(HandleBinding(view as LinearLayout, view1, view2))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             3 -> {
-                val view = inf.inflate(2131427389, parent, false)
-                var missingId = 2131230829
+                val view = inf.inflate(R.layout.item_pay, parent, false)
+                var missingId = R.id.btn_pay_no
                 run {
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131230830
+                    missingId = R.id.btn_pay_report
                     val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131230831
+                    missingId = R.id.btn_pay_yes
                     val button2 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131231104
+                    missingId = R.id.pay_line1
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231105
+                    missingId = R.id.pay_line2
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231106
+                    missingId = R.id.pay_line3
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return ViewHolderWithItem(this, CardBinding(view as LinearLayout, button, button1, button2, view1, view2, view3))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             4 -> {
-                val view = inf.inflate(2131427392, parent, false)
-                var missingId = 2131230835
+                val view = inf.inflate(R.layout.item_rate, parent, false)
+                var missingId = R.id.btn_rate_send
                 run {
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131230836
+                    missingId = R.id.btn_rate_skip
                     val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131231127
+                    missingId = R.id.rate_passenger
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231128
+                    missingId = R.id.rate_route
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231210
+                    missingId = R.id.star_1
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231211
+                    missingId = R.id.star_2
                     val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231212
+                    missingId = R.id.star_3
                     val view5 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231213
+                    missingId = R.id.star_4
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231214
+                    missingId = R.id.star_5
                     val view7 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return SeatSelectionHolder(this, SeatPickBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             // The inflated root itself must be a TextView, or the cast throws.
-            5 -> TextHolder(this, inf.inflate(2131427396, parent, false) as TextView)
+            5 -> TextHolder(this, inf.inflate(R.layout.item_see_all, parent, false) as TextView)
             6 -> {
-                val view = inf.inflate(2131427385, parent, false)
-                var missingId = 2131230797
+                val view = inf.inflate(R.layout.item_alerts, parent, false)
+                var missingId = R.id.alerts_label
                 run {
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131230798
+                    missingId = R.id.alerts_sub
                     // Only required to exist. It is not passed to the binding.
                     ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131230826
+                    missingId = R.id.btn_alerts_test
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
                     return ViewHolderWithBinding2(this, rows.TripRowBinding(view as LinearLayout, view1, button))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             7 -> {
-                val view = inf.inflate(2131427393, parent, false)
-                var missingId = 2131231131
+                val view = inf.inflate(R.layout.item_rep, parent, false)
+                var missingId = R.id.rep_badge
                 run {
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231132
+                    missingId = R.id.rep_rating
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231133
+                    missingId = R.id.rep_trips
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231134
+                    missingId = R.id.rep_stars
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
                     return StatsCardHolder(RequestBuilder(view as LinearLayout, view1, view2, view3, layout))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             8 -> {
-                val view = inf.inflate(2131427397, parent, false)
-                var missingId = 2131230870
+                val view = inf.inflate(R.layout.item_stats, parent, false)
+                var missingId = R.id.day_cell1
                 run {
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    missingId = 2131230871
+                    missingId = R.id.day_cell2
                     val layout1 = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    missingId = 2131230872
+                    missingId = R.id.day_cell3
                     val layout2 = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    missingId = 2131231219
+                    missingId = R.id.stats_1
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231220
+                    missingId = R.id.stats_2
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231221
+                    missingId = R.id.stats_3
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return CardHolder(this, CardRowBinding(view as LinearLayout, layout, layout1, layout2, view1, view2, view3))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             9 -> {
-                val view = inf.inflate(2131427383, parent, false)
-                var missingId = 2131230790
+                val view = inf.inflate(R.layout.item_activity, parent, false)
+                var missingId = R.id.act_empty
                 run {
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131230791
+                    missingId = R.id.act_list
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    missingId = 2131230825
+                    missingId = R.id.btn_activity_all
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
                     return ViewHolderWithBinding(this, BindingViews().apply { first = view as LinearLayout; second = view1; third = layout; fourth = button })
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             11 -> {
-                val view = inf.inflate(2131427391, parent, false)
-                var missingId = 2131230832
+                val view = inf.inflate(R.layout.item_published, parent, false)
+                var missingId = R.id.btn_pub_cancel
                 run {
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131230833
+                    missingId = R.id.btn_pub_share
                     val button1 = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131231118
+                    missingId = R.id.pub_head
                     // Only required to exist. It is not passed to the binding.
                     ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231119
+                    missingId = R.id.pub_meta
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231120
+                    missingId = R.id.pub_route
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231121
+                    missingId = R.id.pub_seats
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    missingId = 2131231122
+                    missingId = R.id.pub_status
                     val view4 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return PublishedTripHolder(this, TripRowBinding(view as LinearLayout, button, button1, view1, view2, view3, view4))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             else -> {
-                val view = inf.inflate(2131427390, parent, false)
-                var missingId = 2131230834
+                val view = inf.inflate(R.layout.item_publish, parent, false)
+                var missingId = R.id.btn_publish
                 run {
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
-                    missingId = 2131231123
+                    missingId = R.id.publish_label
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     return TripCardHolder(this, ButtonRowBinding(view as LinearLayout, button, view1))
                 }
@@ -277,7 +278,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val start=ride.canStart; val complete=ride.canComplete; val booked=ride.bookings
                     // The status is matched case-insensitively and the whole title, localized
                     // parts included, is uppercased.
-                    b.titleView.text = "${ctx.getString(2131820901)} · ${when(ride.tripStatus.uppercase()){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820902)}}".uppercase()
+                    b.titleView.text = "${ctx.getString(R.string.ride_card_title)} · ${when(ride.tripStatus.uppercase()){"IN_PROGRESS"->ctx.getString(R.string.status_trip_running);"BOARDING"->ctx.getString(R.string.status_boarding);else->ctx.getString(R.string.ride_status_other)}}".uppercase()
                     (b.routeView as TextView).text = "${stripJetty(adapter, ride.pickup)} → ${stripJetty(adapter, ride.destination)}"
                     // Ride mode falls back to info.mode when blank. If both are blank, mode stays
                     // null and only the boat name can fill the detail line.
@@ -293,8 +294,8 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     // Capacity falls back to info when the ride's own value is zero or negative. A
                     // result of 0 switches to the plural count without a capacity.
                     val cap = ride.capacity.takeIf{it>0} ?: info?.capacity ?: 0
-                    val seats = if(cap>0) ctx.getString(2131820878,total,cap) else ctx.resources.getQuantityString(2131689475,total,total)
-                    (b.seatsView as TextView).text = if(onb>0) "$seats · ${ctx.getString(2131820874,onb)}" else seats
+                    val seats = if(cap>0) ctx.getString(R.string.ride_seats_of,total,cap) else ctx.resources.getQuantityString(R.plurals.ride_passengers,total,total)
+                    (b.seatsView as TextView).text = if(onb>0) "$seats · ${ctx.getString(R.string.ride_on_board,onb)}" else seats
                     // Route map between pickup and destination, redrawn only when the points change
                     val pickupLat=ride.pickupLat; val destLng=ride.destLng; val pickupLng=ride.pickupLng
                     // A point exists only when both its latitude and longitude are non-null.
@@ -311,7 +312,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                         // up across redraws.
                         if(key!=mapKey){ mapKey=key; val mv=b.map as MapView; mv.overlays.clear()
                             val line=Polyline(); line.setPoints(listOf(p0,p1))
-                            line.outlinePaint.color=mv.context.getColor(2131034154)
+                            line.outlinePaint.color=mv.context.getColor(R.color.map_route)
                             line.outlinePaint.strokeWidth=10.0f
                             mv.overlays.add(line)
                             for(point in listOf(p0,p1)){
@@ -330,21 +331,21 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     b.bookingsList.removeAllViews()
                     val inf = LayoutInflater.from(ctx)
                     booked.forEach { bk ->
-                        val r=inf.inflate(2131427386,b.bookingsList,false)
-                        var missingId=2131230817
+                        val r=inf.inflate(R.layout.item_booking,b.bookingsList,false)
+                        var missingId=R.id.booking_call
                         run {
                             val charterChat=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
-                            missingId=2131230818
+                            missingId=R.id.booking_chat
                             val crewChat=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
-                            missingId=2131230819
+                            missingId=R.id.booking_info
                             val statusView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
-                            missingId=2131230820
+                            missingId=R.id.booking_name
                             val nameView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
                             // For bookings made for someone else, a bracketed label follows the
                             // name.
-                            nameView.text = if(bk.forSomeoneElse) "${bk.passengerName} (${ctx.getString(2131820596)})" else bk.passengerName
+                            nameView.text = if(bk.forSomeoneElse) "${bk.passengerName} (${ctx.getString(R.string.booking_for_someone)})" else bk.passengerName
                             val boarded=isBoarded(adapter,bk.status)
-                            statusView.text = ctx.getString(2131820598,ctx.resources.getQuantityString(2131689474,bk.passengers,bk.passengers),ctx.getString(if(boarded)2131820599 else 2131820597))
+                            statusView.text = ctx.getString(R.string.booking_status_line,ctx.resources.getQuantityString(R.plurals.booking_passengers,bk.passengers,bk.passengers),ctx.getString(if(boarded)R.string.booking_boarded else R.string.booking_not_boarded))
                             charterChat.setOnClickListener(BookingRowClick(adapter,bk,0))
                             crewChat.setOnClickListener(BookingRowClick(adapter,bk,1))
                             b.bookingsList.addView(r as LinearLayout)
@@ -358,7 +359,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     b.startButton.setOnClickListener(RideButtonClick(adapter,ride,0)); b.completeButton.setOnClickListener(RideButtonClick(adapter,ride,1))
                     // When both actions are possible, the complete hint wins. The hint is hidden
                     // only when neither button shows.
-                    b.hintView.text=ctx.getString(if(complete)2131820900 else 2131820899); b.hintView.visibility=if(!start&&!complete) View.GONE else View.VISIBLE
+                    b.hintView.text=ctx.getString(if(complete)R.string.ride_hint_complete else R.string.ride_hint_start); b.hintView.visibility=if(!start&&!complete) View.GONE else View.VISIBLE
                     // Visibility follows canStart/canComplete. Enabled state follows busy alone
                     // and is refreshed by the payload path.
                     val e=!adapter.busy; b.completeButton.isEnabled=e; b.startButton.isEnabled=e
@@ -367,18 +368,18 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
             is EmptyState -> with(holder as EmptyHolder){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
             is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.reported; val root=binding.root as LinearLayout
                 val chat=binding.startView as MaterialButton; val action=binding.middleView as MaterialButton; val payButton=binding.endView as MaterialButton; val ctx=root.context
-                (binding.headerView as TextView).text=ctx.getString(2131820863)
-                (binding.labelView as TextView).text=ctx.getString(2131820866,pay.passenger)
+                (binding.headerView as TextView).text=ctx.getString(R.string.pay_header)
+                (binding.labelView as TextView).text=ctx.getString(R.string.pay_label,pay.passenger)
                 var method=pay.method.lowercase(Locale.ROOT)
                 // Lowercased with Locale.ROOT so the result does not depend on device locale. The
                 // length check keeps method[0] from running on an empty string. Blank shows a
                 // dash.
                 if(method.length>0) method=method[0].titlecaseChar().toString()+method.substring(1)
-                (binding.bodyView as TextView).text=ctx.getString(2131820865,pay.route,if(method.isNotBlank()) method else "\u2014")
+                (binding.bodyView as TextView).text=ctx.getString(R.string.pay_body,pay.route,if(method.isNotBlank()) method else "\u2014")
                 // Locale.US keeps comma grouping on any device. For example, 12500.0 becomes "KSh
                 // 12,500".
-                payButton.text=ctx.getString(2131820618,String.format(Locale.US,"KSh %,.0f",pay.amount))
-                action.text=ctx.getString(if(paid)2131820864 else 2131820617)
+                payButton.text=ctx.getString(R.string.pay_paid,String.format(Locale.US,"KSh %,.0f",pay.amount))
+                action.text=ctx.getString(if(paid)R.string.pay_reported else R.string.pay_cash_received)
                 // The action button is disabled once paid, whatever busy says.
                 action.isEnabled=!paid&&!adapter.busy
                 payButton.setOnClickListener(PayButtonClick(adapter,pay,0)); chat.setOnClickListener(PayButtonClick(adapter,pay,1)); action.setOnClickListener(PayButtonClick(adapter,pay,2))
@@ -386,19 +387,19 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
             }
             is RateAction -> with(holder as SeatSelectionHolder){val tab=item.rate; val d=tab.ratingLabel; val b=binding; val ctx=b.root.context
                 // lastSeen is what the payload path later uses to look up counts.
-                lastSeen=tab.bookingId; b.routeView.text=tab.route+(d.takeIf {tab.ratingShow&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(2131820888,tab.passenger.ifBlank{"your passenger"})
+                lastSeen=tab.bookingId; b.routeView.text=tab.route+(d.takeIf {tab.ratingShow&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(R.string.rate_prompt,tab.passenger.ifBlank{"your passenger"})
                 // Each seat listener gets its index, 0 through 4.
                 listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(SeatClick(adapter,tab,index,this,ctx))}
                 b.minusButton.setOnClickListener(SeatButtonClick(adapter,tab,0)); b.plusButton.setOnClickListener(SeatButtonClick(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
                 SeatSelectionHolder.applySeatState(adapter,tab,this,ctx)
             }
-            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(2131820915,item.count); label.setOnClickListener(ItemClick(this,4,item))}
+            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(R.string.see_all_count,item.count); label.setOnClickListener(ItemClick(this,4,item))}
             is AlertsState -> with(holder as ViewHolderWithBinding2){val requested=item.testing; val button=binding.button; val ctx=binding.root.context; val state=item.state
                 // Only state 0 gets the first background. The label picks among three strings for
                 // states 0, 2 and anything else.
-                binding.root.setBackgroundResource(if(state==0) 2131165307 else 2131165305)
-                binding.labelView.setText(if(state!=0){if(state!=2) 2131820585 else 2131820578} else 2131820579)
-                button.text=ctx.getString(if(requested) 2131820583 else 2131820607)
+                binding.root.setBackgroundResource(if(state==0) R.drawable.bg_alerts_ok else R.drawable.bg_alerts)
+                binding.labelView.setText(if(state!=0){if(state!=2) R.string.alerts_state_check else R.string.alerts_state_no_push} else R.string.alerts_state_ok)
+                button.text=ctx.getString(if(requested) R.string.alerts_testing else R.string.alerts_test)
                 button.isEnabled=!requested
                 // The button is hidden in state 2 and disabled once requested.
                 button.visibility=if(state==2) View.GONE else View.VISIBLE
@@ -411,11 +412,11 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     // 4.5, so 4 full stars, star 5 half and none empty. "4.8" gives 5.0, so all
                     // five full. The row must hold at least five children.
                     if(parsed!=null){val rating=parsed.coerceIn(0.0,5.0); val rounded=Math.round(rating*2)/2.0; val full=rounded.toInt(); val half=(rounded-full)>=0.5
-                        for(i in 0 until 5){val icon=stars.getChildAt(i) as ImageView; icon.setImageResource(when{i<full->2131165385;i==full&&half->2131165386;else->2131165384})}
+                        for(i in 0 until 5){val icon=stars.getChildAt(i) as ImageView; icon.setImageResource(when{i<full->R.drawable.star_full;i==full&&half->R.drawable.star_half;else->R.drawable.star_empty})}
                         stars.visibility=View.VISIBLE; detail.text=ratingLabel
                     }else{stars.visibility=View.GONE; detail.text="★ $ratingLabel"}
-                    trips.text="${ctx.resources.getQuantityString(2131689473,rep.count,rep.count)} · ${ctx.resources.getQuantityString(2131689476,rep.trips,rep.trips)}"
-                }else{stars.visibility=View.GONE;detail.text=ctx.getString(2131820890);trips.text=ctx.getString(2131820891)}
+                    trips.text="${ctx.resources.getQuantityString(R.plurals.rep_reviews,rep.count,rep.count)} · ${ctx.resources.getQuantityString(R.plurals.rep_trips,rep.trips,rep.trips)}"
+                }else{stars.visibility=View.GONE;detail.text=ctx.getString(R.string.rep_none);trips.text=ctx.getString(R.string.rep_none_note)}
                 // The badge comes from rep.badge and is independent of rep.show.
                 badge.visibility=if(ratingRaw!=null) View.VISIBLE else View.GONE; badge.text=ratingRaw ?: ""
             }
@@ -429,15 +430,15 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                 // list.
                 l.removeAllViews(); e.visibility=if(ev.isEmpty()) View.VISIBLE else View.GONE; val inflater=LayoutInflater.from(ctx)
                 ev.forEach { event ->
-                    val r=inflater.inflate(2131427384,l,false)
-                    var missingId=2131230768
+                    val r=inflater.inflate(R.layout.item_activity_row,l,false)
+                    var missingId=R.id.act_cell_detail
                     run {
                         val s3=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
-                        missingId=2131230769
+                        missingId=R.id.act_cell_money
                         val s2=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
-                        missingId=2131230770
+                        missingId=R.id.act_cell_time
                         val s4=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
-                        missingId=2131230771
+                        missingId=R.id.act_cell_title
                         val s1=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
                         val amount=event.amount
                         s1.text=event.title
@@ -447,20 +448,20 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                         s4.text=event.atMs?.let{DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.SHORT).format(Date(it.toLong()))}.orEmpty()
                         // An amount takes precedence over stars. With neither, the text is empty.
                         s2.text=if(amount!=null) String.format(Locale.US,"KSh %,.0f",amount) else if(event.stars>0) "★ ${event.stars}" else ""
-                        s2.setTextColor(ctx.getColor(if(amount!=null)2131034150 else 2131034157)); l.addView(r as LinearLayout)
+                        s2.setTextColor(ctx.getColor(if(amount!=null)R.color.act_money else R.color.act_stars)); l.addView(r as LinearLayout)
                         return@forEach
                     }
                     throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
                 }
                 seeAll.setOnClickListener(ItemClick(adapter,1,ctx))
             }
-            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) 2131820882 else 2131820881); binding.button.setOnClickListener(ItemClick(adapter,2,item))}
+            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) R.string.publish_locked else R.string.publish_open); binding.button.setOnClickListener(ItemClick(adapter,2,item))}
             is PublishedTripAction -> with(holder as PublishedTripHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.actionButton; val st=trip.status; publishCard.routeView.text="${trip.pickup} → ${trip.destination}"
                 // The status is compared as-is here, without uppercasing.
-                publishCard.statusView.text=when(st){"IN_PROGRESS"->ctx.getString(2131820903);"BOARDING"->ctx.getString(2131820898);else->ctx.getString(2131820875)}
-                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(2131820870,mode,trip.boatName); publishCard.metaView.text=mode
+                publishCard.statusView.text=when(st){"IN_PROGRESS"->ctx.getString(R.string.status_trip_running);"BOARDING"->ctx.getString(R.string.status_boarding);else->ctx.getString(R.string.pub_status_open)}
+                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(R.string.pub_meta,mode,trip.boatName); publishCard.metaView.text=mode
                 // Zero or negative seats use a capacity-only string.
-                publishCard.seatsView.text=if(trip.booked<=0) ctx.getString(2131820877,trip.capacity) else ctx.getString(2131820876,trip.booked,trip.capacity)
+                publishCard.seatsView.text=if(trip.booked<=0) ctx.getString(R.string.pub_seats_capacity,trip.capacity) else ctx.getString(R.string.pub_seats_booked,trip.booked,trip.capacity)
                 // canCreateBooking is stored on the holder so the payload path can reuse it. It is
                 // true only with no seats and status exactly "OPEN". Share is always disabled.
                 publishCard.shareButton.isEnabled=false; canCreateBooking = trip.booked<=0&&st=="OPEN"; publishButton.visibility=if(canCreateBooking) View.VISIBLE else View.GONE
@@ -511,6 +512,6 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
         /**
          * Any mode other than PRIVATE or SHARED, including blank, gets the third label.
          */
-        @JvmStatic fun statusLabel(adapter: TripAdapter, ctx:Context, mode:String): String = ctx.getString(when(mode.uppercase(Locale.ROOT)){"PRIVATE"->2131820872;"SHARED"->2131820873;else->2131820871})
+        @JvmStatic fun statusLabel(adapter: TripAdapter, ctx:Context, mode:String): String = ctx.getString(when(mode.uppercase(Locale.ROOT)){"PRIVATE"->R.string.mode_private;"SHARED"->R.string.mode_shared;else->R.string.mode_other})
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import com.alleno.captain.R;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -171,19 +172,19 @@ public final class WebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inf = layoutInflater.inflate(2131427380, viewGroup, false);
+        View inf = layoutInflater.inflate(R.layout.fragment_web, viewGroup, false);
         // i always holds the id being looked up, so the error names the view that was missing.
-        int i = 2131231290;
-        WebView webView = (WebView) ViewBindings.findChildViewById(inf, 2131231290);
+        int i = R.id.webView;
+        WebView webView = (WebView) ViewBindings.findChildViewById(inf, R.id.webView);
         if (webView != null) {
-             i = 2131231294;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inf,2131231294);
+             i = R.id.web_error;
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inf,R.id.web_error);
             if (linearLayout != null) {
-                i = 2131231295;
-                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inf, 2131231295);
+                i = R.id.web_progress;
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inf, R.id.web_progress);
                 if (progressBar != null) {
-                    i = 2131231296;
-                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inf, 2131231296);
+                    i = R.id.web_retry;
+                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inf, R.id.web_retry);
                     if (materialButton != null) {
                         FrameLayout frameLayout = (FrameLayout) inf;
                         BindingViews webFragmentBinding = new BindingViews();

@@ -47,35 +47,35 @@ public final class LoginActivity extends AppCompatActivity {
      */
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = getLayoutInflater().inflate(2131427357, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_login, null, false);
         // Tracks the view being looked up, for the error if it is missing.
-        int missingId = 2131230868;
-        TextInputEditText codeInput = (TextInputEditText) ViewBindings.findChildViewById(view, 2131230868);
+        int missingId = R.id.code_input;
+        TextInputEditText codeInput = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.code_input);
         if (codeInput != null) {
-            missingId = 2131230869;
-            TextInputLayout codeLayout = (TextInputLayout) ViewBindings.findChildViewById(view, 2131230869);
+            missingId = R.id.code_layout;
+            TextInputLayout codeLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.code_layout);
             if (codeLayout != null) {
-                missingId = 2131230994;
-                MaterialButton extraButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131230994);
+                missingId = R.id.login_change;
+                MaterialButton extraButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_change);
                 if (extraButton != null) {
-                    missingId = 2131230995;
-                    TextView errorText = (TextView) ViewBindings.findChildViewById(view, 2131230995);
+                    missingId = R.id.login_error;
+                    TextView errorText = (TextView) ViewBindings.findChildViewById(view, R.id.login_error);
                     if (errorText != null) {
-                        missingId = 2131230996;
-                        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131230996);
+                        missingId = R.id.login_primary;
+                        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_primary);
                         if (primaryButton != null) {
-                            missingId = 2131230997;
-                            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131230997);
+                            missingId = R.id.login_resend;
+                            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_resend);
                             if (secondaryButton != null) {
-                                missingId = 2131230998;
+                                missingId = R.id.login_title;
                                 // This view and the one at the next check are required, but they
                                 // are not kept in the binding.
-                                if ((TextView) ViewBindings.findChildViewById(view, 2131230998) != null) {
-                                    missingId = 2131231109;
-                                    TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(view, 2131231109);
+                                if ((TextView) ViewBindings.findChildViewById(view, R.id.login_title) != null) {
+                                    missingId = R.id.phone_input;
+                                    TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.phone_input);
                                     if (phoneInput != null) {
-                                        missingId = 2131231110;
-                                        if ((TextInputLayout) ViewBindings.findChildViewById(view, 2131231110) != null) {
+                                        missingId = R.id.phone_layout;
+                                        if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.phone_layout) != null) {
                                             ScrollView rootView = (ScrollView) view;
                                             binding = new LoginBinding(codeInput, codeLayout, extraButton, errorText,
                                                     primaryButton, secondaryButton, phoneInput, rootView);
@@ -133,7 +133,7 @@ public final class LoginActivity extends AppCompatActivity {
         // Trimmed input shorter than 9 characters is rejected: "  12345678 " trims to 8 characters
         // and shows an error.
         if (phone.length() < 9) {
-            showError(getString(2131820740));
+            showError(getString(R.string.login_invalid_phone));
             return;
         }
         showError(null);
@@ -201,7 +201,7 @@ public final class LoginActivity extends AppCompatActivity {
         if (trimmedCode != null) { code = trimmedCode; }
         // A null or whitespace-only code trims to empty and is rejected before any request.
         if (code.length() == 0) {
-            showError(getString(2131820739));
+            showError(getString(R.string.login_enter_code));
             return;
         }
         showError(null);
