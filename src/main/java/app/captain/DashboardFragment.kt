@@ -31,21 +31,13 @@ import org.json.JSONObject
 import core.Prefs
 import core.AppSupport
 import views.CardBinding
-import app.captain.TripAdapter as BookingAdapter
-import app.captain.Reputation as TripsBadge
-import app.captain.PublishedTrip as ScheduledTrip
-import app.captain.PayPrompt as Booking
-import app.captain.RideBooking as TripBooking
-import app.captain.Action as DashboardRecord
-import app.captain.RateAction as RateRowAction
-import app.captain.RepAction as TripsBadgeAction
 import java.util.Locale
 
 class DashboardFragment : Fragment() {
     var binding: CardBinding? = null
     var items: List<IncomingRequest> = emptyList()
     var captains: List<ActiveRide> = emptyList()
-    lateinit var adapter: BookingAdapter
+    lateinit var adapter: TripAdapter
     val seenRequestIds = HashSet<Long>()
     var lastApi = 0L
     @JvmField
@@ -63,12 +55,12 @@ class DashboardFragment : Fragment() {
     @JvmField
     var jetty: JettyInfo? = null
     var jettyFound = false
-    var trips: TripsBadge? = null
+    var trips: Reputation? = null
     var dashLoaded = false
     var alertViewedAt = false
     var shouldScroll = false
-    var schedule: List<ScheduledTrip> = emptyList()
-    var bookings: List<Booking> = emptyList()
+    var schedule: List<PublishedTrip> = emptyList()
+    var bookings: List<PayPrompt> = emptyList()
     var prompts: List<RatePrompt> = emptyList()
     var events: List<ActivityEvent> = emptyList()
     val dismissedRatings = HashSet<Long>()
@@ -137,7 +129,7 @@ class DashboardFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter = BookingAdapter(this)
+        adapter = TripAdapter(this)
         binding!!.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding!!.recycler.adapter = adapter
         binding!!.recycler.itemAnimator = null
@@ -235,7 +227,7 @@ class DashboardFragment : Fragment() {
                 val from = route?.optJSONObject("from")
                 val to = route?.optJSONObject("to")
                 val tripBookings = Parse.objects(trip.optJSONArray("bookings")).mapTo(ArrayList()) { booking ->
-                    TripBooking(
+                    RideBooking(
                         booking.optLong("booking_id"),
                         Parse.string(booking, "passenger_name"),
                         booking.optInt("passenger_count", 1),
@@ -300,12 +292,12 @@ class DashboardFragment : Fragment() {
                 val tripCount = data.optInt("trips", 0)
                 val badge = data.optJSONObject("badge")
                 val badgeLabel = if (badge == null) null else Parse.string(badge, "label").takeUnless { it.isBlank() }
-                TripsBadge(show, label, count, tripCount, badgeLabel)
+                Reputation(show, label, count, tripCount, badgeLabel)
             }
         }
         if (results[2].isSuccess) {
             bookings = Parse.objects(results[2].body?.optJSONArray("data")).map { obj ->
-                Booking(
+                PayPrompt(
                     obj.optLong("booking_id"),
                     Parse.string(obj, "passenger_name").ifBlank { "The passenger" },
                     Parse.string(obj, "route"),
@@ -347,7 +339,7 @@ class DashboardFragment : Fragment() {
                 val status = Parse.string(obj, "status").uppercase()
                 // Only transport trips in an active status are listed.
                 if (type.isNotEmpty() && type != "TRANSPORT" || status !in Parse.activeStatuses) null
-                else ScheduledTrip(
+                else PublishedTrip(
                     obj.optLong("id"),
                     status,
                     Parse.string(obj, "pickup_name"),
@@ -407,7 +399,7 @@ class DashboardFragment : Fragment() {
         b.hint.text = getString(if (isOnline) R.string.dash_hint_on else R.string.dash_hint_off)
         b.jettyCard.setVisibility(if (jettyLabel != null) android.view.View.VISIBLE else android.view.View.GONE)
         b.jettyText.text = jettyLabel ?: ""
-        val displayed = ArrayList<DashboardRecord>()
+        val displayed = ArrayList<Action>()
         // Active rides come first, each paired with its schedule entry by id. Incoming requests
         // follow, then scheduled trips that are not already shown as active rides.
         captains.forEach { trip -> displayed.add(RideAction(trip, schedule.find { it.tripId == trip.tripId })) }
@@ -426,7 +418,7 @@ class DashboardFragment : Fragment() {
         if (bookings.size > 2) displayed.add(SeeAllAction("pay", bookings.size))
         // Dismissed ratings are removed before counting, so the see-all total excludes them.
         val visibleRatings = prompts.filter { it.bookingId !in dismissedRatings }
-        visibleRatings.take(2).forEach { displayed.add(RateRowAction(it)) }
+        visibleRatings.take(2).forEach { displayed.add(RateAction(it)) }
         if (visibleRatings.size > 2) displayed.add(SeeAllAction("rate", visibleRatings.size))
         // alertsState is 2 when no Firebase app is initialised, 0 when alerts were verified within
         // 14 days (1,209,600,000 ms), and 1 otherwise or without a context.
@@ -447,7 +439,7 @@ class DashboardFragment : Fragment() {
         }
         // The alerts row is hidden only when it is verified and has not been viewed.
         if (alertsState != 0 || alertViewedAt) displayed.add(AlertsState(alertsState, alertViewedAt))
-        trips?.let { displayed.add(TripsBadgeAction(it)) }
+        trips?.let { displayed.add(RepAction(it)) }
         rate?.let { displayed.add(StatsAction(it)) }
         if (dashLoaded) displayed.add(ActivityEvents(events))
         // Only an explicit zero counts as no boats. The -1 for a missing value does not.
@@ -472,14 +464,14 @@ class DashboardFragment : Fragment() {
     fun scrollToActiveTrip() {
         if (!shouldScroll) return
         // This scrolls to the first pay or rate prompt, if either is present.
-        val index = adapter.currentList.indexOfFirst { it is PayState || it is RateRowAction }
+        val index = adapter.currentList.indexOfFirst { it is PayState || it is RateAction }
         if (index >= 0) {
             binding?.recycler?.smoothScrollToPosition(index)
             shouldScroll = false
         }
     }
 
-    fun runBookingAction(booking: Booking, action: String) {
+    fun runBookingAction(booking: PayPrompt, action: String) {
         val context = requireContext()
         adapter.setBusy(true)
         viewLifecycleOwner.lifecycleScope.launch {

@@ -3,7 +3,7 @@ package app.captain
 import android.app.Activity
 import android.content.Intent
 import androidx.core.content.edit
-import core.Prefs as AppState
+import core.Prefs
 import com.alleno.captain.LoginActivity
 
 /**
@@ -16,8 +16,8 @@ suspend fun logoutAction(activity: Activity, host: androidx.fragment.app.Fragmen
     val ok = SessionManager.tokenSyncer.logout(activity.applicationContext)
     if (ok) {
         // Both keys are cleared only after a successful logout; on failure they stay as they were.
-        AppState.sp.edit { putString("fcm_synced_token", null) }
-        AppState.sp.edit { putString("pending_notice", null) }
+        Prefs.sp.edit { putString("fcm_synced_token", null) }
+        Prefs.sp.edit { putString("pending_notice", null) }
         val intent = Intent(activity, LoginActivity::class.java)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent)

@@ -24,23 +24,15 @@ import org.osmdroid.views.MapView
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polyline
-import panels.StatsPanelBinding as RequestBuilder
+import panels.StatsPanelBinding
 import handles.HandleBinding
 import tasks.FitBoundsRunnable
-import cards.TripCardBinding as ButtonRowBinding
-import cards.MapCardBinding as RideMapBinding
-import cards.RateCardBinding as SeatPickBinding
+import cards.TripCardBinding
+import cards.MapCardBinding
+import cards.RateCardBinding
 import views.TripRowBinding
 import cards.RequestCardBinding
 import rows.CardRowBinding
-import app.captain.ViewHolderWithHandle as EmptyHolder
-import app.captain.ChatClickListener as BookingRowClick
-import app.captain.RideInfoClickListener as RideButtonClick
-import app.captain.ClickHandler as PayButtonClick
-import app.captain.AddSeatClickListener as SeatClick
-import app.captain.CounterClickListener as SeatButtonClick
-import app.captain.ActionClickListener as ItemClick
-import app.captain.TripsClickListener as StatsClick
 
 class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Action, RecyclerView.ViewHolder>(DiffCallback(1) as DiffUtil.ItemCallback<Action>) {
     @JvmField var busy = false
@@ -107,7 +99,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view5 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = R.id.ride_title
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return MapHolder(this, RideMapBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
+                    return MapHolder(this, MapCardBinding(view as LinearLayout, button, button1, layout, view1, view2, view3, layout1, view4, view5, view6))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -122,7 +114,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = R.id.empty_title
                     val view2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return EmptyHolder(HandleBinding(view as LinearLayout, view1, view2))
+                    return ViewHolderWithHandle(HandleBinding(view as LinearLayout, view1, view2))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -166,7 +158,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view6 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = R.id.star_5
                     val view7 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return SeatSelectionHolder(this, SeatPickBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
+                    return SeatSelectionHolder(this, RateCardBinding(view as LinearLayout, button, button1, view1, view2, view3, view4, view5, view6, view7))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -197,7 +189,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val view3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
                     missingId = R.id.rep_stars
                     val layout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-                    return StatsCardHolder(RequestBuilder(view as LinearLayout, view1, view2, view3, layout))
+                    return StatsCardHolder(StatsPanelBinding(view as LinearLayout, view1, view2, view3, layout))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -262,7 +254,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val button = ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@run
                     missingId = R.id.publish_label
                     val view1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-                    return TripCardHolder(this, ButtonRowBinding(view as LinearLayout, button, view1))
+                    return TripCardHolder(this, TripCardBinding(view as LinearLayout, button, view1))
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
@@ -346,8 +338,8 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                             nameView.text = if(bk.forSomeoneElse) "${bk.passengerName} (${ctx.getString(R.string.booking_for_someone)})" else bk.passengerName
                             val boarded=isBoarded(adapter,bk.status)
                             statusView.text = ctx.getString(R.string.booking_status_line,ctx.resources.getQuantityString(R.plurals.booking_passengers,bk.passengers,bk.passengers),ctx.getString(if(boarded)R.string.booking_boarded else R.string.booking_not_boarded))
-                            charterChat.setOnClickListener(BookingRowClick(adapter,bk,0))
-                            crewChat.setOnClickListener(BookingRowClick(adapter,bk,1))
+                            charterChat.setOnClickListener(ChatClickListener(adapter,bk,0))
+                            crewChat.setOnClickListener(ChatClickListener(adapter,bk,1))
                             b.bookingsList.addView(r as LinearLayout)
                             // Leaves only this booking's iteration. Reaching the throw below means
                             // one of the four lookups returned null.
@@ -356,7 +348,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                         throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
                     }
                     b.startButton.visibility=if(start) View.VISIBLE else View.GONE; b.completeButton.visibility=if(complete) View.VISIBLE else View.GONE
-                    b.startButton.setOnClickListener(RideButtonClick(adapter,ride,0)); b.completeButton.setOnClickListener(RideButtonClick(adapter,ride,1))
+                    b.startButton.setOnClickListener(RideInfoClickListener(adapter,ride,0)); b.completeButton.setOnClickListener(RideInfoClickListener(adapter,ride,1))
                     // When both actions are possible, the complete hint wins. The hint is hidden
                     // only when neither button shows.
                     b.hintView.text=ctx.getString(if(complete)R.string.ride_hint_complete else R.string.ride_hint_start); b.hintView.visibility=if(!start&&!complete) View.GONE else View.VISIBLE
@@ -365,7 +357,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     val e=!adapter.busy; b.completeButton.isEnabled=e; b.startButton.isEnabled=e
                 }
             }
-            is EmptyState -> with(holder as EmptyHolder){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
+            is EmptyState -> with(holder as ViewHolderWithHandle){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
             is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.reported; val root=binding.root as LinearLayout
                 val chat=binding.startView as MaterialButton; val action=binding.middleView as MaterialButton; val payButton=binding.endView as MaterialButton; val ctx=root.context
                 (binding.headerView as TextView).text=ctx.getString(R.string.pay_header)
@@ -382,18 +374,18 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                 action.text=ctx.getString(if(paid)R.string.pay_reported else R.string.pay_cash_received)
                 // The action button is disabled once paid, whatever busy says.
                 action.isEnabled=!paid&&!adapter.busy
-                payButton.setOnClickListener(PayButtonClick(adapter,pay,0)); chat.setOnClickListener(PayButtonClick(adapter,pay,1)); action.setOnClickListener(PayButtonClick(adapter,pay,2))
+                payButton.setOnClickListener(ClickHandler(adapter,pay,0)); chat.setOnClickListener(ClickHandler(adapter,pay,1)); action.setOnClickListener(ClickHandler(adapter,pay,2))
                 payButton.isEnabled=!adapter.busy; chat.isEnabled=!adapter.busy
             }
             is RateAction -> with(holder as SeatSelectionHolder){val tab=item.rate; val d=tab.ratingLabel; val b=binding; val ctx=b.root.context
                 // lastSeen is what the payload path later uses to look up counts.
                 lastSeen=tab.bookingId; b.routeView.text=tab.route+(d.takeIf {tab.ratingShow&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(R.string.rate_prompt,tab.passenger.ifBlank{"your passenger"})
                 // Each seat listener gets its index, 0 through 4.
-                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(SeatClick(adapter,tab,index,this,ctx))}
-                b.minusButton.setOnClickListener(SeatButtonClick(adapter,tab,0)); b.plusButton.setOnClickListener(SeatButtonClick(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
+                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(AddSeatClickListener(adapter,tab,index,this,ctx))}
+                b.minusButton.setOnClickListener(CounterClickListener(adapter,tab,0)); b.plusButton.setOnClickListener(CounterClickListener(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
                 SeatSelectionHolder.applySeatState(adapter,tab,this,ctx)
             }
-            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(R.string.see_all_count,item.count); label.setOnClickListener(ItemClick(this,4,item))}
+            is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(R.string.see_all_count,item.count); label.setOnClickListener(ActionClickListener(this,4,item))}
             is AlertsState -> with(holder as ViewHolderWithBinding2){val requested=item.testing; val button=binding.button; val ctx=binding.root.context; val state=item.state
                 // Only state 0 gets the first background. The label picks among three strings for
                 // states 0, 2 and anything else.
@@ -423,7 +415,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
             is StatsAction -> with(holder as CardHolder){val ds=item.stats; val cardBinding=binding; val s1=cardBinding.labelView as TextView; val s2=cardBinding.headerView as TextView; val s3=cardBinding.bodyView as TextView; val s5=cardBinding.endView as LinearLayout; val s4=cardBinding.startView as LinearLayout; val s6=cardBinding.middleView as LinearLayout
                 // A negative earnings value shows a dash instead of a number.
                 s1.text=ds.today.toString(); s2.text=if(ds.earnings<0) "\u2014" else String.format(Locale.US,"%,.0f",ds.earnings); s3.text=ds.passengers.toString()
-                s5.setOnClickListener(StatsClick(adapter,this,0));s4.setOnClickListener(StatsClick(adapter,this,1));s6.setOnClickListener(StatsClick(adapter,this,2))
+                s5.setOnClickListener(TripsClickListener(adapter,this,0));s4.setOnClickListener(TripsClickListener(adapter,this,1));s6.setOnClickListener(TripsClickListener(adapter,this,2))
             }
             is ActivityEvents -> with(holder as ViewHolderWithBinding){val ev=item.events; val b=binding; val p=b.first as LinearLayout; val l=b.third as LinearLayout; val e=b.second as TextView; val seeAll=b.fourth as MaterialButton; val ctx=p.context
                 // Event rows are rebuilt on every bind. The empty view shows only for an empty
@@ -453,9 +445,9 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     }
                     throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
                 }
-                seeAll.setOnClickListener(ItemClick(adapter,1,ctx))
+                seeAll.setOnClickListener(ActionClickListener(adapter,1,ctx))
             }
-            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) R.string.publish_locked else R.string.publish_open); binding.button.setOnClickListener(ItemClick(adapter,2,item))}
+            is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) R.string.publish_locked else R.string.publish_open); binding.button.setOnClickListener(ActionClickListener(adapter,2,item))}
             is PublishedTripAction -> with(holder as PublishedTripHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.actionButton; val st=trip.status; publishCard.routeView.text="${trip.pickup} → ${trip.destination}"
                 // The status is compared as-is here, without uppercasing.
                 publishCard.statusView.text=when(st){"IN_PROGRESS"->ctx.getString(R.string.status_trip_running);"BOARDING"->ctx.getString(R.string.status_boarding);else->ctx.getString(R.string.pub_status_open)}
@@ -465,7 +457,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                 // canCreateBooking is stored on the holder so the payload path can reuse it. It is
                 // true only with no seats and status exactly "OPEN". Share is always disabled.
                 publishCard.shareButton.isEnabled=false; canCreateBooking = trip.booked<=0&&st=="OPEN"; publishButton.visibility=if(canCreateBooking) View.VISIBLE else View.GONE
-                publishButton.setOnClickListener(ItemClick(adapter,3,trip))
+                publishButton.setOnClickListener(ActionClickListener(adapter,3,trip))
                 publishButton.isEnabled=!adapter.busy&&canCreateBooking
             }
         }
