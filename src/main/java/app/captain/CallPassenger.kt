@@ -9,8 +9,8 @@ import com.alleno.captain.R
 suspend fun callPassenger(booking: RideBooking, fragment: DashboardFragment, context: Context) {
     val result = CaptainApi.request(
         path = "/api/captain/bookings/${booking.bookingId}/contact",
-        auth = true,
-        fields = emptyList()
+        post = true,
+        formFields = emptyList()
     )
     // A missing body or phone field yields an empty string, which leads to the error toast.
     val phone = result.body?.optString("phone").orEmpty()

@@ -6,8 +6,8 @@ import com.alleno.captain.R
 suspend fun cancelTrip(trip: PublishedTrip, fragment: DashboardFragment, context: Context) {
     val result = CaptainApi.request(
         path = "/api/captain/trips/${trip.tripId}/status",
-        auth = true,
-        fields = listOf("status" to "CANCELLED")
+        post = true,
+        formFields = listOf("status" to "CANCELLED")
     )
     fragment.adapter.setBusy(false)
     when {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
-import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.Request
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -22,7 +22,7 @@ object CaptainApi {
 
     /** Fetch current session info. */
     suspend fun fetchSession(): SessionInfo? {
-        val req = RequestBuilder().url("$BASE_URL/api/captain/app/session").get().build()
+        val req = Request.Builder().url("$BASE_URL/api/captain/app/session").get().build()
         val resp = withContext(Dispatchers.IO) { NetworkRequestCall(req).execute() }
 
         if (resp.errorKind != null || resp.body == null) return null
@@ -44,9 +44,8 @@ object CaptainApi {
     suspend fun requestGet(path: String): ApiResult = request(path, false, emptyList(), null)
 
     /** Core request method with CSRF handling and 419 retry. */
-    suspend fun request(path: String, auth: Boolean,
-        fields: List<Pair<String, String>> = emptyList(), body: JSONObject? = null): ApiResult {
-        val post = auth; val formFields = fields; val jsonBody = body
+    suspend fun request(path: String, post: Boolean,
+        formFields: List<Pair<String, String>> = emptyList(), jsonBody: JSONObject? = null): ApiResult {
 
         var retryCount = 0
         while (true) {
@@ -63,7 +62,7 @@ object CaptainApi {
 
             // "api/x" and "/api/x" both give "$BASE_URL/api/x".
             val url = "$BASE_URL${if (path.startsWith("/")) path else "/$path"}"
-            val reqBuilder = RequestBuilder().url(url)
+            val reqBuilder = Request.Builder().url(url)
 
             when {
                 !post -> reqBuilder.get()

@@ -7,8 +7,8 @@ import com.alleno.captain.R
 suspend fun completeTrip(trip: ActiveRide, fragment: DashboardFragment, context: Context) {
     val result = CaptainApi.request(
         path = "/api/captain/trips/${trip.tripId}/status",
-        auth = true,
-        fields = listOf("status" to "COMPLETED")
+        post = true,
+        formFields = listOf("status" to "COMPLETED")
     )
     // Busy state is cleared before branching, so failures also re-enable the adapter.
     fragment.adapter.setBusy(false)

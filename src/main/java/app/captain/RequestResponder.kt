@@ -12,7 +12,7 @@ internal suspend fun requestResponder(
 ) {
     val response = CaptainApi.request(
         path = "/api/captain/requests/${request.attemptId}/respond",
-        auth = true,
+        post = true,
         listOf("action" to action),
         null
     )

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 suspend fun sendOtp(phone: String, activity: LoginActivity) {
     val result = CaptainApi.request(
         path = "/api/captain/request-otp",
-        auth = true,
-        fields = listOf("phone_number" to phone)
+        post = true,
+        formFields = listOf("phone_number" to phone)
     )
     // Loading ends before the outcome is checked, so every branch, errors included, leaves the
     // loading state off.

@@ -12,7 +12,7 @@ internal suspend fun statusUpdater(
     val status = if (isOnline) "ONLINE" else "OFFLINE"
     val response = CaptainApi.request(
         path = "/api/captain/status",
-        auth = true,
+        post = true,
         listOf("status" to status),
         null
     )

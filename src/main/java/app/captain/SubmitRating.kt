@@ -14,8 +14,8 @@ suspend fun submitRating(
 ) {
     val result = CaptainApi.request(
         path = "/api/captain/bookings/${booking.bookingId}/rating",
-        auth = true,
-        fields = listOf("stars" to rating.toString())
+        post = true,
+        formFields = listOf("stars" to rating.toString())
     )
     fragment.adapter.setBusy(false)
     when {

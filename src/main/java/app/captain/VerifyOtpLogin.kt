@@ -10,8 +10,8 @@ import core.Prefs
 suspend fun verifyOtpLogin(phone: String, otp: String, activity: LoginActivity) {
     val result = CaptainApi.request(
         path = "/api/captain/login",
-        auth = true,
-        fields = listOf("phone_number" to phone, "otp_code" to otp)
+        post = true,
+        formFields = listOf("phone_number" to phone, "otp_code" to otp)
     )
     if (result.isNetworkError()) {
         activity.setLoading(false)
