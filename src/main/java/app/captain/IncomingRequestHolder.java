@@ -44,7 +44,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
             Integer passengers = Integer.valueOf(incomingRequest.passengers);
             String travelType = incomingRequest.travelType.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(travelType, "toLowerCase(...)");
-            // Only the first character goes through a_2.E, and the rest stays lowercase. An empty
+            // Only the first character is title-cased, and the rest stays lowercase. An empty
             // type skips this step.
             if (travelType.length() > 0) {
                 char first = travelType.charAt(0);

@@ -78,7 +78,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
                     okio.BufferedSource source = body.source();
                     try {
                         Charset charset;
-                        // Uses D2.a_2.a when the response has no content type or it names no
+                        // Decodes as UTF-8 when the response has no content type or it names no
                         // charset.
                         raw = body.string();
                     } catch (Throwable e) {
@@ -112,7 +112,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
 
                 JSONObject json;
                 try {
-                    // Skips leading characters accepted by e3.a_2.v. If every character is
+                    // Skips leading whitespace. If every character is
                     // skipped, trimmed stays empty and nothing is parsed.
                     int length = raw.length();
                     for (int index = 0; index < length; index++) {

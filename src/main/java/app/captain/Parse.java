@@ -29,17 +29,17 @@ public abstract class Parse {
     }
 
     /**
-     * Null input returns l2.o_2.f, not a new list. Entries that are not objects are dropped:
+     * Null input returns the shared empty list, not a new list. Entries that are not objects are dropped:
      * [{...}, 5, null] gives one item.
      */
-    public static List<JSONObject> objects(JSONArray $this$toObjectList) {
-        if ($this$toObjectList == null) {
+    public static List<JSONObject> objects(JSONArray array) {
+        if (array == null) {
             return java.util.Collections.emptyList();
         } else {
-            ArrayList result = new ArrayList($this$toObjectList.length());
+            ArrayList result = new ArrayList(array.length());
             int i = 0;
-            for (int length = $this$toObjectList.length(); i < length; ++i) {
-                JSONObject optJSONObject = $this$toObjectList.optJSONObject(i);
+            for (int length = array.length(); i < length; ++i) {
+                JSONObject optJSONObject = array.optJSONObject(i);
                 if (optJSONObject != null) {
                     result.add(optJSONObject);
                 }
@@ -67,19 +67,19 @@ public abstract class Parse {
             return requests;
          }
 
-    public static String string(JSONObject $this$optStringOrEmpty, String key) {
+    public static String string(JSONObject json, String key) {
         // JSON null gives "" instead of org.json's "null" string. A missing key also gives "", and
         // a non-string value gives its text, e.g. 42 becomes "42".
-        if ($this$optStringOrEmpty.isNull(key)) {
+        if (json.isNull(key)) {
             return "";
         } else {
-            String value = $this$optStringOrEmpty.optString(key, "");
+            String value = json.optString(key, "");
             return value;
         }
     }
 
     public static Long time(String iso) {
-        // Input rejected by D2.e_2.E gives null without parsing.
+        // A blank string gives null without parsing.
         if (kotlin.text.StringsKt.isBlank(iso)) {
             return null;
         } else {

@@ -37,7 +37,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 ArrayList names = new ArrayList(bookings.size());
                 for (RideBooking rideBooking : bookings) {
                     String name = rideBooking.passengerName;
-                    // A name for which e_2.E is true is shown as "—", so the list keeps one entry
+                    // A blank name is shown as "—", so the list keeps one entry
                     // per booking.
                     if (StringsKt.isBlank(name)) {
                         name = "—";

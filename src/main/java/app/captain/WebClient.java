@@ -115,7 +115,7 @@ public final class WebClient extends WebViewClient {
                         // This is a prefix match, so any path under /captain/login also counts.
                         if (StringsKt.startsWith(path, "/captain/login", false)) {
                             SharedPreferences prefs = Prefs.sp;
-                            // AppState.prefs must be set before an on-site login page finishes
+                            // Prefs.sp must be set before an on-site login page finishes
                             // loading.
                             if (prefs == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("sp");
