@@ -2,43 +2,44 @@ package n2;
 
 import java.util.Iterator;
 
-public final class d_2 extends e_2 implements Iterator {
-    public c_2 f;
-    public final f h;
-    public boolean g;
+/** Copy of androidx.arch.core SafeIterableMap.IteratorWithAdditions. */
+public final class d_2 extends SupportRemove implements Iterator {
+    public Entry current;
+    public final SafeIterableMap map;
+    public boolean beforeStart;
 
-    public d_2(f h) {
-        this.h = h;
-        g = true;
+    public d_2(SafeIterableMap map) {
+        this.map = map;
+        beforeStart = true;
     }
 
     @Override
-    public final void a(c_2 c_) {
-        c_2 f1 = f;
-        if (c_ == f1) {
-            g = (f = f1.i) == null;
+    public final void supportRemove(Entry entry) {
+        Entry last = current;
+        if (entry == last) {
+            beforeStart = (current = last.previous) == null;
         }
     }
 
     @Override
     public final boolean hasNext() {
         // Before the first next(), any head node counts as a next element.
-        if (g) {
-            return h.f != null;
+        if (beforeStart) {
+            return map.start != null;
         }
-        c_2 f1 = f;
-        return f1 != null && f1.h != null;
+        Entry last = current;
+        return last != null && last.next != null;
     }
 
     @Override
     public final Object next() {
-        if (g) {
-            g = false;
-            f = h.f;
+        if (beforeStart) {
+            beforeStart = false;
+            current = map.start;
         } else {
-            c_2 f1 = f;
-            f = f1 != null ? f1.h : null;
+            Entry last = current;
+            current = last != null ? last.next : null;
         }
-        return f;
+        return current;
     }
 }

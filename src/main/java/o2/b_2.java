@@ -2,7 +2,6 @@ package o2;
 
 import kotlin.ResultKt;
 
-import n2.d_2;
 import kotlin.coroutines.Continuation;
 
 import app.coroutine.RestrictedCoroutine;
@@ -17,7 +16,7 @@ public final class b_2 extends RestrictedCoroutine {
         return o;
     }
 
-    public b_2(Continuation d_) {
-        super(d_);
+    public b_2(Continuation completion) {
+        super(completion);
     }
 }

@@ -2,7 +2,6 @@ package o2;
 
 import kotlin.ResultKt;
 
-import n2.d_2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
@@ -16,7 +15,7 @@ public final class c_2 extends app.coroutine.ContinuationBase {
         return o;
     }
 
-    public c_2(Continuation d_, CoroutineContext i) {
-        super(d_, i);
+    public c_2(Continuation completion, CoroutineContext context) {
+        super(completion, context);
     }
 }

@@ -1,6 +1,6 @@
 package n2;
 
 /** Copy of androidx.arch.core SafeIterableMap.SupportRemove: told of a node before it is unlinked. */
-public abstract class e_2 {
-    public abstract void a(c_2 c_);
+public abstract class SupportRemove {
+    public abstract void supportRemove(Entry entry);
 }

@@ -2,26 +2,26 @@ package n2;
 
 import java.util.Map;
 
-/** Copy of androidx.arch.core SafeIterableMap.Entry: f key, g value, h next, i previous. */
-public final class c_2 implements Map.Entry {
-    public final Object f;
-    public final Object g;
-    public c_2 h;
-    public c_2 i;
+/** Copy of androidx.arch.core SafeIterableMap.Entry. */
+public final class Entry implements Map.Entry {
+    public final Object key;
+    public final Object value;
+    public Entry next;
+    public Entry previous;
 
-    public c_2(Object f, Object g) {
-        this.f = f;
-        this.g = g;
+    public Entry(Object key, Object value) {
+        this.key = key;
+        this.value = value;
     }
 
     @Override
     public final Object getKey() {
-        return f;
+        return key;
     }
 
     @Override
     public final Object getValue() {
-        return g;
+        return value;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class c_2 implements Map.Entry {
 
     @Override
     public final String toString() {
-        return f + "=" + g;
+        return key + "=" + value;
     }
 
     @Override
@@ -39,15 +39,15 @@ public final class c_2 implements Map.Entry {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof c_2)) {
+        if (!(o instanceof Entry)) {
             return false;
         }
-        c_2 entry = (c_2) o;
-        return f.equals(entry.f) && g.equals(entry.g);
+        Entry entry = (Entry) o;
+        return key.equals(entry.key) && value.equals(entry.value);
     }
 
     @Override
     public final int hashCode() {
-        return f.hashCode() ^ g.hashCode();
+        return key.hashCode() ^ value.hashCode();
     }
 }
