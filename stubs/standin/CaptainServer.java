@@ -1,4 +1,4 @@
-// Stand-in for the captain web server (issue 3): the app's endpoints over in-memory state seeded from a JSON file.
+// Stand-in for the captain web server: the app's endpoints over in-memory state seeded from a JSON file.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J18 (call a passenger) and J21 (alerts test). The seed's booking 5002 has no phone. */
+/** Calling a passenger and the alerts test. The seed's booking 5002 has no phone. */
 public class CallAndAlertsTest extends DashboardHarness {
     @Override
     protected String seed() throws IOException {

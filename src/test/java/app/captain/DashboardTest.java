@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 (load, rows, banner, push refresh) and J20 (pages opened from the dashboard). */
+/** The dashboard: load, rows, banner, push refresh, and pages opened from it. */
 public class DashboardTest extends DashboardHarness {
     @Override
     protected String seed() throws IOException {

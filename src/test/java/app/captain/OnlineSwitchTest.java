@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J11: the online switch. The seed's trip 101 has no bookings, so no trip is pending unless a test makes one. */
+/** The online switch. The seed's trip 101 has no bookings, so no trip is pending unless a test makes one. */
 public class OnlineSwitchTest extends DashboardHarness {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 

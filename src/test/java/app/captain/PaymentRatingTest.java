@@ -13,7 +13,7 @@ import core.Prefs;
 
 import org.junit.Test;
 
-/** J16 (payments) and J17 (passenger ratings, store review). */
+/** Payments, and passenger ratings with the store review. */
 public class PaymentRatingTest extends DashboardHarness {
     private String payment() { return server.payment(4001).optString("status"); }
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.CaptainServer;
 
-/** J12: answering ride requests from their rows. */
+/** Answering ride requests from their rows. */
 public class RideRequestTest extends DashboardHarness {
     @Test
     public void acceptAndDeclineSettleTheRequestsAndToast() {

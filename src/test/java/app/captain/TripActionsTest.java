@@ -7,7 +7,7 @@ import com.alleno.captain.R;
 
 import org.junit.Test;
 
-/** J13-J15: starting, docking and cancelling trips from their rows. */
+/** Starting, docking and cancelling trips from their rows. */
 public class TripActionsTest extends DashboardHarness {
     private String trip(long id) { return server.trip(id).optString("status"); }
 

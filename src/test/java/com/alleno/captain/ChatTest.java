@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: chat with the passenger of booking 5001. */
+/** Chat with the passenger of booking 5001. */
 public class ChatTest extends AppHarness {
     private ChatActivity chat;
     private ChatBinding ui;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J22: the location service shares fixes while the captain is signed in. */
+/** The location service shares fixes while the captain is signed in. */
 public class LocationServiceTest extends AppHarness {
     private ServiceController<LocationService> controller;
 

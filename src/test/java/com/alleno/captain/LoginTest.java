@@ -17,7 +17,7 @@ import core.Prefs;
 import databinding.LoginBinding;
 import org.junit.Test;
 
-/** J2-J4: the login screen asks for a code, signs in with it, and puts the form back on "change number". */
+/** The login screen asks for a code, signs in with it, and puts the form back on "change number". */
 public class LoginTest extends AppHarness {
     private LoginActivity login;
     private LoginBinding b;

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J6: the main screen's tabs. */
+/** The main screen's tabs. */
 public class MainScreenTest extends WebHarness {
     private ActivityController<MainActivity> c;
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: a push message is shown, acknowledged, marks alerts as working and refreshes the dashboard. */
+/** A push message is shown, acknowledged, marks alerts as working and refreshes the dashboard. */
 public class PushMessageTest extends AppHarness {
     @Before
     public void allowNotifications() {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the push token is stored, synced once signed in, re-synced only after 6 h, and deleted on logout. */
+/** The push token is stored, synced once signed in, re-synced only after 6 h, and deleted on logout. */
 public class PushTokenTest extends AppHarness {
     private final AllenoMessagingService messaging = Robolectric.buildService(AllenoMessagingService.class).create().get();
     private final String token = FirebaseMessaging.getInstance().getToken().getResult();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J23: the location service polls ride requests every 6 s and notifies new ones after 5 s. */
+/** The location service polls ride requests every 6 s and notifies new ones after 5 s. */
 public class RequestNotificationTest extends AppHarness {
     private ServiceController<LocationService> controller;
     private long started;

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8 session expiry and J9 logout. */
+/** Session expiry and logout. */
 public class SessionTest extends WebHarness {
     private MainActivity openTab(String tab) {
         signIn(CAPTAIN);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import standin.CaptainServer;
 
-/** J1 launch routing and J5 setup. */
+/** Launch routing and setup. */
 public class StartupTest extends WebHarness {
     @Test
     public void freshInstallLandsOnLogin() {

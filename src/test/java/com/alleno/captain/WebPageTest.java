@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J7: a site page in WebActivity (and the tabs' WebFragment). */
+/** A site page in WebActivity (and the tabs' WebFragment). */
 public class WebPageTest extends WebHarness {
     private WebActivity page;
     private WebFragment fragment;
