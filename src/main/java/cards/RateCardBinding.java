@@ -5,31 +5,31 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-/** Views of the rating card (item_rate): submit (minusButton), dismiss (plusButton) and five stars. */
+/** Views of the rating card (item_rate): submit (submitButton), dismiss (dismissButton) and five stars. */
 public final class RateCardBinding {
     public final LinearLayout root;
-    public final MaterialButton minusButton;
-    public final MaterialButton plusButton;
+    public final MaterialButton submitButton;
+    public final MaterialButton dismissButton;
     public final TextView passengerView;
     public final TextView routeView;
-    public final TextView seat1;
-    public final TextView seat2;
-    public final TextView seat3;
-    public final TextView seat4;
-    public final TextView seat5;
+    public final TextView star1;
+    public final TextView star2;
+    public final TextView star3;
+    public final TextView star4;
+    public final TextView star5;
 
-    public RateCardBinding(LinearLayout root, MaterialButton minusButton, MaterialButton plusButton,
-            TextView passengerView, TextView routeView, TextView seat1, TextView seat2, TextView seat3,
-            TextView seat4, TextView seat5) {
+    public RateCardBinding(LinearLayout root, MaterialButton submitButton, MaterialButton dismissButton,
+            TextView passengerView, TextView routeView, TextView star1, TextView star2, TextView star3,
+            TextView star4, TextView star5) {
         this.root = root;
-        this.minusButton = minusButton;
-        this.plusButton = plusButton;
+        this.submitButton = submitButton;
+        this.dismissButton = dismissButton;
         this.passengerView = passengerView;
         this.routeView = routeView;
-        this.seat1 = seat1;
-        this.seat2 = seat2;
-        this.seat3 = seat3;
-        this.seat4 = seat4;
-        this.seat5 = seat5;
+        this.star1 = star1;
+        this.star2 = star2;
+        this.star3 = star3;
+        this.star4 = star4;
+        this.star5 = star5;
     }
 }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
  */
 class ClickAction(private val variant: Int, private val adapter: TripAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        val f = adapter.callback
-        f.alertViewedAt = true
+        val f = adapter.fragment
+        f.alertTestRunning = true
         f.render()
         val context = f.requireContext()
         f.viewLifecycleOwner.lifecycleScope.launch { fcmTest(context, f) }

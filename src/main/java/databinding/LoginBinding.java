@@ -11,22 +11,22 @@ import com.google.android.material.textfield.TextInputLayout;
 public final class LoginBinding {
     public final TextInputEditText codeInput;
     public final TextInputLayout codeLayout;
-    public final MaterialButton extraButton;
+    public final MaterialButton changeNumberButton;
     public final TextView errorText;
     public final MaterialButton primaryButton;
-    public final MaterialButton secondaryButton;
+    public final MaterialButton resendButton;
     public final TextInputEditText phoneInput;
     public final ScrollView root;
 
-    public LoginBinding(TextInputEditText codeInput, TextInputLayout codeLayout, MaterialButton extraButton,
-            TextView errorText, MaterialButton primaryButton, MaterialButton secondaryButton,
+    public LoginBinding(TextInputEditText codeInput, TextInputLayout codeLayout, MaterialButton changeNumberButton,
+            TextView errorText, MaterialButton primaryButton, MaterialButton resendButton,
             TextInputEditText phoneInput, ScrollView root) {
         this.codeInput = codeInput;
         this.codeLayout = codeLayout;
-        this.extraButton = extraButton;
+        this.changeNumberButton = changeNumberButton;
         this.errorText = errorText;
         this.primaryButton = primaryButton;
-        this.secondaryButton = secondaryButton;
+        this.resendButton = resendButton;
         this.phoneInput = phoneInput;
         this.root = root;
     }

@@ -6,21 +6,21 @@ import android.widget.TextView;
 /** Views of the day-stats card (item_stats): three tappable cells and three figures. */
 public final class CardRowBinding {
     public final LinearLayout root;
-    public final LinearLayout startView;
-    public final LinearLayout middleView;
-    public final LinearLayout endView;
-    public final TextView headerView;
-    public final TextView labelView;
-    public final TextView bodyView;
+    public final LinearLayout dayCell1;
+    public final LinearLayout dayCell2;
+    public final LinearLayout dayCell3;
+    public final TextView earningsView;
+    public final TextView todayView;
+    public final TextView passengersView;
 
-    public CardRowBinding(LinearLayout root, LinearLayout startView, LinearLayout middleView, LinearLayout endView,
-            TextView headerView, TextView labelView, TextView bodyView) {
+    public CardRowBinding(LinearLayout root, LinearLayout dayCell1, LinearLayout dayCell2, LinearLayout dayCell3,
+            TextView earningsView, TextView todayView, TextView passengersView) {
         this.root = root;
-        this.startView = startView;
-        this.middleView = middleView;
-        this.endView = endView;
-        this.headerView = headerView;
-        this.labelView = labelView;
-        this.bodyView = bodyView;
+        this.dayCell1 = dayCell1;
+        this.dayCell2 = dayCell2;
+        this.dayCell3 = dayCell3;
+        this.earningsView = earningsView;
+        this.todayView = todayView;
+        this.passengersView = passengersView;
     }
 }

@@ -41,12 +41,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // the page title.
                 var adapter = (TripAdapter) p;
                 var context = (Context) t;
-                adapter.callback.openTripPage("/captain/activity", context.getString(R.string.trip_page_activity));
+                adapter.fragment.openTripPage("/captain/activity", context.getString(R.string.trip_page_activity));
                 return;
             case 2:
                 var adapter2 = (TripAdapter) p;
                 var publish = (PublishAction) t;
-                var host = adapter2.callback;
+                var host = adapter2.fragment;
                 // A locked action shows a notice and stays put rather than opening the create-trip
                 // page.
                 if (publish.locked) {
@@ -63,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 var adapter3 = (TripAdapter) p;
                 var trip = (PublishedTrip) t;
-                var fragment = adapter3.callback;
+                var fragment = adapter3.fragment;
                 // Ask for confirmation before acting on the published trip.
                 Context dialogContext = fragment.requireContext();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(dialogContext);
@@ -79,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 var holder = (TextHolder) p;
                 var action2 = ((SeeAllAction) t).tag;
                 var label = holder.label;
-                var dashboard = holder.adapter.callback;
+                var dashboard = holder.adapter.fragment;
                 if ("pay".equals(action2)) {
                     dashboard.openTripPage("/captain/trips",
                             label.getContext().getString(R.string.pay_seeall_title));

@@ -22,8 +22,8 @@ public final class AddSeatClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Position is zero-based, so the seat at position 2 stores a count of 3. The map is
-        // written first because applySeatState reads the count back from it.
-        this.adapter.counts.put(this.prompt.bookingId, this.position + 1);
-        SeatSelectionHolder.applySeatState(this.adapter, this.prompt, this.holder, this.context);
+        // written first because applyStarState reads the count back from it.
+        this.adapter.selectedStars.put(this.prompt.bookingId, this.position + 1);
+        SeatSelectionHolder.applyStarState(this.adapter, this.prompt, this.holder, this.context);
     }
 }

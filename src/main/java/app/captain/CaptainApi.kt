@@ -18,7 +18,7 @@ object CaptainApi {
     @JvmField val httpClient: Lazy<OkHttpClient> = lazy(HttpClientFactory())
     @JvmField @Volatile var csrfToken: String? = null
 
-    @Volatile @JvmField var lastRequestTime = 0L
+    @Volatile @JvmField var serverClockOffset = 0L
 
     /** Fetch current session info. */
     suspend fun fetchSession(): SessionInfo? {

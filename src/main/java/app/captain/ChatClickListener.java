@@ -28,13 +28,13 @@ public final class ChatClickListener implements View.OnClickListener {
         // Kind 0 starts a call for this booking. Any other kind opens ChatActivity for it.
         switch (this.kind) {
             case 0:
-                DashboardFragment dashboardFragment = this.adapter.callback;
+                DashboardFragment dashboardFragment = this.adapter.fragment;
                 dashboardFragment.getClass();
                 Context context = dashboardFragment.requireContext();
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dashboardFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CallPassengerKt.callPassenger(this.booking, dashboardFragment, context, c));
                 return;
             default:
-                DashboardFragment host = this.adapter.callback;
+                DashboardFragment host = this.adapter.fragment;
                 host.getClass();
                 // The booking id and passenger name are passed as extras under these two keys.
                 host.startActivity(new Intent(host.requireContext(), (Class<?>) ChatActivity.class).putExtra("booking_id", this.booking.bookingId).putExtra("passenger_name", this.booking.passengerName));

@@ -23,7 +23,7 @@ public final class ClickHandler implements View.OnClickListener {
         // confirmation dialog.
         switch (this.mode) {
             case 0:
-                DashboardFragment dashboardFragment = this.adapter.callback;
+                DashboardFragment dashboardFragment = this.adapter.fragment;
                 // getClass() throws if the adapter has no callback, before any action runs.
                 dashboardFragment.getClass();
                 PayPrompt pay = this.pay;
@@ -31,7 +31,7 @@ public final class ClickHandler implements View.OnClickListener {
                 dashboardFragment.runBookingAction(pay, "PAID");
                 return;
             case 1:
-                DashboardFragment dashboardFragment1 = this.adapter.callback;
+                DashboardFragment dashboardFragment1 = this.adapter.fragment;
                 dashboardFragment1.getClass();
                 PayPrompt pay1 = this.pay;
                 Intrinsics.checkNotNullParameter(pay1, "p");
@@ -44,7 +44,7 @@ public final class ClickHandler implements View.OnClickListener {
                 dialogBuilder.show();
                 return;
             default:
-                DashboardFragment dashboardFragment2 = this.adapter.callback;
+                DashboardFragment dashboardFragment2 = this.adapter.fragment;
                 dashboardFragment2.getClass();
                 PayPrompt pay2 = this.pay;
                 Intrinsics.checkNotNullParameter(pay2, "p");

@@ -28,7 +28,7 @@ public final class CounterClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 TripAdapter tripAdapter = this.adapter;
-                HashMap<Long, Integer> counts = tripAdapter.counts;
+                HashMap<Long, Integer> counts = tripAdapter.selectedStars;
                 RatePrompt ratePrompt = this.prompt;
                 Integer count = counts.get(ratePrompt.bookingId);
                 // A prompt with no stored count reads as 0.
@@ -36,7 +36,7 @@ public final class CounterClickListener implements View.OnClickListener {
                 // Nothing is submitted until at least one seat is chosen; a click with a count of
                 // 0 does nothing.
                 if (selected > 0) {
-                    DashboardFragment dashboardFragment = tripAdapter.callback;
+                    DashboardFragment dashboardFragment = tripAdapter.fragment;
                     dashboardFragment.getClass();
                     Context context = dashboardFragment.requireContext();
                     TripAdapter fragmentAdapter = dashboardFragment.adapter;
@@ -44,7 +44,7 @@ public final class CounterClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
-                    // The adapter is marked busy before the submit starts. applySeatState and the
+                    // The adapter is marked busy before the submit starts. applyStarState and the
                     // request buttons treat busy as disabled.
                     fragmentAdapter.setBusy(true);
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dashboardFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> SubmitRatingKt.submitRating(ratePrompt, selected, dashboardFragment, context, c));
@@ -52,7 +52,7 @@ public final class CounterClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                DashboardFragment fragment = this.adapter.callback;
+                DashboardFragment fragment = this.adapter.fragment;
                 fragment.getClass();
                 RatePrompt dismissed = this.prompt;
                 Intrinsics.checkNotNullParameter(dismissed, "r");

@@ -35,11 +35,11 @@ import java.util.Locale
 
 class DashboardFragment : Fragment() {
     var binding: CardBinding? = null
-    var items: List<IncomingRequest> = emptyList()
-    var captains: List<ActiveRide> = emptyList()
+    var incomingRequests: List<IncomingRequest> = emptyList()
+    var activeRides: List<ActiveRide> = emptyList()
     lateinit var adapter: TripAdapter
     val seenRequestIds = HashSet<Long>()
-    var lastApi = 0L
+    var lastDashboardLoad = 0L
     @JvmField
     var isOnline = false
     @JvmField
@@ -47,21 +47,21 @@ class DashboardFragment : Fragment() {
     @JvmField
     var hasTrips = false
     var generation = 0
-    var isFastPoll = false
+    var networkDown = false
     @JvmField
     var isToggling = false
     var suppressToggle = false
-    var rate: DayStats? = null
+    var dayStats: DayStats? = null
     @JvmField
     var jetty: JettyInfo? = null
     var jettyFound = false
-    var trips: Reputation? = null
+    var reputation: Reputation? = null
     var dashLoaded = false
-    var alertViewedAt = false
-    var shouldScroll = false
+    var alertTestRunning = false
+    var scrollPending = false
     var schedule: List<PublishedTrip> = emptyList()
-    var bookings: List<PayPrompt> = emptyList()
-    var prompts: List<RatePrompt> = emptyList()
+    var payPrompts: List<PayPrompt> = emptyList()
+    var ratePrompts: List<RatePrompt> = emptyList()
     var events: List<ActivityEvent> = emptyList()
     val dismissedRatings = HashSet<Long>()
     @JvmField var firstLoad = true
@@ -178,17 +178,17 @@ class DashboardFragment : Fragment() {
                 refreshStatus()
                 // The dashboard is refreshed at most once per 30 s of elapsed realtime, unless
                 // isFirstRun forces it after resume.
-                if (!isFastPoll && (firstLoad || SystemClock.elapsedRealtime() - lastApi > 30_000)) refreshDashboard()
+                if (!networkDown && (firstLoad || SystemClock.elapsedRealtime() - lastDashboardLoad > 30_000)) refreshDashboard()
             }
             // Wait for the next poll, or wake early when a refresh is signalled.
-            withTimeoutOrNull(if (isFastPoll) 10_000L else 5_000L) { refreshSignal.receive() }
+            withTimeoutOrNull(if (networkDown) 10_000L else 5_000L) { refreshSignal.receive() }
         }
     }
 
     suspend fun tickLoop() {
         while (true) {
             delay(1000)
-            if (items.isNotEmpty() && !isHidden) {
+            if (incomingRequests.isNotEmpty() && !isHidden) {
                 // The "tick" payload lets rows rebind partially each second while requests are
                 // listed, without a full redraw.
                 if (adapter.itemCount > 0) adapter.notifyItemRangeChanged(0, adapter.itemCount, "tick")
@@ -205,10 +205,10 @@ class DashboardFragment : Fragment() {
         // state.
         binding ?: return
         val statusJson = status.body
-        // isFastPoll is set only when all three status calls fail with a network error. While it
+        // networkDown is set only when all three status calls fail with a network error. While it
         // is set, pollLoop skips the dashboard refresh and waits 10 s instead of 5 s, and render
         // shows the loading chip.
-        isFastPoll = status.isNetworkError && requests.isNetworkError && activeTrips.isNetworkError
+        networkDown = status.isNetworkError && requests.isNetworkError && activeTrips.isNetworkError
         if (status.isSuccess) {
             val value = statusJson?.opt("status")
             if (!isToggling && myGen == generation) {
@@ -222,7 +222,7 @@ class DashboardFragment : Fragment() {
             hasActiveTrip = statusJson?.optBoolean("has_active_trip", false) ?: false
         }
         if (activeTrips.isSuccess) {
-            captains = Parse.objects(activeTrips.body?.optJSONArray("data")).map { trip ->
+            activeRides = Parse.objects(activeTrips.body?.optJSONArray("data")).map { trip ->
                 val route = trip.optJSONObject("route")
                 val from = route?.optJSONObject("from")
                 val to = route?.optJSONObject("to")
@@ -253,14 +253,14 @@ class DashboardFragment : Fragment() {
                     trip.optInt("capacity", 0)
                 )
             }
-            hasTrips = captains.isNotEmpty()
+            hasTrips = activeRides.isNotEmpty()
         }
         if (requests.isSuccess) {
-            items = Parse.requests(requests.body?.optJSONArray("data"))
-            items.forEach { seenRequestIds.add(it.attemptId) }
+            incomingRequests = Parse.requests(requests.body?.optJSONArray("data"))
+            incomingRequests.forEach { seenRequestIds.add(it.attemptId) }
             // After both steps the set holds exactly the current request ids. For example, {1, 2}
             // followed by requests [2, 3] gives {2, 3}.
-            seenRequestIds.retainAll(items.map { it.attemptId }.toSet())
+            seenRequestIds.retainAll(incomingRequests.map { it.attemptId }.toSet())
         }
         updateLocationService()
         render()
@@ -270,12 +270,12 @@ class DashboardFragment : Fragment() {
         firstLoad = false
         // The timestamp is taken at the start of the call, so the 30 s window counts from request
         // time, not completion.
-        lastApi = SystemClock.elapsedRealtime()
+        lastDashboardLoad = SystemClock.elapsedRealtime()
         val (results, jettyResult) = coroutineScope { asyncBatchLoader(this@DashboardFragment) }
         binding ?: return
         if (results[0].isSuccess) {
             val data = results[0].body?.optJSONObject("data")
-            rate = if (data == null) null else DayStats(
+            dayStats = if (data == null) null else DayStats(
                 data.optInt("today_trips", 0),
                 data.optInt("upcoming_trips", 0),
                 data.optInt("total_passengers", 0),
@@ -285,7 +285,7 @@ class DashboardFragment : Fragment() {
         }
         if (results[1].isSuccess) {
             val data = results[1].body?.optJSONObject("data")
-            trips = if (data == null) null else {
+            reputation = if (data == null) null else {
                 val show = data.optBoolean("show", false)
                 val label = Parse.string(data, "label")
                 val count = data.optInt("count", 0)
@@ -296,7 +296,7 @@ class DashboardFragment : Fragment() {
             }
         }
         if (results[2].isSuccess) {
-            bookings = Parse.objects(results[2].body?.optJSONArray("data")).map { obj ->
+            payPrompts = Parse.objects(results[2].body?.optJSONArray("data")).map { obj ->
                 PayPrompt(
                     obj.optLong("booking_id"),
                     Parse.string(obj, "passenger_name").ifBlank { "The passenger" },
@@ -310,7 +310,7 @@ class DashboardFragment : Fragment() {
             }
         }
         if (results[3].isSuccess) {
-            prompts = Parse.objects(results[3].body?.optJSONArray("data")).map { obj ->
+            ratePrompts = Parse.objects(results[3].body?.optJSONArray("data")).map { obj ->
                 val rating = obj.optJSONObject("passenger_rating")
                 RatePrompt(
                     obj.optLong("booking_id"),
@@ -402,9 +402,9 @@ class DashboardFragment : Fragment() {
         val displayed = ArrayList<Action>()
         // Active rides come first, each paired with its schedule entry by id. Incoming requests
         // follow, then scheduled trips that are not already shown as active rides.
-        captains.forEach { trip -> displayed.add(RideAction(trip, schedule.find { it.tripId == trip.tripId })) }
-        items.forEach { displayed.add(RequestAction(it)) }
-        schedule.forEach { scheduled -> if (captains.none { it.tripId == scheduled.tripId }) displayed.add(PublishedTripAction(scheduled)) }
+        activeRides.forEach { trip -> displayed.add(RideAction(trip, schedule.find { it.tripId == trip.tripId })) }
+        incomingRequests.forEach { displayed.add(RequestAction(it)) }
+        schedule.forEach { scheduled -> if (activeRides.none { it.tripId == scheduled.tripId }) displayed.add(PublishedTripAction(scheduled)) }
         // Only rides, requests and scheduled trips count toward emptiness. Pay and rate prompts
         // are appended after the empty state.
         if (displayed.isEmpty()) {
@@ -414,10 +414,10 @@ class DashboardFragment : Fragment() {
         }
         // At most two rows of each kind are shown, plus a see-all row carrying the full count when
         // there are more.
-        bookings.take(2).forEach { displayed.add(PayState(it)) }
-        if (bookings.size > 2) displayed.add(SeeAllAction("pay", bookings.size))
+        payPrompts.take(2).forEach { displayed.add(PayState(it)) }
+        if (payPrompts.size > 2) displayed.add(SeeAllAction("pay", payPrompts.size))
         // Dismissed ratings are removed before counting, so the see-all total excludes them.
-        val visibleRatings = prompts.filter { it.bookingId !in dismissedRatings }
+        val visibleRatings = ratePrompts.filter { it.bookingId !in dismissedRatings }
         visibleRatings.take(2).forEach { displayed.add(RateAction(it)) }
         if (visibleRatings.size > 2) displayed.add(SeeAllAction("rate", visibleRatings.size))
         // alertsState is 2 when no Firebase app is initialised, 0 when alerts were verified within
@@ -438,21 +438,21 @@ class DashboardFragment : Fragment() {
             alertsState = 1
         }
         // The alerts row is hidden only when it is verified and has not been viewed.
-        if (alertsState != 0 || alertViewedAt) displayed.add(AlertsState(alertsState, alertViewedAt))
-        trips?.let { displayed.add(RepAction(it)) }
-        rate?.let { displayed.add(StatsAction(it)) }
+        if (alertsState != 0 || alertTestRunning) displayed.add(AlertsState(alertsState, alertTestRunning))
+        reputation?.let { displayed.add(RepAction(it)) }
+        dayStats?.let { displayed.add(StatsAction(it)) }
         if (dashLoaded) displayed.add(ActivityEvents(events))
         // Only an explicit zero counts as no boats. The -1 for a missing value does not.
-        if (dashLoaded) displayed.add(PublishAction(rate != null && rate!!.availableBoats == 0))
+        if (dashLoaded) displayed.add(PublishAction(dayStats != null && dayStats!!.availableBoats == 0))
         // The scroll runs in the commit callback, so it sees the new list rather than the old one.
-        adapter.submitList(displayed) { scrollToActiveTrip() }
+        adapter.submitList(displayed) { scrollToFirstPrompt() }
 
         // Banner hints: show the first one that still needs attention; otherwise hide.
         val notifOn = androidx.core.app.NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
         // Only the first matching hint shows: loading, then location permission, then
         // notifications.
         val hint = when {
-            isFastPoll -> Pair(getString(R.string.dash_insights_loading), R.drawable.bg_chip_waiting)
+            networkDown -> Pair(getString(R.string.dash_insights_loading), R.drawable.bg_chip_waiting)
             (isOnline || hasTrips) && !AppSupport.canTrackLocation(requireContext()) -> Pair(getString(R.string.dash_hint_location), R.drawable.bg_chip)
             !notifOn -> Pair(getString(R.string.dash_hint_notif), R.drawable.bg_chip)
             else -> null
@@ -461,13 +461,13 @@ class DashboardFragment : Fragment() {
         else { b.status.text = hint.first; b.status.setBackgroundResource(hint.second); b.status.setVisibility(android.view.View.VISIBLE) }
     }
 
-    fun scrollToActiveTrip() {
-        if (!shouldScroll) return
+    fun scrollToFirstPrompt() {
+        if (!scrollPending) return
         // This scrolls to the first pay or rate prompt, if either is present.
         val index = adapter.currentList.indexOfFirst { it is PayState || it is RateAction }
         if (index >= 0) {
             binding?.recycler?.smoothScrollToPosition(index)
-            shouldScroll = false
+            scrollPending = false
         }
     }
 

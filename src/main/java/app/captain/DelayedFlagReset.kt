@@ -8,5 +8,5 @@ package app.captain
 suspend fun delayedFlagReset(owner: DashboardFragment) {
     // Cancelling the calling coroutine during the delay leaves the flag set.
     kotlinx.coroutines.delay(8000)
-    owner.shouldScroll = false
+    owner.scrollPending = false
 }

@@ -23,11 +23,11 @@ suspend fun fcmTest(context: Context, f: DashboardFragment) {
         while (elapsed < 12000L && !pollReached) {
             delay(500L)
             elapsed += 500L
-            pollReached = SyncState.lastPollMillis >= t0
+            pollReached = SyncState.lastTestAt >= t0
         }
     }
 
-    f.alertViewedAt = false
+    f.alertTestRunning = false
     // With no view, nothing is shown and render is skipped, but the flag is already reset.
     if (f.binding == null) return
 

@@ -73,7 +73,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
             card.declineButton.setOnClickListener(new RequestResponseClickListener(this.adapter, incomingRequest, 1));
         }
         // Time left until expiry, corrected by the stored clock offset.
-        Long remaining = expiresAt != null ? Long.valueOf(expiresAt.longValue() - (System.currentTimeMillis() + CaptainApi.lastRequestTime)) : null;
+        Long remaining = expiresAt != null ? Long.valueOf(expiresAt.longValue() - (System.currentTimeMillis() + CaptainApi.serverClockOffset)) : null;
         // With no expiry the request counts as not expired; exactly 0 ms left counts as expired.
         if (remaining == null || remaining.longValue() > 0) {
             expired = 0;

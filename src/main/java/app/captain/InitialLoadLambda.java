@@ -39,8 +39,8 @@ public final class InitialLoadLambda extends app.coroutine.LambdaCoroutine imple
         kotlin.ResultKt.throwOnFailure(result);
         // Start the three dashboard loaders side by side in this scope.
         CoroutineScope scope = (CoroutineScope) this.scope;
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ReloadBookingContinuationKt.reloadBooking(viewModel, c));
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RefreshBookingContinuationKt.refreshBooking(viewModel, c));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ReloadBookingContinuationKt.pollLoop(viewModel, c));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RefreshBookingContinuationKt.tickLoop(viewModel, c));
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PollContinuationKt.pollEvents(viewModel, c));
         return kotlin.Unit.INSTANCE;
     }

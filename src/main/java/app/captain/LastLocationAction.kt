@@ -7,4 +7,4 @@ import com.alleno.captain.LocationService
  *
  * @return The next [android.location.Location] sent by the service.
  */
-suspend fun lastLocationAction(service: LocationService) = service.locationStore.receive()
+suspend fun nextLocation(service: LocationService) = service.locationChannel.receive()

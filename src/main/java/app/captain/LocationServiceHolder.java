@@ -23,7 +23,7 @@ public final class LocationServiceHolder extends LocationCallback {
     public final void onLocationResult(LocationResult result) {
         Location location = result.getLastLocation();
         if (location != null) {
-            ChannelHelpersKt.offerTo(service.locationStore, location);
+            ChannelHelpersKt.offerTo(service.locationChannel, location);
         }
     }
 }

@@ -21,7 +21,7 @@ suspend fun locationUpdateAction(service: LocationService, scope: CoroutineScope
     while (scope.isActive) {
         // Wait up to 30 s for a new location; without one, reuse the last
         // fix only if it is less than 2 minutes old.
-        val loc = kotlinx.coroutines.withTimeoutOrNull(30_000) { lastLocationAction(service) }
+        val loc = kotlinx.coroutines.withTimeoutOrNull(30_000) { nextLocation(service) }
             ?: if (last != null && SystemClock.elapsedRealtimeNanos() - last!!.elapsedRealtimeNanos < 120_000_000_000L) last else null
         // A reused fix keeps its original timestamp, so it is resent for at most 2 minutes after
         // it arrived.

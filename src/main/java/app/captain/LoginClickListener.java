@@ -42,11 +42,11 @@ public final class LoginClickListener implements View.OnClickListener {
             default: {
                 // Cancel the running job and put the form back into its idle state.
                 this.activity.inputLocked = false;
-                final kotlinx.coroutines.Job loginJob = this.activity.loginJob;
-                // loginJob is null when nothing has been started, so it is cancelled only when
+                final kotlinx.coroutines.Job resendCountdownJob = this.activity.resendCountdownJob;
+                // resendCountdownJob is null when nothing has been started, so it is cancelled only when
                 // present.
-                if (loginJob != null) {
-                    loginJob.cancel((java.util.concurrent.CancellationException) null);
+                if (resendCountdownJob != null) {
+                    resendCountdownJob.cancel((java.util.concurrent.CancellationException) null);
                 }
 
                 final LoginBinding binding = this.activity.binding;
@@ -69,13 +69,13 @@ public final class LoginClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding3.secondaryButton.setVisibility(8);
+                binding3.resendButton.setVisibility(8);
                 final LoginBinding binding4 = this.activity.binding;
                 if (binding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding4.extraButton.setVisibility(8);
+                binding4.changeNumberButton.setVisibility(8);
                 final LoginBinding binding5 = this.activity.binding;
                 if (binding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");

@@ -107,7 +107,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
                     // Offset is server minus device time in ms. Example: server 10:00:05 and
                     // device 10:00:00 gives 5000. It is left unchanged when the Date header is
                     // missing or does not parse.
-                    CaptainApi.lastRequestTime = serverDate.getTime() - System.currentTimeMillis();
+                    CaptainApi.serverClockOffset = serverDate.getTime() - System.currentTimeMillis();
                 }
 
                 JSONObject json;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /** View holder for an incoming-request card. */
 public final class PublishedTripHolder extends RecyclerView.ViewHolder {
     public final TripRowBinding binding;
-    public boolean canCreateBooking;
+    public boolean canCancel;
     public final TripAdapter adapter;
 
     public PublishedTripHolder(TripAdapter tripAdapter, TripRowBinding requestCardBinding) {
@@ -14,6 +14,6 @@ public final class PublishedTripHolder extends RecyclerView.ViewHolder {
         this.adapter = tripAdapter;
         this.binding = requestCardBinding;
         // Each new holder starts expanded; this holder never clears the flag itself.
-        this.canCreateBooking = true;
+        this.canCancel = true;
     }
 }

@@ -1,4 +1,4 @@
 package app.captain
 
-/** Runs DashboardFragment.refreshBooking for the fragment. */
-suspend fun refreshBooking(f: DashboardFragment) = f.tickLoop()
+/** Runs DashboardFragment.tickLoop for the fragment. */
+suspend fun tickLoop(f: DashboardFragment) = f.tickLoop()

@@ -38,7 +38,7 @@ suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
         if (!r.isSuccess) continue
         // Expired rides are filtered against the device time plus the
         // offset kept by CaptainApi.
-        val skew = CaptainApi.lastRequestTime
+        val skew = CaptainApi.serverClockOffset
         val nowBackend = System.currentTimeMillis() + skew
         val rides = Parse.requests(r.body?.optJSONArray("data"))
             .filter { it.expiresAtMs == null || it.expiresAtMs!! > nowBackend }
@@ -68,7 +68,7 @@ suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
             // it drops off the list.
             if (ride.attemptId in notifiedIds) continue
             // Seen no later than the last sync: mark it as not to be notified.
-            if (SyncState.lastSyncMillis >= firstSeenAt) { notifiedIds[ride.attemptId] = -1; continue }
+            if (SyncState.lastMessageAt >= firstSeenAt) { notifiedIds[ride.attemptId] = -1; continue }
             // Grace window has not elapsed yet.
             if (nowMono - firstSeenAt < 5_000L) continue
             // Deterministic per-booking notification id in the 1,000,000,000+ band.

@@ -24,14 +24,14 @@ public final class RequestResponseClickListener implements View.OnClickListener 
         // the matching action name and confirmation string.
         switch (this.kind) {
             case 0:
-                DashboardFragment dashboardFragment = this.adapter.callback;
+                DashboardFragment dashboardFragment = this.adapter.fragment;
                 dashboardFragment.getClass();
                 IncomingRequest accepted = this.request;
                 Intrinsics.checkNotNullParameter(accepted, "r");
                 dashboardFragment.runTripAction(accepted, "ACCEPT", R.string.request_accepted);
                 return;
             default:
-                DashboardFragment fragment = this.adapter.callback;
+                DashboardFragment fragment = this.adapter.fragment;
                 fragment.getClass();
                 IncomingRequest declined = this.request;
                 Intrinsics.checkNotNullParameter(declined, "r");

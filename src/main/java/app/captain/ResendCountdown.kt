@@ -11,11 +11,11 @@ import kotlinx.coroutines.delay
 suspend fun LoginActivity.resendCountdown(seconds: Int) {
     var remaining = seconds
     while (remaining > 0) {
-        binding.secondaryButton.isEnabled = false
-        binding.secondaryButton.text = getString(R.string.resend_in, remaining)
+        binding.resendButton.isEnabled = false
+        binding.resendButton.text = getString(R.string.resend_in, remaining)
         delay(1000)
         remaining--
     }
-    binding.secondaryButton.isEnabled = true
-    binding.secondaryButton.text = getString(R.string.resend_ready)
+    binding.resendButton.isEnabled = true
+    binding.resendButton.text = getString(R.string.resend_ready)
 }

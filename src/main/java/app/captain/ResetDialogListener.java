@@ -20,11 +20,11 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final DashboardFragment host = this.host;
-        // Both flags are set before scrollToActiveTrip() runs. DelayedFlagReset is launched last.
-        host.setShouldScroll(true);
+        // Both flags are set before scrollToFirstPrompt() runs. DelayedFlagReset is launched last.
+        host.setScrollPending(true);
         host.firstLoad = true;
         ChannelHelpersKt.offerTo(host.getRefreshSignal(), kotlin.Unit.INSTANCE);
-        host.scrollToActiveTrip();
+        host.scrollToFirstPrompt();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> DelayedFlagResetKt.delayedFlagReset(host, c));
     }
 }

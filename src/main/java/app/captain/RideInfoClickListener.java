@@ -28,7 +28,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
         // Kind 0 asks which passengers were absent; any other kind asks to confirm docking.
         switch (this.kind) {
             case 0:
-                DashboardFragment dashboardFragment = this.adapter.callback;
+                DashboardFragment dashboardFragment = this.adapter.fragment;
                 dashboardFragment.getClass();
                 ActiveRide activeRide = this.ride;
                 Intrinsics.checkNotNullParameter(activeRide, "r");
@@ -69,7 +69,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 builder.show();
                 return;
             default:
-                DashboardFragment fragment = this.adapter.callback;
+                DashboardFragment fragment = this.adapter.fragment;
                 fragment.getClass();
                 ActiveRide dockedRide = this.ride;
                 Intrinsics.checkNotNullParameter(dockedRide, "r");

@@ -13,7 +13,7 @@ import java.util.Arrays;
  */
 public final class SeatSelectionHolder extends RecyclerView.ViewHolder {
     public final RateCardBinding binding;
-    public long lastSeen;
+    public long bookingId;
     public final TripAdapter adapter;
 
     public SeatSelectionHolder(TripAdapter tripAdapter, RateCardBinding rateCardBinding) {
@@ -21,18 +21,18 @@ public final class SeatSelectionHolder extends RecyclerView.ViewHolder {
         this.adapter = tripAdapter;
         this.binding = rateCardBinding;
         // Starts at -1, which is below any non-negative value.
-        this.lastSeen = -1L;
+        this.bookingId = -1L;
     }
 
     /** Recolours the seats for the current count and toggles the button. */
-    public static final void applySeatState(TripAdapter tripAdapter, RatePrompt ratePrompt, SeatSelectionHolder seatSelectionHolder, Context context) {
+    public static final void applyStarState(TripAdapter tripAdapter, RatePrompt ratePrompt, SeatSelectionHolder seatSelectionHolder, Context context) {
         RateCardBinding views = seatSelectionHolder.binding;
-        Integer count = tripAdapter.counts.get(ratePrompt.bookingId);
+        Integer count = tripAdapter.selectedStars.get(ratePrompt.bookingId);
         int selected = count != null ? count.intValue() : 0;
         int index = 0;
         // Seats are coloured in order. With a count of 3, seats 1–3 take ribbon_g and seats 4–5
         // take inkS.
-        for (Object obj : Arrays.asList(new TextView[]{views.seat1, views.seat2, views.seat3, views.seat4, views.seat5})) {
+        for (Object obj : Arrays.asList(new TextView[]{views.star1, views.star2, views.star3, views.star4, views.star5})) {
             int next = index + 1;
             if (index < 0) {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
@@ -44,6 +44,6 @@ public final class SeatSelectionHolder extends RecyclerView.ViewHolder {
         // The button needs a selection and an idle adapter, so a count of 0 or a busy adapter
         // disables it.
         boolean enable = selected > 0 && !tripAdapter.busy;
-        views.minusButton.setEnabled(enable);
+        views.submitButton.setEnabled(enable);
     }
 }

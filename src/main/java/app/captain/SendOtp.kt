@@ -32,13 +32,13 @@ suspend fun sendOtp(phone: String, activity: LoginActivity) {
             activity.binding.phoneInput.isEnabled = false
             activity.binding.codeLayout.visibility = View.VISIBLE
             activity.binding.codeInput.requestFocus()
-            activity.binding.secondaryButton.visibility = View.VISIBLE
-            activity.binding.extraButton.visibility = View.VISIBLE
+            activity.binding.resendButton.visibility = View.VISIBLE
+            activity.binding.changeNumberButton.visibility = View.VISIBLE
             activity.binding.primaryButton.text = activity.getString(R.string.sending_code)
             // Cancelling the previous job first keeps two countdowns from writing to the resend
             // button at once.
-            activity.loginJob?.cancel()
-            activity.loginJob = activity.lifecycleScope.launch { activity.resendCountdown(resendSeconds) }
+            activity.resendCountdownJob?.cancel()
+            activity.resendCountdownJob = activity.lifecycleScope.launch { activity.resendCountdown(resendSeconds) }
             val devCode = body.optString("dev_test_code")
             val devMode = body.optBoolean("dev_mode", false)
             // The code is shown only when the response both sets dev mode and carries a non-blank

@@ -88,9 +88,9 @@ class SessionManager : CookieJar {
 
     /**
      * Sync FCM token to the server. Skips the POST if the token is unchanged and was synced
-     * less than 6h ago, unless [isLogout] is set.
+     * less than 6h ago, unless [force] is set.
      */
-    suspend fun syncFcmToken(context: Context, isLogout: Boolean = false): ApiResult? {
+    suspend fun syncFcmToken(context: Context, force: Boolean = false): ApiResult? {
         // FCM requires a live Firebase app — skip entirely if Firebase isn't initialized
         val firebaseReady = try {
             // Any failure while checking is treated as "not initialized".
@@ -118,7 +118,7 @@ class SessionManager : CookieJar {
         // The window is 6 × 60 × 60 × 1000 = 21,600,000 ms. A missing timestamp reads as 0, so it
         // never counts as recent.
         val syncedRecently = now - sp.getLong("fcm_synced_at", 0L) < 6 * 60 * 60 * 1000L
-        if (!isLogout && token == sp.getString("fcm_synced_token", null) && syncedRecently) return null
+        if (!force && token == sp.getString("fcm_synced_token", null) && syncedRecently) return null
 
         val body = JSONObject()
             .put("token", token)

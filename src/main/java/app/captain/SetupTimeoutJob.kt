@@ -14,7 +14,7 @@ class SetupTimeoutJob(private val activity: SetupActivity) : Job {
         if (result != null) {
             activity.goToStep(SetupStep.PREPARE)
         } else {
-            activity.b.apply {
+            activity.binding.apply {
                 detailText.visibility = View.GONE
                 statusText.text = activity.getString(R.string.setup_timeout_message)
                 primaryButton.visibility = View.GONE

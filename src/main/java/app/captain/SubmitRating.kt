@@ -22,7 +22,7 @@ suspend fun submitRating(
         result.isNetworkError() -> showToast(context, fragment.getString(R.string.network_error))
         result.isSuccess() -> {
             // On success the prompt's count is dropped and its id recorded as dismissed.
-            fragment.adapter.counts.remove(booking.bookingId)
+            fragment.adapter.selectedStars.remove(booking.bookingId)
             fragment.dismissedRatings.add(booking.bookingId)
             showToast(context, fragment.getString(R.string.rate_success))
             // Ask for a store review after enough well-rated trips, at most once every 75 days.

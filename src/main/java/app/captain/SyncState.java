@@ -15,8 +15,8 @@ public abstract class SyncState {
     /**
      * Volatile so a timestamp written on one thread is visible on others.
      */
-    public static volatile long lastPollMillis;
-    public static volatile long lastSyncMillis;
+    public static volatile long lastTestAt;
+    public static volatile long lastMessageAt;
 
     /** Tells the dashboard a push arrived (dropped when 4 signals already wait). */
     public static void signal() {

@@ -34,12 +34,12 @@ import views.TripRowBinding
 import cards.RequestCardBinding
 import rows.CardRowBinding
 
-class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Action, RecyclerView.ViewHolder>(DiffCallback(1) as DiffUtil.ItemCallback<Action>) {
+class TripAdapter(@JvmField val fragment: DashboardFragment) : ListAdapter<Action, RecyclerView.ViewHolder>(DiffCallback(1) as DiffUtil.ItemCallback<Action>) {
     @JvmField var busy = false
     /**
-     * Keyed by the id a SeatSelectionHolder stores in lastSeen. A missing key reads as zero.
+     * Keyed by the id a SeatSelectionHolder stores in bookingId. A missing key reads as zero.
      */
-    @JvmField val counts = HashMap<Long, Int>()
+    @JvmField val selectedStars = HashMap<Long, Int>()
 
     /**
      * Any other Action subtype throws in the else branch, so each needs a number here. Each number must
@@ -274,20 +274,20 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     (b.routeView as TextView).text = "${stripJetty(adapter, ride.pickup)} → ${stripJetty(adapter, ride.destination)}"
                     // Ride mode falls back to info.mode when blank. If both are blank, mode stays
                     // null and only the boat name can fill the detail line.
-                    val mode = ride.mode.ifBlank { info?.mode.orEmpty() }.takeIf{it.isNotBlank()}?.let{statusLabel(adapter,ctx,it)}
+                    val mode = ride.mode.ifBlank { info?.mode.orEmpty() }.takeIf{it.isNotBlank()}?.let{modeLabel(adapter,ctx,it)}
                     b.detailView.text = listOfNotNull(mode, ride.boatName.takeIf{it.isNotBlank()}).joinToString(" · ")
                     // Hidden when neither a mode nor a boat name was found.
                     b.detailView.visibility = if (b.detailView.text.isNullOrBlank()) View.GONE else View.VISIBLE
-                    // total counts all passengers. onb counts only bookings whose status passes
+                    // total counts all passengers. onBoard counts only bookings whose status passes
                     // isBoarded. For example, bookings of 2 (BOARDED) and 3 (PENDING) give total 5
-                    // and onb 2.
+                    // and onBoard 2.
                     val total = booked.sumOf{it.passengers}
-                    val onb = booked.filter{isBoarded(adapter,it.status)}.sumOf{it.passengers}
+                    val onBoard = booked.filter{isBoarded(adapter,it.status)}.sumOf{it.passengers}
                     // Capacity falls back to info when the ride's own value is zero or negative. A
                     // result of 0 switches to the plural count without a capacity.
                     val cap = ride.capacity.takeIf{it>0} ?: info?.capacity ?: 0
                     val seats = if(cap>0) ctx.getString(R.string.ride_seats_of,total,cap) else ctx.resources.getQuantityString(R.plurals.ride_passengers,total,total)
-                    (b.seatsView as TextView).text = if(onb>0) "$seats · ${ctx.getString(R.string.ride_on_board,onb)}" else seats
+                    (b.seatsView as TextView).text = if(onBoard>0) "$seats · ${ctx.getString(R.string.ride_on_board,onBoard)}" else seats
                     // Route map between pickup and destination, redrawn only when the points change
                     val pickupLat=ride.pickupLat; val destLng=ride.destLng; val pickupLng=ride.pickupLng
                     // A point exists only when both its latitude and longitude are non-null.
@@ -302,7 +302,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                         val key="${ride.tripId}:${p0.latitude},${p0.longitude}:${p1.latitude},${p1.longitude}"
                         // Overlays are cleared first so the line and the two markers do not pile
                         // up across redraws.
-                        if(key!=mapKey){ mapKey=key; val mv=b.map as MapView; mv.overlays.clear()
+                        if(key!=mapKey){ mapKey=key; val mv=b.map; mv.overlays.clear()
                             val line=Polyline(); line.setPoints(listOf(p0,p1))
                             line.outlinePaint.color=mv.context.getColor(R.color.map_route)
                             line.outlinePaint.strokeWidth=10.0f
@@ -326,9 +326,9 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                         val r=inf.inflate(R.layout.item_booking,b.bookingsList,false)
                         var missingId=R.id.booking_call
                         run {
-                            val charterChat=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
+                            val callButton=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
                             missingId=R.id.booking_chat
-                            val crewChat=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
+                            val chatButton=ViewBindings.findChildViewById<MaterialButton>(r,missingId) ?: return@run
                             missingId=R.id.booking_info
                             val statusView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
                             missingId=R.id.booking_name
@@ -338,8 +338,8 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                             nameView.text = if(bk.forSomeoneElse) "${bk.passengerName} (${ctx.getString(R.string.booking_for_someone)})" else bk.passengerName
                             val boarded=isBoarded(adapter,bk.status)
                             statusView.text = ctx.getString(R.string.booking_status_line,ctx.resources.getQuantityString(R.plurals.booking_passengers,bk.passengers,bk.passengers),ctx.getString(if(boarded)R.string.booking_boarded else R.string.booking_not_boarded))
-                            charterChat.setOnClickListener(ChatClickListener(adapter,bk,0))
-                            crewChat.setOnClickListener(ChatClickListener(adapter,bk,1))
+                            callButton.setOnClickListener(ChatClickListener(adapter,bk,0))
+                            chatButton.setOnClickListener(ChatClickListener(adapter,bk,1))
                             b.bookingsList.addView(r as LinearLayout)
                             // Leaves only this booking's iteration. Reaching the throw below means
                             // one of the four lookups returned null.
@@ -354,36 +354,36 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     b.hintView.text=ctx.getString(if(complete)R.string.ride_hint_complete else R.string.ride_hint_start); b.hintView.visibility=if(!start&&!complete) View.GONE else View.VISIBLE
                     // Visibility follows canStart/canComplete. Enabled state follows busy alone
                     // and is refreshed by the payload path.
-                    val e=!adapter.busy; b.completeButton.isEnabled=e; b.startButton.isEnabled=e
+                    val enabled=!adapter.busy; b.completeButton.isEnabled=enabled; b.startButton.isEnabled=enabled
                 }
             }
-            is EmptyState -> with(holder as ViewHolderWithHandle){(binding.titleView as TextView).text=item.title; (binding.textView as TextView).text=item.text}
-            is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.reported; val root=binding.root as LinearLayout
-                val chat=binding.startView as MaterialButton; val action=binding.middleView as MaterialButton; val payButton=binding.endView as MaterialButton; val ctx=root.context
-                (binding.headerView as TextView).text=ctx.getString(R.string.pay_header)
-                (binding.labelView as TextView).text=ctx.getString(R.string.pay_label,pay.passenger)
+            is EmptyState -> with(holder as ViewHolderWithHandle){binding.titleView.text=item.title; binding.textView.text=item.text}
+            is PayState -> with(holder as ViewHolderWithItem){val pay=item.pay; val paid=pay.reported; val root=binding.root
+                val notPaidButton=binding.notPaidButton; val reportButton=binding.reportButton; val paidButton=binding.paidButton; val ctx=root.context
+                binding.headerView.text=ctx.getString(R.string.pay_header)
+                binding.labelView.text=ctx.getString(R.string.pay_label,pay.passenger)
                 var method=pay.method.lowercase(Locale.ROOT)
                 // Lowercased with Locale.ROOT so the result does not depend on device locale. The
                 // length check keeps method[0] from running on an empty string. Blank shows a
                 // dash.
                 if(method.length>0) method=method[0].titlecaseChar().toString()+method.substring(1)
-                (binding.bodyView as TextView).text=ctx.getString(R.string.pay_body,pay.route,if(method.isNotBlank()) method else "\u2014")
+                binding.bodyView.text=ctx.getString(R.string.pay_body,pay.route,if(method.isNotBlank()) method else "\u2014")
                 // Locale.US keeps comma grouping on any device. For example, 12500.0 becomes "KSh
                 // 12,500".
-                payButton.text=ctx.getString(R.string.pay_paid,String.format(Locale.US,"KSh %,.0f",pay.amount))
-                action.text=ctx.getString(if(paid)R.string.pay_reported else R.string.pay_cash_received)
-                // The action button is disabled once paid, whatever busy says.
-                action.isEnabled=!paid&&!adapter.busy
-                payButton.setOnClickListener(ClickHandler(adapter,pay,0)); chat.setOnClickListener(ClickHandler(adapter,pay,1)); action.setOnClickListener(ClickHandler(adapter,pay,2))
-                payButton.isEnabled=!adapter.busy; chat.isEnabled=!adapter.busy
+                paidButton.text=ctx.getString(R.string.pay_paid,String.format(Locale.US,"KSh %,.0f",pay.amount))
+                reportButton.text=ctx.getString(if(paid)R.string.pay_reported else R.string.pay_cash_received)
+                // The report button is disabled once paid, whatever busy says.
+                reportButton.isEnabled=!paid&&!adapter.busy
+                paidButton.setOnClickListener(ClickHandler(adapter,pay,0)); notPaidButton.setOnClickListener(ClickHandler(adapter,pay,1)); reportButton.setOnClickListener(ClickHandler(adapter,pay,2))
+                paidButton.isEnabled=!adapter.busy; notPaidButton.isEnabled=!adapter.busy
             }
-            is RateAction -> with(holder as SeatSelectionHolder){val tab=item.rate; val d=tab.ratingLabel; val b=binding; val ctx=b.root.context
-                // lastSeen is what the payload path later uses to look up counts.
-                lastSeen=tab.bookingId; b.routeView.text=tab.route+(d.takeIf {tab.ratingShow&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(R.string.rate_prompt,tab.passenger.ifBlank{"your passenger"})
-                // Each seat listener gets its index, 0 through 4.
-                listOf(b.seat1,b.seat2,b.seat3,b.seat4,b.seat5).forEachIndexed{index,seat->seat.setOnClickListener(AddSeatClickListener(adapter,tab,index,this,ctx))}
-                b.minusButton.setOnClickListener(CounterClickListener(adapter,tab,0)); b.plusButton.setOnClickListener(CounterClickListener(adapter,tab,1)); b.plusButton.isEnabled=!adapter.busy
-                SeatSelectionHolder.applySeatState(adapter,tab,this,ctx)
+            is RateAction -> with(holder as SeatSelectionHolder){val prompt=item.rate; val ratingLabel=prompt.ratingLabel; val b=binding; val ctx=b.root.context
+                // bookingId is what the payload path later uses to look up selectedStars.
+                bookingId=prompt.bookingId; b.routeView.text=prompt.route+(ratingLabel.takeIf {prompt.ratingShow&&it.isNotBlank()}?.let{" · ★ $it"} ?: ""); b.passengerView.text=ctx.getString(R.string.rate_prompt,prompt.passenger.ifBlank{"your passenger"})
+                // Each star listener gets its index, 0 through 4.
+                listOf(b.star1,b.star2,b.star3,b.star4,b.star5).forEachIndexed{index,star->star.setOnClickListener(AddSeatClickListener(adapter,prompt,index,this,ctx))}
+                b.submitButton.setOnClickListener(CounterClickListener(adapter,prompt,0)); b.dismissButton.setOnClickListener(CounterClickListener(adapter,prompt,1)); b.dismissButton.isEnabled=!adapter.busy
+                SeatSelectionHolder.applyStarState(adapter,prompt,this,ctx)
             }
             is SeeAllAction -> with(holder as TextHolder){label.text=label.context.getString(R.string.see_all_count,item.count); label.setOnClickListener(ActionClickListener(this,4,item))}
             is AlertsState -> with(holder as ViewHolderWithBinding2){val requested=item.testing; val button=binding.button; val ctx=binding.root.context; val state=item.state
@@ -397,7 +397,7 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                 button.visibility=if(state==2) View.GONE else View.VISIBLE
                 button.setOnClickListener(ClickAction(4,adapter))
             }
-            is RepAction -> with(holder as StatsCardHolder){val rep=item.rep; val ratingRaw=rep.badge; val ratingLabel=rep.label; val root=binding.root as LinearLayout; val ctx=root.context
+            is RepAction -> with(holder as StatsCardHolder){val rep=item.rep; val badgeLabel=rep.badge; val ratingLabel=rep.label; val root=binding.root as LinearLayout; val ctx=root.context
                 val badge=binding.badgeView as TextView; val trips=binding.tripsView as TextView; val detail=binding.ratingView as TextView; val stars=binding.starsRow as LinearLayout
                 if(rep.show&&ratingLabel.isNotBlank()){val parsed=ratingLabel.toDoubleOrNull()
                     // Clamped to 0..5, then rounded to the nearest half. For example, "4.3" gives
@@ -410,37 +410,37 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                     trips.text="${ctx.resources.getQuantityString(R.plurals.rep_reviews,rep.count,rep.count)} · ${ctx.resources.getQuantityString(R.plurals.rep_trips,rep.trips,rep.trips)}"
                 }else{stars.visibility=View.GONE;detail.text=ctx.getString(R.string.rep_none);trips.text=ctx.getString(R.string.rep_none_note)}
                 // The badge comes from rep.badge and is independent of rep.show.
-                badge.visibility=if(ratingRaw!=null) View.VISIBLE else View.GONE; badge.text=ratingRaw ?: ""
+                badge.visibility=if(badgeLabel!=null) View.VISIBLE else View.GONE; badge.text=badgeLabel ?: ""
             }
-            is StatsAction -> with(holder as CardHolder){val ds=item.stats; val cardBinding=binding; val s1=cardBinding.labelView as TextView; val s2=cardBinding.headerView as TextView; val s3=cardBinding.bodyView as TextView; val s5=cardBinding.endView as LinearLayout; val s4=cardBinding.startView as LinearLayout; val s6=cardBinding.middleView as LinearLayout
+            is StatsAction -> with(holder as CardHolder){val ds=item.stats; val todayView=binding.todayView; val earningsView=binding.earningsView; val passengersView=binding.passengersView
                 // A negative earnings value shows a dash instead of a number.
-                s1.text=ds.today.toString(); s2.text=if(ds.earnings<0) "\u2014" else String.format(Locale.US,"%,.0f",ds.earnings); s3.text=ds.passengers.toString()
-                s5.setOnClickListener(TripsClickListener(adapter,this,0));s4.setOnClickListener(TripsClickListener(adapter,this,1));s6.setOnClickListener(TripsClickListener(adapter,this,2))
+                todayView.text=ds.today.toString(); earningsView.text=if(ds.earnings<0) "\u2014" else String.format(Locale.US,"%,.0f",ds.earnings); passengersView.text=ds.passengers.toString()
+                binding.dayCell3.setOnClickListener(TripsClickListener(adapter,this,0));binding.dayCell1.setOnClickListener(TripsClickListener(adapter,this,1));binding.dayCell2.setOnClickListener(TripsClickListener(adapter,this,2))
             }
-            is ActivityEvents -> with(holder as ViewHolderWithBinding){val ev=item.events; val b=binding; val p=b.first as LinearLayout; val l=b.third as LinearLayout; val e=b.second as TextView; val seeAll=b.fourth as MaterialButton; val ctx=p.context
+            is ActivityEvents -> with(holder as ViewHolderWithBinding){val events=item.events; val b=binding; val root=b.first as LinearLayout; val list=b.third as LinearLayout; val emptyView=b.second as TextView; val seeAll=b.fourth as MaterialButton; val ctx=root.context
                 // Event rows are rebuilt on every bind. The empty view shows only for an empty
                 // list.
-                l.removeAllViews(); e.visibility=if(ev.isEmpty()) View.VISIBLE else View.GONE; val inflater=LayoutInflater.from(ctx)
-                ev.forEach { event ->
-                    val r=inflater.inflate(R.layout.item_activity_row,l,false)
+                list.removeAllViews(); emptyView.visibility=if(events.isEmpty()) View.VISIBLE else View.GONE; val inflater=LayoutInflater.from(ctx)
+                events.forEach { event ->
+                    val r=inflater.inflate(R.layout.item_activity_row,list,false)
                     var missingId=R.id.act_cell_detail
                     run {
-                        val s3=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        val detailView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
                         missingId=R.id.act_cell_money
-                        val s2=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        val moneyView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
                         missingId=R.id.act_cell_time
-                        val s4=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        val timeView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
                         missingId=R.id.act_cell_title
-                        val s1=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
+                        val titleView=ViewBindings.findChildViewById<TextView>(r,missingId) ?: return@run
                         val amount=event.amount
-                        s1.text=event.title
-                        s3.text=event.detail;s3.visibility=if(event.detail.isNullOrBlank()) View.GONE else View.VISIBLE
+                        titleView.text=event.title
+                        detailView.text=event.detail;detailView.visibility=if(event.detail.isNullOrBlank()) View.GONE else View.VISIBLE
                         // atMs is truncated to whole milliseconds and formatted in the device
                         // locale and time zone. Null gives empty text.
-                        s4.text=event.atMs?.let{DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.SHORT).format(Date(it.toLong()))}.orEmpty()
+                        timeView.text=event.atMs?.let{DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.SHORT).format(Date(it.toLong()))}.orEmpty()
                         // An amount takes precedence over stars. With neither, the text is empty.
-                        s2.text=if(amount!=null) String.format(Locale.US,"KSh %,.0f",amount) else if(event.stars>0) "★ ${event.stars}" else ""
-                        s2.setTextColor(ctx.getColor(if(amount!=null)R.color.act_money else R.color.act_stars)); l.addView(r as LinearLayout)
+                        moneyView.text=if(amount!=null) String.format(Locale.US,"KSh %,.0f",amount) else if(event.stars>0) "★ ${event.stars}" else ""
+                        moneyView.setTextColor(ctx.getColor(if(amount!=null)R.color.act_money else R.color.act_stars)); list.addView(r as LinearLayout)
                         return@forEach
                     }
                     throw NullPointerException("Missing required view with ID: " + r.resources.getResourceName(missingId))
@@ -448,17 +448,17 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
                 seeAll.setOnClickListener(ActionClickListener(adapter,1,ctx))
             }
             is PublishAction -> with(holder as TripCardHolder){binding.labelView.setText(if(item.locked) R.string.publish_locked else R.string.publish_open); binding.button.setOnClickListener(ActionClickListener(adapter,2,item))}
-            is PublishedTripAction -> with(holder as PublishedTripHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val publishButton=publishCard.actionButton; val st=trip.status; publishCard.routeView.text="${trip.pickup} → ${trip.destination}"
+            is PublishedTripAction -> with(holder as PublishedTripHolder){val publishCard=binding; val trip=item.trip; val ctx=publishCard.root.context; val cancelButton=publishCard.cancelButton; val status=trip.status; publishCard.routeView.text="${trip.pickup} → ${trip.destination}"
                 // The status is compared as-is here, without uppercasing.
-                publishCard.statusView.text=when(st){"IN_PROGRESS"->ctx.getString(R.string.status_trip_running);"BOARDING"->ctx.getString(R.string.status_boarding);else->ctx.getString(R.string.pub_status_open)}
-                var mode=statusLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(R.string.pub_meta,mode,trip.boatName); publishCard.metaView.text=mode
+                publishCard.statusView.text=when(status){"IN_PROGRESS"->ctx.getString(R.string.status_trip_running);"BOARDING"->ctx.getString(R.string.status_boarding);else->ctx.getString(R.string.pub_status_open)}
+                var mode=modeLabel(adapter,ctx,trip.mode); if(trip.boatName.isNotBlank()) mode=ctx.getString(R.string.pub_meta,mode,trip.boatName); publishCard.metaView.text=mode
                 // Zero or negative seats use a capacity-only string.
                 publishCard.seatsView.text=if(trip.booked<=0) ctx.getString(R.string.pub_seats_capacity,trip.capacity) else ctx.getString(R.string.pub_seats_booked,trip.booked,trip.capacity)
-                // canCreateBooking is stored on the holder so the payload path can reuse it. It is
+                // canCancel is stored on the holder so the payload path can reuse it. It is
                 // true only with no seats and status exactly "OPEN". Share is always disabled.
-                publishCard.shareButton.isEnabled=false; canCreateBooking = trip.booked<=0&&st=="OPEN"; publishButton.visibility=if(canCreateBooking) View.VISIBLE else View.GONE
-                publishButton.setOnClickListener(ActionClickListener(adapter,3,trip))
-                publishButton.isEnabled=!adapter.busy&&canCreateBooking
+                publishCard.shareButton.isEnabled=false; canCancel = trip.booked<=0&&status=="OPEN"; cancelButton.visibility=if(canCancel) View.VISIBLE else View.GONE
+                cancelButton.setOnClickListener(ActionClickListener(adapter,3,trip))
+                cancelButton.isEnabled=!adapter.busy&&canCancel
             }
         }
     }
@@ -479,9 +479,9 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
         // row untouched.
         if (payloads.isEmpty()) { onBindViewHolder(holder,pos); return }
         val enabled=!busy; when(holder){
-            is ViewHolderWithItem->with(holder.binding){(endView as MaterialButton).isEnabled=enabled;(startView as MaterialButton).isEnabled=enabled;(middleView as MaterialButton).isEnabled=enabled&&(currentList[pos] as? PayState)?.pay?.reported!=true}
-            is SeatSelectionHolder->with(holder.binding){plusButton.isEnabled=enabled; minusButton.isEnabled=enabled&&(holder.adapter.counts[holder.lastSeen]?:0)>0}
-            is PublishedTripHolder->holder.binding.actionButton.isEnabled=enabled&&holder.canCreateBooking
+            is ViewHolderWithItem->with(holder.binding){paidButton.isEnabled=enabled;notPaidButton.isEnabled=enabled;reportButton.isEnabled=enabled&&(currentList[pos] as? PayState)?.pay?.reported!=true}
+            is SeatSelectionHolder->with(holder.binding){dismissButton.isEnabled=enabled; submitButton.isEnabled=enabled&&(holder.adapter.selectedStars[holder.bookingId]?:0)>0}
+            is PublishedTripHolder->holder.binding.cancelButton.isEnabled=enabled&&holder.canCancel
         }
     }
 
@@ -504,6 +504,6 @@ class TripAdapter(@JvmField val callback: DashboardFragment) : ListAdapter<Actio
         /**
          * Any mode other than PRIVATE or SHARED, including blank, gets the third label.
          */
-        @JvmStatic fun statusLabel(adapter: TripAdapter, ctx:Context, mode:String): String = ctx.getString(when(mode.uppercase(Locale.ROOT)){"PRIVATE"->R.string.mode_private;"SHARED"->R.string.mode_shared;else->R.string.mode_other})
+        @JvmStatic fun modeLabel(adapter: TripAdapter, ctx:Context, mode:String): String = ctx.getString(when(mode.uppercase(Locale.ROOT)){"PRIVATE"->R.string.mode_private;"SHARED"->R.string.mode_shared;else->R.string.mode_other})
     }
 }

@@ -24,7 +24,7 @@ public final class TripsClickListener implements View.OnClickListener {
         // Every kind opens the same trips path with the all-ride-requests title.
         switch (this.kind) {
             case 0:
-                DashboardFragment dashboardFragment = this.adapter.callback;
+                DashboardFragment dashboardFragment = this.adapter.fragment;
                 // The title is read from the card's context, so the binding root must be a
                 // LinearLayout for this cast.
                 String string = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
@@ -32,13 +32,13 @@ public final class TripsClickListener implements View.OnClickListener {
                 dashboardFragment.openTripPage("/captain/trips", string);
                 return;
             case 1:
-                DashboardFragment secondFragment = this.adapter.callback;
+                DashboardFragment secondFragment = this.adapter.fragment;
                 String secondTitle = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
                 Intrinsics.checkNotNullExpressionValue(secondTitle, "getString(...)");
                 secondFragment.openTripPage("/captain/trips", secondTitle);
                 return;
             default:
-                DashboardFragment otherFragment = this.adapter.callback;
+                DashboardFragment otherFragment = this.adapter.fragment;
                 String otherTitle = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
                 Intrinsics.checkNotNullExpressionValue(otherTitle, "getString(...)");
                 otherFragment.openTripPage("/captain/trips", otherTitle);

@@ -32,7 +32,7 @@ public class CallAndAlertsTest extends DashboardHarness {
     /** A test push delivered by an earlier test (static SyncState) must not count as this test's poll. */
     @Before
     public void noPollYet() {
-        SyncState.lastPollMillis = -1;
+        SyncState.lastTestAt = -1;
     }
 
     @Test

@@ -74,7 +74,7 @@ public class DashboardTest extends DashboardHarness {
         call("/api/captain/requests/9002/respond", true, form("action", "DECLINE"));
         Robolectric.buildService(AllenoMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(Map.of("type", "ride_request", "title", "New ride")));
-        waitFor(() -> dash.getItems().size() == 1);
+        waitFor(() -> dash.getIncomingRequests().size() == 1);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class DashboardTest extends DashboardHarness {
         open(CAPTAIN);
         List<Action> shown = dash.adapter.getCurrentList();
         // As "Go to payments" leaves it while the payment row is on its way.
-        dash.setShouldScroll(true);
+        dash.setScrollPending(true);
         dash.render();
         main.getSupportFragmentManager().beginTransaction().detach(dash).commitNow();
         waitFor(() -> dash.adapter.getCurrentList() != shown);

@@ -21,7 +21,7 @@ public class RideRequestTest extends DashboardHarness {
         click(RequestAction.class, R.id.btn_accept);
         waitFor(() -> "ACCEPTED".equals(server.request(9001).optString("status")) && "Request accepted".equals(toast()));
         // The adapter's list follows items after a background diff: wait for it too, or the stale 9001 row is clicked.
-        waitFor(() -> dash.getItems().size() == 1
+        waitFor(() -> dash.getIncomingRequests().size() == 1
                 && dash.adapter.getCurrentList().stream().filter(RequestAction.class::isInstance).count() == 1);
         click(RequestAction.class, R.id.btn_decline);
         waitFor(() -> "DECLINED".equals(server.request(9002).optString("status")) && "Request declined".equals(toast()));
@@ -49,7 +49,7 @@ public class RideRequestTest extends DashboardHarness {
         assertTrue(row(RequestAction.class).findViewById(R.id.btn_accept).isEnabled());
         // Waits until the request has expired by the app's own clock (device time + server skew).
         long expiresAt = server.request(9001).getLong("expires_at");
-        waitFor(() -> System.currentTimeMillis() + CaptainApi.lastRequestTime > expiresAt);
+        waitFor(() -> System.currentTimeMillis() + CaptainApi.serverClockOffset > expiresAt);
         advance(1_000);
         View card = row(RequestAction.class);
         assertTrue(text(card).contains("|Expired|"));

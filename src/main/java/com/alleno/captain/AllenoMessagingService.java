@@ -56,7 +56,7 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
         // Monotonic clock, so lastMessageAt and lastTestAt are unaffected by wall-clock changes.
         // The stored verification time below uses wall-clock time instead.
         long receivedAt = SystemClock.elapsedRealtime();
-        SyncState.lastSyncMillis = receivedAt;
+        SyncState.lastMessageAt = receivedAt;
         long now = System.currentTimeMillis();
         SharedPreferences sp = Prefs.sp;
         Long id = null;
@@ -76,7 +76,7 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
         // parseable id, the current millis are masked to 31 bits, giving a non-negative int.
         boolean displayed = AlertNotifier.showAlert(this,
                 (int) (id != null ? id.longValue() : System.currentTimeMillis() & 0x7FFFFFFFL), title, body);
-        if (isTest) { SyncState.lastPollMillis = receivedAt; }
+        if (isTest) { SyncState.lastTestAt = receivedAt; }
         // Emitted after lastMessageAt and lastTestAt are written, so observers see the new values.
         SyncState.signal();
 

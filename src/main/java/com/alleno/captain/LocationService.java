@@ -64,7 +64,7 @@ public final class LocationService extends Service {
         }
         // Guarantees a job in the scope; onDestroy throws if none is found.
         this.scope = CoroutineScopeKt.CoroutineScope(context);
-        this.locationStore = ChannelHelpersKt.newLocationChannel();
+        this.locationChannel = ChannelHelpersKt.newLocationChannel();
         this.locationCallback = new LocationServiceHolder(this);
     }
 
@@ -136,7 +136,7 @@ public final class LocationService extends Service {
     }
 
     public final CoroutineScope scope;
-    public final Channel<Location> locationStore;
+    public final Channel<Location> locationChannel;
     public final LocationServiceHolder locationCallback;
 
     public static final int defaultFlags = 0;

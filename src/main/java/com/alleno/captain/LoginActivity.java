@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LoginActivity extends AppCompatActivity {
     public LoginBinding binding;
     public boolean inputLocked;
-    public Job loginJob;
+    public Job resendCountdownJob;
 
     /**
      * Each lookup first stores its id in missingId. When a required view is absent, the exception
@@ -56,8 +56,8 @@ public final class LoginActivity extends AppCompatActivity {
             TextInputLayout codeLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.code_layout);
             if (codeLayout != null) {
                 missingId = R.id.login_change;
-                MaterialButton extraButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_change);
-                if (extraButton != null) {
+                MaterialButton changeNumberButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_change);
+                if (changeNumberButton != null) {
                     missingId = R.id.login_error;
                     TextView errorText = (TextView) ViewBindings.findChildViewById(view, R.id.login_error);
                     if (errorText != null) {
@@ -65,8 +65,8 @@ public final class LoginActivity extends AppCompatActivity {
                         MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_primary);
                         if (primaryButton != null) {
                             missingId = R.id.login_resend;
-                            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_resend);
-                            if (secondaryButton != null) {
+                            MaterialButton resendButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_resend);
+                            if (resendButton != null) {
                                 missingId = R.id.login_title;
                                 // This view and the one at the next check are required, but they
                                 // are not kept in the binding.
@@ -77,8 +77,8 @@ public final class LoginActivity extends AppCompatActivity {
                                         missingId = R.id.phone_layout;
                                         if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.phone_layout) != null) {
                                             ScrollView rootView = (ScrollView) view;
-                                            binding = new LoginBinding(codeInput, codeLayout, extraButton, errorText,
-                                                    primaryButton, secondaryButton, phoneInput, rootView);
+                                            binding = new LoginBinding(codeInput, codeLayout, changeNumberButton, errorText,
+                                                    primaryButton, resendButton, phoneInput, rootView);
                                             setContentView(rootView);
                                             ScrollView root = binding.root;
                                             Intrinsics.checkNotNullExpressionValue(root, "root");
@@ -99,8 +99,8 @@ public final class LoginActivity extends AppCompatActivity {
                                             binding.primaryButton.setOnClickListener(new LoginClickListener(this, 0));
                                             binding.phoneInput.setOnEditorActionListener(new EditorActionListener(this, 0));
                                             binding.codeInput.setOnEditorActionListener(new EditorActionListener(this, 1));
-                                            binding.secondaryButton.setOnClickListener(new LoginClickListener(this, 1));
-                                            binding.extraButton.setOnClickListener(new LoginClickListener(this, 2));
+                                            binding.resendButton.setOnClickListener(new LoginClickListener(this, 1));
+                                            binding.changeNumberButton.setOnClickListener(new LoginClickListener(this, 2));
                                             return;
                                         }
                                     }

@@ -38,7 +38,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public static final int DEFAULT_TAB_INDEX = 0;
     // Bottom navigation item id -> fragment tag of the tab
-    public final java.util.LinkedHashMap tabIdsByName;
+    public final java.util.LinkedHashMap tabNamesById;
     public String currentTab = "home";
     public MainBinding binding;
 
@@ -54,7 +54,7 @@ public final class MainActivity extends AppCompatActivity {
         for (Pair tab : tabs) {
             map.put(tab.getFirst(), tab.getSecond());
         }
-        tabIdsByName = map;
+        tabNamesById = map;
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class MainActivity extends AppCompatActivity {
         String tabIntentName = getIntent().getStringExtra("tab_to_open");
         // Names outside the tab map are dropped, so a bad extra falls through to the saved or
         // default tab.
-        String tabToShow = (tabIntentName != null && tabIdsByName.values().contains(tabIntentName)) ? tabIntentName : null;
+        String tabToShow = (tabIntentName != null && tabNamesById.values().contains(tabIntentName)) ? tabIntentName : null;
         // An explicit tab wins, then the saved tab, then "home" ("apply" in apply-only mode)
         String initialTab;
         if (tabToShow != null && !applyOnly) {
@@ -111,7 +111,7 @@ public final class MainActivity extends AppCompatActivity {
         if (!applyOnly) {
             ((BottomNavigationView) binding.bottomNav).setOnItemSelectedListener(new MenuItemListener(this));
             ((BottomNavigationView) binding.bottomNav).setOnItemReselectedListener(new MenuItemListener(this));
-            Iterable entries = tabIdsByName.entrySet();
+            Iterable entries = tabNamesById.entrySet();
             Object match = null;
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
@@ -128,7 +128,7 @@ public final class MainActivity extends AppCompatActivity {
             int selId = entry != null ? ((java.lang.Number) entry.getKey()).intValue() : R.id.tab_home;
             ((BottomNavigationView) binding.bottomNav).setSelectedItemId(selId);
             String tabToOpen = currentTab;
-            if (!tabIdsByName.values().contains(tabToOpen)) {
+            if (!tabNamesById.values().contains(tabToOpen)) {
                 tabToOpen = null;
             }
             showTab(tabToOpen != null ? tabToOpen : "home");
@@ -137,7 +137,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackCallback(this, 1));
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> DeferLoadKt.deferLoad(this, c));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> DeferLoadKt.collectCommands(this, c));
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         String tabToOpen = intent.getStringExtra("tab_to_open");
         // An unknown tab name falls through to the "open" check below.
-        if (tabToOpen != null && tabIdsByName.values().contains(tabToOpen)) {
+        if (tabToOpen != null && tabNamesById.values().contains(tabToOpen)) {
             selectTab(tabToOpen);
             return;
         }
@@ -182,7 +182,7 @@ public final class MainActivity extends AppCompatActivity {
      * even when it is already showing.
      */
     public final void selectTab(String tabName) {
-        Iterable entries = tabIdsByName.entrySet();
+        Iterable entries = tabNamesById.entrySet();
         Object match = null;
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {

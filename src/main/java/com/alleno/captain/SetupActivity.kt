@@ -39,7 +39,7 @@ class SetupBinding(
  * for notifications and location, then open the main screen.
  */
 class SetupActivity : AppCompatActivity() {
-    lateinit var b: SetupBinding
+    lateinit var binding: SetupBinding
     @JvmField val notificationLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback2(this, 0)::onActivityResult)
     @JvmField val locationLauncher: ActivityResultLauncher<Array<String>> =
@@ -52,7 +52,7 @@ class SetupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = layoutInflater.inflate(R.layout.activity_setup, null, false)
-        b = SetupBinding(root, root.findViewById(R.id.statusText), root.findViewById(R.id.detailText),
+        binding = SetupBinding(root, root.findViewById(R.id.statusText), root.findViewById(R.id.detailText),
             root.findViewById(R.id.primaryButton), root.findViewById(R.id.actionButton))
         setContentView(root)
         AppSupport.applyInsets(root)
@@ -68,16 +68,16 @@ class SetupActivity : AppCompatActivity() {
         if (isFinishing) return
         stepJob?.cancel()
         stepJob = null
-        b.detailText.visibility = View.GONE
-        b.primaryButton.visibility = View.GONE
-        b.actionButton.visibility = View.GONE
+        binding.detailText.visibility = View.GONE
+        binding.primaryButton.visibility = View.GONE
+        binding.actionButton.visibility = View.GONE
         when (step) {
             SetupStep.CONNECT -> {
-                b.statusText.setText(R.string.setup_connecting)
+                binding.statusText.setText(R.string.setup_connecting)
                 stepJob = lifecycleScope.launch { SetupTimeoutJob(this@SetupActivity)() }
             }
             SetupStep.PREPARE -> {
-                b.statusText.setText(R.string.setup_preparing)
+                binding.statusText.setText(R.string.setup_preparing)
                 stepJob = lifecycleScope.launch { SetupNotificationsRoutine.run(this@SetupActivity) }
             }
             SetupStep.NOTIFICATIONS ->
@@ -103,15 +103,15 @@ class SetupActivity : AppCompatActivity() {
 
     /** Shows a permission step: the primary button runs [allow], the other one [skip]. */
     private fun ask(title: Int, detail: Int, allow: Int, skip: Int) {
-        b.statusText.setText(title)
-        b.detailText.setText(detail)
-        b.detailText.visibility = View.VISIBLE
-        b.primaryButton.setText(R.string.setup_allow)
-        b.primaryButton.visibility = View.VISIBLE
-        b.primaryButton.setOnClickListener(RunActionClickListener(SetupStepAction(this, allow), 0))
-        b.actionButton.setText(R.string.setup_skip)
-        b.actionButton.visibility = View.VISIBLE
-        b.actionButton.setOnClickListener(RunActionClickListener(SetupStepAction(this, skip), 1))
+        binding.statusText.setText(title)
+        binding.detailText.setText(detail)
+        binding.detailText.visibility = View.VISIBLE
+        binding.primaryButton.setText(R.string.setup_allow)
+        binding.primaryButton.visibility = View.VISIBLE
+        binding.primaryButton.setOnClickListener(RunActionClickListener(SetupStepAction(this, allow), 0))
+        binding.actionButton.setText(R.string.setup_skip)
+        binding.actionButton.visibility = View.VISIBLE
+        binding.actionButton.setOnClickListener(RunActionClickListener(SetupStepAction(this, skip), 1))
     }
 
     private fun granted(permission: String) =

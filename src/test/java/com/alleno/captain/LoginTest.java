@@ -45,14 +45,14 @@ public class LoginTest extends AppHarness {
         assertTrue(error().endsWith(server.lastOtp(CAPTAIN)));
         assertFalse(b.phoneInput.isEnabled());
         assertEquals(login.getString(R.string.sending_code), b.primaryButton.getText().toString());
-        assertEquals(View.VISIBLE, b.extraButton.getVisibility());
-        assertEquals(login.getString(R.string.resend_in, 30), b.secondaryButton.getText().toString());
+        assertEquals(View.VISIBLE, b.changeNumberButton.getVisibility());
+        assertEquals(login.getString(R.string.resend_in, 30), b.resendButton.getText().toString());
         advance(1000);
-        assertEquals(login.getString(R.string.resend_in, 29), b.secondaryButton.getText().toString());
-        assertFalse(b.secondaryButton.isEnabled());
+        assertEquals(login.getString(R.string.resend_in, 29), b.resendButton.getText().toString());
+        assertFalse(b.resendButton.isEnabled());
         advance(29_000);
-        assertEquals(login.getString(R.string.resend_ready), b.secondaryButton.getText().toString());
-        assertTrue(b.secondaryButton.isEnabled());
+        assertEquals(login.getString(R.string.resend_ready), b.resendButton.getText().toString());
+        assertTrue(b.resendButton.isEnabled());
     }
 
     @Test
@@ -98,13 +98,13 @@ public class LoginTest extends AppHarness {
     @Test
     public void changeNumberPutsTheFormBack() {
         sendCode(CAPTAIN);
-        b.extraButton.performClick();
+        b.changeNumberButton.performClick();
         assertFalse(login.inputLocked);
-        assertTrue(login.loginJob.isCancelled());
+        assertTrue(login.resendCountdownJob.isCancelled());
         assertTrue(b.phoneInput.isEnabled());
         assertEquals(View.GONE, b.codeLayout.getVisibility());
-        assertEquals(View.GONE, b.secondaryButton.getVisibility());
-        assertEquals(View.GONE, b.extraButton.getVisibility());
+        assertEquals(View.GONE, b.resendButton.getVisibility());
+        assertEquals(View.GONE, b.changeNumberButton.getVisibility());
         assertNull(error());
         assertEquals(login.getString(R.string.login_send_code), b.primaryButton.getText().toString());
     }

@@ -31,7 +31,7 @@ public class PushMessageTest extends AppHarness {
     @Before
     public void allowNotifications() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(POST_NOTIFICATIONS);
-        SyncState.lastPollMillis = -1;
+        SyncState.lastTestAt = -1;
     }
 
     private static void deliver(Map<String, String> data) {
@@ -67,7 +67,7 @@ public class PushMessageTest extends AppHarness {
         assertEquals("Test alert | Alerts are working on this phone.", notifications().get(Integer.parseInt(push.getString("id"))));
         assertTrue(server.acks().get(0).getBoolean("known"));
         assertTrue(Prefs.sp.getLong("alerts_verified_at", 0) >= before);
-        assertEquals(SystemClock.elapsedRealtime(), SyncState.lastPollMillis);
+        assertEquals(SystemClock.elapsedRealtime(), SyncState.lastTestAt);
         waitFor(() -> !texts(dashboard).contains("Fatma Ali"));
     }
 
@@ -76,7 +76,7 @@ public class PushMessageTest extends AppHarness {
         deliver(Map.of("title", " ", "message", "Hello", "id", "abc", "ack_token", "t1"));
         assertEquals(List.of("Alleno Captain | Hello"), List.copyOf(notifications().values()));
         assertTrue(server.acks().isEmpty());
-        assertEquals(-1, SyncState.lastPollMillis);
+        assertEquals(-1, SyncState.lastTestAt);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class RequestNotificationTest extends AppHarness {
 
     @Before
     public void startService() {
-        SyncState.lastSyncMillis = 0;
+        SyncState.lastMessageAt = 0;
         signIn(CAPTAIN);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, POST_NOTIFICATIONS);
         started = System.currentTimeMillis();
@@ -47,7 +47,7 @@ public class RequestNotificationTest extends AppHarness {
 
     /**
      * Waits (in real time, the poll's clock) until the service's n-th poll has been answered and handled. Each
-     * response sets CaptainApi.lastRequestTime, and nothing else calls the server meanwhile; the time slots
+     * response sets CaptainApi.serverClockOffset, and nothing else calls the server meanwhile; the time slots
      * (n-th poll ~6 s apart) only keep the waits from catching a poll early.
      */
     private void afterPoll(int n) throws InterruptedException {
@@ -55,8 +55,8 @@ public class RequestNotificationTest extends AppHarness {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        CaptainApi.lastRequestTime = Long.MIN_VALUE;
-        waitFor(() -> CaptainApi.lastRequestTime != Long.MIN_VALUE);
+        CaptainApi.serverClockOffset = Long.MIN_VALUE;
+        waitFor(() -> CaptainApi.serverClockOffset != Long.MIN_VALUE);
         long handled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > handled);
     }

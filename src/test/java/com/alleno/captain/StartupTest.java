@@ -61,19 +61,19 @@ public class StartupTest extends WebHarness {
     public void setupRetriesWithoutServerThenRunsTheStepsToMain() throws Exception {
         server.stop();
         SetupActivity setup = start(SetupActivity.class, new Intent()).get();
-        waitFor(() -> setup.b.actionButton.getVisibility() == View.VISIBLE);
-        assertEquals(setup.getString(R.string.setup_timeout_message), setup.b.statusText.getText().toString());
-        assertEquals(setup.getString(R.string.retry), setup.b.actionButton.getText().toString());
+        waitFor(() -> setup.binding.actionButton.getVisibility() == View.VISIBLE);
+        assertEquals(setup.getString(R.string.setup_timeout_message), setup.binding.statusText.getText().toString());
+        assertEquals(setup.getString(R.string.retry), setup.binding.actionButton.getText().toString());
 
         server = CaptainServer.start(seed(), Integer.parseInt(CaptainApi.BASE_URL.replaceAll(".*:", "")));
-        setup.b.actionButton.performClick();
+        setup.binding.actionButton.performClick();
         warmUp(setup);
-        waitFor(() -> setup.b.primaryButton.getVisibility() == View.VISIBLE);
-        assertEquals(setup.getString(R.string.setup_notif_title), setup.b.statusText.getText().toString());
+        waitFor(() -> setup.binding.primaryButton.getVisibility() == View.VISIBLE);
+        assertEquals(setup.getString(R.string.setup_notif_title), setup.binding.statusText.getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        setup.b.primaryButton.performClick();
-        waitFor(() -> setup.getString(R.string.setup_location_title).equals(setup.b.statusText.getText().toString()));
-        setup.b.actionButton.performClick();
+        setup.binding.primaryButton.performClick();
+        waitFor(() -> setup.getString(R.string.setup_location_title).equals(setup.binding.statusText.getText().toString()));
+        setup.binding.actionButton.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
