@@ -28,10 +28,10 @@ public final class AllenoApp extends Application {
         // Must be assigned first: every Prefs.sp reader throws an uninitialized error if this is
         // still null.
         Prefs.sp = getApplicationContext().getSharedPreferences("alleno_captain", 0);
-        IConfigurationProvider c = Configuration.getInstance();
-        c.setUserAgentValue(getPackageName());
-        c.setOsmdroidBasePath(new File(getCacheDir(), "osmdroid"));
-        c.setOsmdroidTileCache(new File(getCacheDir(), "osmdroid/tiles"));
+        IConfigurationProvider osmConfig = Configuration.getInstance();
+        osmConfig.setUserAgentValue(getPackageName());
+        osmConfig.setOsmdroidBasePath(new File(getCacheDir(), "osmdroid"));
+        osmConfig.setOsmdroidTileCache(new File(getCacheDir(), "osmdroid/tiles"));
         // Notification channels exist only from API 26. A channel's sound and vibration are fixed
         // once it is created, so everything is set before createNotificationChannel.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -19,7 +19,6 @@ import okhttp3.Request;
 import alerts.AlertNotifier;
 
 import android.content.SharedPreferences;
-import android.os.BaseBundle;
 import android.os.SystemClock;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -27,7 +26,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 
-import java.util.regex.Pattern;
 
 import java.util.Map;
 
@@ -65,12 +63,12 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
         sp.edit().putLong("alerts_verified_at", now).apply();
 
         boolean isTest = "test".equals(data.get("type"));
-        String title = (String) data.get("title");
+        String title = data.get("title");
         // A missing or whitespace-only title falls back to the default string.
         if (title == null || StringsKt.isBlank(title)) title = getString(R.string.notification_default_title);
-        String body = (String) data.get("message");
+        String body = data.get("message");
         if (body == null) { body = ""; }
-        String idStr = (String) data.get("id");
+        String idStr = data.get("id");
         if (idStr != null) { id = StringsKt.toLongOrNull(idStr); }
         // The notification id is the payload id cast to int, so 4294967297 becomes 1. Without a
         // parseable id, the current millis are masked to 31 bits, giving a non-negative int.
@@ -80,17 +78,16 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
         // Emitted after lastMessageAt and lastTestAt are written, so observers see the new values.
         SyncState.signal();
 
-        String token = (String) data.get("ack_token");
+        String token = data.get("ack_token");
         // The ack is sent only for a displayed alert with a numeric id and a non-blank token.
         if (displayed && id != null && token != null && !StringsKt.isBlank(token)) {
-            CaptainApi api = CaptainApi.INSTANCE;
             long ackId = id;
             try {
-                JSONObject jb = new JSONObject().put("id", ackId).put("t", token);
+                JSONObject ackJson = new JSONObject().put("id", ackId).put("t", token);
                 MediaType jsonType = MediaType.get("application/json");
-                String jbStr = jb.toString();
-                Intrinsics.checkNotNullExpressionValue(jbStr, "toString(...)");
-                RequestBody ackBody = RequestBody.create(jbStr, jsonType);
+                String ackJsonText = ackJson.toString();
+                Intrinsics.checkNotNullExpressionValue(ackJsonText, "toString(...)");
+                RequestBody ackBody = RequestBody.create(ackJsonText, jsonType);
                 Request.Builder builder = new Request.Builder();
                 builder.url(CaptainApi.BASE_URL
                         + (!StringsKt.startsWith("/api/push/ack", "/", false) ? "/".concat("/api/push/ack") : "/api/push/ack"));

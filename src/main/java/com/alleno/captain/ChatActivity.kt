@@ -70,7 +70,7 @@ class ChatActivity : AppCompatActivity() {
         lifecycleScope.launch { ChatSendMessageCoroutine.run(key, text, this@ChatActivity) }
     }
 
-    /** Shows one button a quick reply; rebuilt only when the server's list changes. */
+    /** Shows one button per quick reply; rebuilt only when the server's list changes. */
     private fun showQuickReplies(replies: List<Pair<String, String>>) {
         if (replies == shownReplies) return
         shownReplies = replies
@@ -91,9 +91,9 @@ class ChatActivity : AppCompatActivity() {
         /** Loads the conversation and quick replies and shows them; a failed load leaves the screen as it is. */
         @JvmStatic
         suspend fun fetchMessages(activity: ChatActivity) {
-            val r = CaptainApi.requestGet("/api/captain/bookings/${activity.bookingId}/messages")
-            val body = r.body
-            if (!r.isSuccess || body == null) return
+            val response = CaptainApi.requestGet("/api/captain/bookings/${activity.bookingId}/messages")
+            val body = response.body
+            if (!response.isSuccess || body == null) return
             val messages = ArrayList<ChatMessage>()
             val data = body.optJSONArray("data") ?: JSONArray()
             for (i in 0 until data.length()) {

@@ -38,7 +38,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.WorkSource;
 
 import com.google.android.gms.location.LocationRequest;
 
@@ -125,7 +124,7 @@ public final class LocationService extends Service {
             fused.removeLocationUpdates(cb);
         } catch (Exception ignored) { }
         CoroutineScope scope = this.scope;
-        Job job = (Job) scope.getCoroutineContext().get(Job.Key);
+        Job job = scope.getCoroutineContext().get(Job.Key);
         if (job == null) {
             throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + scope)
                     .toString());

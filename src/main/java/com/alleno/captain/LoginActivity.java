@@ -50,29 +50,29 @@ public final class LoginActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.activity_login, null, false);
         // Tracks the view being looked up, for the error if it is missing.
         int missingId = R.id.code_input;
-        TextInputEditText codeInput = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.code_input);
+        TextInputEditText codeInput = ViewBindings.findChildViewById(view, R.id.code_input);
         if (codeInput != null) {
             missingId = R.id.code_layout;
-            TextInputLayout codeLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.code_layout);
+            TextInputLayout codeLayout = ViewBindings.findChildViewById(view, R.id.code_layout);
             if (codeLayout != null) {
                 missingId = R.id.login_change;
-                MaterialButton changeNumberButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_change);
+                MaterialButton changeNumberButton = ViewBindings.findChildViewById(view, R.id.login_change);
                 if (changeNumberButton != null) {
                     missingId = R.id.login_error;
-                    TextView errorText = (TextView) ViewBindings.findChildViewById(view, R.id.login_error);
+                    TextView errorText = ViewBindings.findChildViewById(view, R.id.login_error);
                     if (errorText != null) {
                         missingId = R.id.login_primary;
-                        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_primary);
+                        MaterialButton primaryButton = ViewBindings.findChildViewById(view, R.id.login_primary);
                         if (primaryButton != null) {
                             missingId = R.id.login_resend;
-                            MaterialButton resendButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.login_resend);
+                            MaterialButton resendButton = ViewBindings.findChildViewById(view, R.id.login_resend);
                             if (resendButton != null) {
                                 missingId = R.id.login_title;
                                 // This view and the one at the next check are required, but they
                                 // are not kept in the binding.
                                 if ((TextView) ViewBindings.findChildViewById(view, R.id.login_title) != null) {
                                     missingId = R.id.phone_input;
-                                    TextInputEditText phoneInput = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.phone_input);
+                                    TextInputEditText phoneInput = ViewBindings.findChildViewById(view, R.id.phone_input);
                                     if (phoneInput != null) {
                                         missingId = R.id.phone_layout;
                                         if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.phone_layout) != null) {

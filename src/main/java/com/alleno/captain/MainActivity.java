@@ -109,8 +109,8 @@ public final class MainActivity extends AppCompatActivity {
         currentTab = initialTab;
 
         if (!applyOnly) {
-            ((BottomNavigationView) binding.bottomNav).setOnItemSelectedListener(new MenuItemListener(this));
-            ((BottomNavigationView) binding.bottomNav).setOnItemReselectedListener(new MenuItemListener(this));
+            binding.bottomNav.setOnItemSelectedListener(new MenuItemListener(this));
+            binding.bottomNav.setOnItemReselectedListener(new MenuItemListener(this));
             Iterable entries = tabNamesById.entrySet();
             Object match = null;
             Iterator iterator = entries.iterator();
@@ -126,14 +126,14 @@ public final class MainActivity extends AppCompatActivity {
             // A currentTab that names no tab, such as a restored "apply", selects the home item,
             // which matches the "home" fallback below.
             int selId = entry != null ? ((java.lang.Number) entry.getKey()).intValue() : R.id.tab_home;
-            ((BottomNavigationView) binding.bottomNav).setSelectedItemId(selId);
+            binding.bottomNav.setSelectedItemId(selId);
             String tabToOpen = currentTab;
             if (!tabNamesById.values().contains(tabToOpen)) {
                 tabToOpen = null;
             }
             showTab(tabToOpen != null ? tabToOpen : "home");
         } else {
-            ((BottomNavigationView) binding.bottomNav).setVisibility(8);
+            binding.bottomNav.setVisibility(View.GONE);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackCallback(this, 1));
@@ -147,7 +147,7 @@ public final class MainActivity extends AppCompatActivity {
         setIntent(intent);
         // The bar is visible only outside apply-only mode (onCreate sets it to GONE), so tab
         // requests are ignored in that mode.
-        if (((BottomNavigationView) binding.bottomNav).getVisibility() != 0) {
+        if (binding.bottomNav.getVisibility() != View.VISIBLE) {
             return;
         }
         String tabToOpen = intent.getStringExtra("tab_to_open");
@@ -156,9 +156,9 @@ public final class MainActivity extends AppCompatActivity {
             selectTab(tabToOpen);
             return;
         }
-        String intentTo = intent.getStringExtra("open");
-        if ("home".equals(intentTo)) {
-            ((BottomNavigationView) binding.bottomNav).setSelectedItemId(R.id.tab_home);
+        String openExtra = intent.getStringExtra("open");
+        if ("home".equals(openExtra)) {
+            binding.bottomNav.setSelectedItemId(R.id.tab_home);
             showTab("home");
         }
     }
@@ -198,14 +198,14 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         int itemId = ((java.lang.Number) entry.getKey()).intValue();
-        ((BottomNavigationView) binding.bottomNav).setSelectedItemId(itemId);
+        binding.bottomNav.setSelectedItemId(itemId);
         showTab(tabName);
         if (tabName.equals("trips")) {
-            java.lang.Object it2 = getSupportFragmentManager().findFragmentByTag("trips");
+            java.lang.Object tripsFragment = getSupportFragmentManager().findFragmentByTag("trips");
             // showTab committed synchronously, so the fragment is found here even on its first
             // selection.
-            if ((it2 instanceof WebFragment ? (WebFragment) it2 : null) != null) {
-                ((WebFragment) it2).reloadPage();
+            if (tripsFragment instanceof WebFragment) {
+                ((WebFragment) tripsFragment).reloadPage();
             }
         }
     }
@@ -251,19 +251,19 @@ public final class MainActivity extends AppCompatActivity {
             txn.commitNow();
         }
         // Hide every other fragment and show the selected one
-        androidx.fragment.app.FragmentManager fm2 = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction txn2 = fm2.beginTransaction();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction txn = fm.beginTransaction();
         Iterable fragments = getSupportFragmentManager().getFragments();
         for (Object element : fragments) {
             androidx.fragment.app.Fragment f = (androidx.fragment.app.Fragment) element;
             if (f != fragment) {
-                txn2.hide(f);
+                txn.hide(f);
             }
         }
-        txn2.show(fragment);
+        txn.show(fragment);
         // If state is already saved, this visibility change is left out of the saved state instead
         // of throwing.
-        txn2.commitAllowingStateLoss();
+        txn.commitAllowingStateLoss();
         // Set after the transaction; onSaveInstanceState persists this value as "tab".
         currentTab = tabName;
     }

@@ -81,7 +81,7 @@ class SetupActivity : AppCompatActivity() {
                 stepJob = lifecycleScope.launch { SetupNotificationsRoutine.run(this@SetupActivity) }
             }
             SetupStep.NOTIFICATIONS ->
-                if (Build.VERSION.SDK_INT < 33 || granted(Manifest.permission.POST_NOTIFICATIONS)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || granted(Manifest.permission.POST_NOTIFICATIONS)) {
                     goToStep(SetupStep.LOCATION)
                 } else {
                     ask(R.string.setup_notif_title, R.string.setup_notif_detail, 0, 1)
