@@ -18,17 +18,17 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
     public final boolean[] checked;
     public final Context context;
     public final DashboardFragment host;
-    public final ActiveRide booking;
+    public final ActiveRide ride;
 
-    public AbsentConfirmListener(final boolean[] checked, final Context context, final DashboardFragment host, final ActiveRide booking) {
+    public AbsentConfirmListener(final boolean[] checked, final Context context, final DashboardFragment host, final ActiveRide ride) {
         this.checked = checked;
         this.context = context;
         this.host = host;
-        this.booking = booking;
+        this.ride = ride;
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         final boolean[] checked = this.checked;
         final DashboardFragment host;
         // This loop only looks for a checked entry. The first one found triggers the whole request
@@ -36,8 +36,8 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
         for (int length = checked.length, i = 0; i < length; ++i) {
             if (checked[i]) {
                 final DashboardFragment host2 = this.host;
-                final ActiveRide booking = this.booking;
-                final ArrayList bookings = booking.bookings;
+                final ActiveRide ride = this.ride;
+                final ArrayList bookings = ride.bookings;
                 final ArrayList absentBookings = new ArrayList<>();
                 int position = 0;
                 // checked is indexed by booking position and must be at least as long as bookings.
@@ -71,14 +71,13 @@ public final class AbsentConfirmListener implements DialogInterface.OnClickListe
                     throw null;
                 }
                 adapter.setBusy(true);
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> BoardTripActionKt.boardTripAction(booking, params, host2, context, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> BoardTripActionKt.boardTripAction(ride, params, host2, context, c));
                 return;
             }
         }
         // Nothing was checked.
         host = this.host;
         // No request is made on this path.
-        final String string2 = host.getString(R.string.absent_none_boarded);
-        ToastsKt.showToast(this.context, string2);
+        ToastsKt.showToast(this.context, host.getString(R.string.absent_none_boarded));
     }
 }

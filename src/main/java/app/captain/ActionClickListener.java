@@ -26,26 +26,22 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        // t holds the payload and p the target.
-        Object t = payload;
-        Object p = target;
         switch (action) {
             case 0:
-                var activity = (ChatActivity) p;
-                var text = (String) t;
+                var activity = (ChatActivity) target;
+                var text = (String) payload;
                 activity.sendMessage(text, null);
                 return;
             case 1:
                 // Case 1 needs a TripAdapter target and a Context payload, used only to resolve
                 // the page title.
-                var adapter = (TripAdapter) p;
-                var context = (Context) t;
+                var adapter = (TripAdapter) target;
+                var context = (Context) payload;
                 adapter.fragment.openTripPage("/captain/activity", context.getString(R.string.trip_page_activity));
                 return;
             case 2:
-                var adapter2 = (TripAdapter) p;
-                var publish = (PublishAction) t;
+                var adapter2 = (TripAdapter) target;
+                var publish = (PublishAction) payload;
                 var host = adapter2.fragment;
                 // A locked action shows a notice and stays put rather than opening the create-trip
                 // page.
@@ -61,8 +57,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                var adapter3 = (TripAdapter) p;
-                var trip = (PublishedTrip) t;
+                var adapter3 = (TripAdapter) target;
+                var trip = (PublishedTrip) payload;
                 var fragment = adapter3.fragment;
                 // Ask for confirmation before acting on the published trip.
                 Context dialogContext = fragment.requireContext();
@@ -76,11 +72,11 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // Any action above 3 lands here and needs a TextHolder target with a SeeAllAction
                 // payload.
-                var holder = (TextHolder) p;
-                var action2 = ((SeeAllAction) t).tag;
+                var holder = (TextHolder) target;
+                var tag = ((SeeAllAction) payload).tag;
                 var label = holder.label;
                 var dashboard = holder.adapter.fragment;
-                if ("pay".equals(action2)) {
+                if ("pay".equals(tag)) {
                     dashboard.openTripPage("/captain/trips",
                             label.getContext().getString(R.string.pay_seeall_title));
                 } else {

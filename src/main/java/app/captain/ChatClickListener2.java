@@ -19,8 +19,6 @@ public final class ChatClickListener2 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        ChatActivity activity = this.activity;
         switch (action) {
             case 0:
                 activity.finish();

@@ -1,5 +1,6 @@
 package app.captain;
 
+import android.Manifest;
 import android.content.Context;
 import android.widget.CompoundButton;
 import com.alleno.captain.R;
@@ -24,20 +25,20 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         switch (this.mode) {
             case 0: {
                 final DashboardFragment ownerFragment = (DashboardFragment) this.owner;
-                // A change made while isUpdatingSwitch is set is ignored, so it starts no request
+                // A change made while suppressToggle is set is ignored, so it starts no request
                 // and no dialog.
                 if (ownerFragment.getSuppressToggle()) {
                     return;
                 }
-                if (!b) {
+                if (!isChecked) {
                     // Only switching off is refused, and only while hasActiveTrip or hasTrips is
                     // true. Switching on is never blocked here.
-                    final boolean finishEnabled = ownerFragment.hasActiveTrip || ownerFragment.hasTrips;
-                    if (finishEnabled) {
+                    final boolean tripsPending = ownerFragment.hasActiveTrip || ownerFragment.hasTrips;
+                    if (tripsPending) {
                         // Going offline is refused while trips are pending.
                         final AlertDialog.Builder builder = new AlertDialog.Builder(ownerFragment.requireContext());
                         builder.setTitle(R.string.offline_blocked_title);
@@ -51,12 +52,12 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     }
                 }
                 final Context ctx = ownerFragment.requireContext();
-                if (b) {
+                if (isChecked) {
                     final Context context = ctx;
                     // When going online and the check on ctx fails, fine and coarse location are
                     // requested. The toggle goes on without waiting for the answer.
                     if (!core.AppSupport.canTrackLocation(context)) {
-                        ownerFragment.getPermissionLauncher().launch(new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" });
+                        ownerFragment.getPermissionLauncher().launch(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION });
                     }
                 }
                 // The old value is captured before isOnline is overwritten and is handed to
@@ -66,15 +67,15 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // Bumped once for every accepted toggle.
                 ownerFragment2.setGeneration(ownerFragment2.getGeneration() + 1);
                 ownerFragment.isToggling = true;
-                ownerFragment.isOnline = b;
+                ownerFragment.isOnline = isChecked;
                 final DashboardFragment ownerFragment3 = ownerFragment;
-                if (!b) {
+                if (!isChecked) {
                     // Going offline also clears the jetty and its located flag.
                     ownerFragment.jetty = null;
                     ownerFragment.setJettyFound(false);
                 }
                 ownerFragment.render();
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(ownerFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> StatusUpdaterKt.statusUpdater(b, ownerFragment3, prevOnline, ctx, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(ownerFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> StatusUpdaterKt.statusUpdater(isChecked, ownerFragment3, prevOnline, ctx, c));
                 return;
             }
             default: {

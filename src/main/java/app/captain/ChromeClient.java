@@ -44,18 +44,18 @@ public final class ChromeClient extends WebChromeClient {
         }
     }
 
-    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
+    public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
         Intrinsics.checkNotNullParameter(webView, "webView");
-        Intrinsics.checkNotNullParameter(valueCallback, "filePathCallback");
+        Intrinsics.checkNotNullParameter(filePathCallback, "filePathCallback");
         Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
         WebFragment webFragment = this.fragment;
-        ValueCallback valueCallback2 = webFragment.filePathCallback;
+        ValueCallback pending = webFragment.filePathCallback;
         // A pending chooser callback is answered with null first, because WebView expects every
         // callback answered once.
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (pending != null) {
+            pending.onReceiveValue(null);
         }
-        webFragment.filePathCallback = valueCallback;
+        webFragment.filePathCallback = filePathCallback;
         try {
             webFragment.fileChooserLauncher.launch(fileChooserParams.createIntent());
             // Returning true tells WebView this callback will be answered later.
@@ -64,7 +64,7 @@ public final class ChromeClient extends WebChromeClient {
             // If the launch fails, the callback is answered with null here, and false lets WebView
             // handle the request itself.
             webFragment.filePathCallback = null;
-            valueCallback.onReceiveValue(null);
+            filePathCallback.onReceiveValue(null);
             return false;
         }
     }

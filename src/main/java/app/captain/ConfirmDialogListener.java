@@ -26,8 +26,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        // Mode 0 expects a Booking and reports payment; any other mode expects a PublishedTrip and
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        // Mode 0 expects a PayPrompt and reports payment; any other mode expects a PublishedTrip and
         // cancels it. A mismatch throws ClassCastException.
         switch (this.mode) {
             case 0: {
@@ -47,14 +47,14 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             }
             default: {
                 final PublishedTrip publishedTrip = (PublishedTrip) this.target;
-                final DashboardFragment host2 = this.host;
-                final TripAdapter adapter2 = host2.adapter;
-                if (adapter2 == null) {
+                final DashboardFragment host = this.host;
+                final TripAdapter adapter = host.adapter;
+                if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                adapter2.setBusy(true);
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CancelTripKt.cancelTrip(publishedTrip, host2, this.context, c));
+                adapter.setBusy(true);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CancelTripKt.cancelTrip(publishedTrip, host, this.context, c));
                 return;
             }
         }

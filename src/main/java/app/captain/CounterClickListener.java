@@ -27,16 +27,15 @@ public final class CounterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                TripAdapter tripAdapter = this.adapter;
-                HashMap<Long, Integer> counts = tripAdapter.selectedStars;
+                HashMap<Long, Integer> selectedStars = adapter.selectedStars;
                 RatePrompt ratePrompt = this.prompt;
-                Integer count = counts.get(ratePrompt.bookingId);
+                Integer count = selectedStars.get(ratePrompt.bookingId);
                 // A prompt with no stored count reads as 0.
                 int selected = count != null ? count.intValue() : 0;
                 // Nothing is submitted until at least one seat is chosen; a click with a count of
                 // 0 does nothing.
                 if (selected > 0) {
-                    DashboardFragment dashboardFragment = tripAdapter.fragment;
+                    DashboardFragment dashboardFragment = adapter.fragment;
                     dashboardFragment.getClass();
                     Context context = dashboardFragment.requireContext();
                     TripAdapter fragmentAdapter = dashboardFragment.adapter;

@@ -27,8 +27,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        // The mode fixes the target's type: a Context for 0, a Booking for 1, and an ActiveRide
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        // The mode fixes the target's type: a Context for 0, a PayPrompt for 1, and an ActiveRide
         // otherwise. A mismatch throws ClassCastException.
         switch (this.mode) {
             case 0: {
@@ -52,9 +52,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 final ActiveRide activeRide = (ActiveRide) this.target;
-                final DashboardFragment host2 = this.host;
-                final Context context2 = host2.requireContext();
-                final TripAdapter adapter = host2.adapter;
+                final DashboardFragment host = this.host;
+                final Context context = host.requireContext();
+                final TripAdapter adapter = host.adapter;
                 // A null adapter ends in an exception before any job is launched.
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -63,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The adapter is marked busy before CompleteTrip is launched. The context is read
                 // from the host at click time.
                 adapter.setBusy(true);
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CompleteTripKt.completeTrip(activeRide, host2, context2, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> CompleteTripKt.completeTrip(activeRide, host, context, c));
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package app.captain;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.alleno.captain.ChatActivity;
@@ -19,27 +20,27 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     }
 
     @Override
-    public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
+    public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         // Modes 0 and 1 cast the host to LoginActivity and any other mode casts it to
         // ChatActivity; the wrong host type throws ClassCastException.
         switch (this.mode) {
             case 0: {
                 final LoginActivity loginActivity = (LoginActivity) this.activity;
                 final int defaultFlags = LoginActivity.defaultFlags;
-                boolean b = false;
+                boolean handled = false;
                 // 6 is EditorInfo.IME_ACTION_DONE. Returning false for other actions leaves them
                 // to the default handling.
-                if (n == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     loginActivity.requestOtp();
-                    b = true;
+                    handled = true;
                 }
-                return b;
+                return handled;
             }
             case 1: {
-                final LoginActivity loginActivity2 = (LoginActivity) this.activity;
+                final LoginActivity loginActivity = (LoginActivity) this.activity;
                 final int defaultFlags2 = LoginActivity.defaultFlags;
-                if (n == 6) {
-                    loginActivity2.verifyOtp();
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    loginActivity.verifyOtp();
                     return true;
                 }
                 return false;
@@ -48,7 +49,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 final ChatActivity chatActivity = (ChatActivity) this.activity;
                 final int default_FLAG = ChatActivity.DEFAULT_FLAG;
                 // 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes it.
-                if (n == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     chatActivity.sendCustomMessage();
                     return true;
                 }

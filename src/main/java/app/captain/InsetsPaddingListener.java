@@ -13,8 +13,8 @@ public final class InsetsPaddingListener implements androidx.core.view.OnApplyWi
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        Insets bars = insets.getInsets(135);
-        Insets ime = insets.getInsets(8);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
         // E.g. bars bottom 48 and keyboard 300 pad 300 at the bottom; with the keyboard hidden,
         // 48.
         v.setPadding(bars.left, bars.top, bars.right, Math.max(bars.bottom, ime.bottom));

@@ -22,7 +22,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Mode 0 registers while inputLocked is set and logs in otherwise, mode 1 always logs in,
+        // Mode 0 verifies the code if inputLocked is set, else requests one; mode 1 requests one,
         // and any other mode cancels.
         switch (this.mode) {
             case 0: {

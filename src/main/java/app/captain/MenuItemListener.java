@@ -18,8 +18,8 @@ public final class MenuItemListener implements NavigationBarView.OnItemSelectedL
     @Override
     public boolean onNavigationItemSelected(final MenuItem menuItem) {
         // Item ids with no entry in tabNamesById fall back to the "home" tab.
-        final String s = (String) this.activity.tabNamesById.get(menuItem.getItemId());
-        this.activity.showTab((s != null) ? s : "home");
+        final String tab = (String) this.activity.tabNamesById.get(menuItem.getItemId());
+        this.activity.showTab((tab != null) ? tab : "home");
         return true;
     }
 

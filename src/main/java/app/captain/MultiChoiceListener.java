@@ -13,8 +13,8 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n, final boolean b) {
-        // n must lie within checked's length or this throws ArrayIndexOutOfBoundsException.
-        this.checked[n] = b;
+    public final void onClick(final DialogInterface dialogInterface, final int which, final boolean isChecked) {
+        // which must lie within checked's length or this throws ArrayIndexOutOfBoundsException.
+        this.checked[which] = isChecked;
     }
 }

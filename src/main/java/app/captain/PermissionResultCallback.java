@@ -1,5 +1,6 @@
 package app.captain;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
@@ -28,13 +29,13 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 // File chooser result
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(result, "result");
-                int i = result.getResultCode();
+                int resultCode = result.getResultCode();
                 // Only RESULT_OK (-1) yields picked URIs. Any other code passes null, which
                 // WebView treats as a cancel.
-                Uri[] parseResult = i == -1 ? WebChromeClient.FileChooserParams.parseResult(i, result.getData()) : null;
+                Uri[] uris = resultCode == Activity.RESULT_OK ? WebChromeClient.FileChooserParams.parseResult(resultCode, result.getData()) : null;
                 ValueCallback valueCallback = fragment.filePathCallback;
                 if (valueCallback != null) {
-                    valueCallback.onReceiveValue(parseResult);
+                    valueCallback.onReceiveValue(uris);
                 }
                 // Cleared so the same callback is never answered twice.
                 fragment.filePathCallback = null;

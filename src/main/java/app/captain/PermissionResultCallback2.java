@@ -18,8 +18,6 @@ public final class PermissionResultCallback2 implements androidx.activity.result
      */
     @Override
     public final void onActivityResult(Object result) {
-        int step = this.step;
-        SetupActivity activity = this.activity;
         switch (step) {
             case 0:
                 activity.goToStep(SetupStep.LOCATION);

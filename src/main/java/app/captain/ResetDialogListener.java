@@ -18,7 +18,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         final DashboardFragment host = this.host;
         // Both flags are set before scrollToFirstPrompt() runs. DelayedFlagReset is launched last.
         host.setScrollPending(true);

@@ -34,7 +34,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activeRide, "r");
                 Context context = dashboardFragment.requireContext();
                 ArrayList<RideBooking> bookings = activeRide.bookings;
-                ArrayList names = new ArrayList(bookings.size());
+                ArrayList<String> names = new ArrayList<>(bookings.size());
                 for (RideBooking rideBooking : bookings) {
                     String name = rideBooking.passengerName;
                     // A blank name is shown as "—", so the list keeps one entry
@@ -44,7 +44,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
                     }
                     names.add(name);
                 }
-                String[] nameArray = (String[]) names.toArray(new String[0]);
+                String[] nameArray = names.toArray(new String[0]);
                 // All passengers start checked. The same array goes to the multi-choice listener
                 // and the confirm listener, so both see the same ticks.
                 boolean[] checked = new boolean[nameArray.length];
@@ -77,7 +77,7 @@ public final class RideInfoClickListener implements View.OnClickListener {
                 dockBuilder.setTitle(R.string.dock_now_title);
                 dockBuilder.setMessage(R.string.dock_now_body);
                 dockBuilder.setNegativeButton(R.string.keep, null);
-                // Docking is handled by DialogClickListener kind 2.
+                // Docking is handled by DialogClickListener mode 2.
                 dockBuilder.setPositiveButton(R.string.mark_docked, new DialogClickListener(fragment, dockedRide, 2));
                 dockBuilder.show();
                 return;

@@ -18,22 +18,20 @@ public final class SetupStepAction implements kotlin.jvm.functions.Function0 {
      */
     @Override
     public final Object invoke() {
-        int step = this.step;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        SetupActivity setupActivity = activity;
         switch (step) {
             case 0:
-                setupActivity.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                activity.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 return unit;
             case 1:
-                setupActivity.goToStep(SetupStep.LOCATION);
+                activity.goToStep(SetupStep.LOCATION);
                 return unit;
             case 2:
                 // Fine and coarse location are requested in one launch.
-                setupActivity.locationLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                activity.locationLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                 return unit;
             default:
-                setupActivity.goToStep(SetupStep.DONE);
+                activity.goToStep(SetupStep.DONE);
                 return unit;
         }
     }

@@ -27,9 +27,9 @@ public final class TripsClickListener implements View.OnClickListener {
                 DashboardFragment dashboardFragment = this.adapter.fragment;
                 // The title is read from the card's context, so the binding root must be a
                 // LinearLayout for this cast.
-                String string = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                dashboardFragment.openTripPage("/captain/trips", string);
+                String title = ((LinearLayout) this.holder.binding.root).getContext().getString(R.string.all_ride_requests);
+                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+                dashboardFragment.openTripPage("/captain/trips", title);
                 return;
             case 1:
                 DashboardFragment secondFragment = this.adapter.fragment;

@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineStart;
 import com.alleno.captain.WebActivity;
 
 /**
- * One client serves two roles chosen by kind. Kind 0 completes a Waiter; any other kind drives a
+ * One client serves two roles chosen by kind. Kind 0 completes a continuation; any other kind drives a
  * WebFragment. Which callbacks react also depends on kind, and a target of the wrong type makes
  * the casts throw ClassCastException.
  */

@@ -43,10 +43,8 @@ public final class WebFragment extends Fragment {
     public WebFragment() {
         // Both launchers are set up in the constructor, before any lifecycle callback runs. Mode 0
         // handles file picks and mode 1 location grants.
-        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PermissionResultCallback(this, 0));
-        this.fileChooserLauncher = registerForActivityResult;
-        ActivityResultLauncher registerForActivityResult2 = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this, 1));
-        this.locationPermissionLauncher = registerForActivityResult2;
+        this.fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PermissionResultCallback(this, 0));
+        this.locationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this, 1));
         // The clients are created once and reused each time the view is rebuilt.
         this.webViewClient = new WebClient(1, this);
         this.webChromeClient = new ChromeClient(this);
@@ -81,7 +79,7 @@ public final class WebFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // WebView history is saved here so G can restore it.
+        // WebView history is saved here so onViewCreated can restore it.
         BindingViews webBinding = this.binding;
         if (webBinding != null) {
             ((WebView) webBinding.first).saveState(bundle);
@@ -117,23 +115,23 @@ public final class WebFragment extends Fragment {
             BindingViews webBinding7 = this.binding;
             Intrinsics.checkNotNull(webBinding7);
             WebView webView = (WebView) webBinding7.first;
-            String str = this.startPath;
-            // startPath is set in v(). If it is still null here, an exception ends the call.
-            if (str == null) {
+            String path = this.startPath;
+            // startPath is set in onCreate(). If it is still null here, an exception ends the call.
+            if (path == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("startPath");
                 throw null;
             }
             // Paths failing the check get "/" prepended before joining the base address.
-            webView.loadUrl(CaptainApi.BASE_URL + (!kotlin.text.StringsKt.startsWith(str, "/", false) ? "/".concat(str) : str));
+            webView.loadUrl(CaptainApi.BASE_URL + (!kotlin.text.StringsKt.startsWith(path, "/", false) ? "/".concat(path) : path));
         }
     }
 
     public final void reloadPage() {
-        // Clears the loaded flag and hides the error view (8 is View.GONE) before loading again.
+        // Clears the loaded flag and hides the error view before loading again.
         this.pageLoaded = false;
         BindingViews b = this.binding;
         Intrinsics.checkNotNull(b);
-        ((LinearLayout) b.second).setVisibility(8);
+        ((LinearLayout) b.second).setVisibility(View.GONE);
         BindingViews webBinding = this.binding;
         Intrinsics.checkNotNull(webBinding);
         String url = ((WebView) webBinding.first).getUrl();
@@ -143,12 +141,12 @@ public final class WebFragment extends Fragment {
             BindingViews webBinding2 = this.binding;
             Intrinsics.checkNotNull(webBinding2);
             WebView webView = (WebView) webBinding2.first;
-            String str = this.startPath;
-            if (str == null) {
+            String path = this.startPath;
+            if (path == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("startPath");
                 throw null;
             }
-            webView.loadUrl(CaptainApi.BASE_URL + (!kotlin.text.StringsKt.startsWith(str, "/", false) ? "/".concat(str) : str));
+            webView.loadUrl(CaptainApi.BASE_URL + (!kotlin.text.StringsKt.startsWith(path, "/", false) ? "/".concat(path) : path));
             return;
         }
         BindingViews webBinding3 = this.binding;
@@ -164,29 +162,29 @@ public final class WebFragment extends Fragment {
         if (arguments == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
-        String string = arguments.getString("path");
+        String path = arguments.getString("path");
         // A missing "path" falls back to the dashboard page.
-        this.startPath = string != null ? string : "/captain/dashboard";
+        this.startPath = path != null ? path : "/captain/dashboard";
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inf = layoutInflater.inflate(R.layout.fragment_web, viewGroup, false);
-        // i always holds the id being looked up, so the error names the view that was missing.
-        int i = R.id.webView;
-        WebView webView = (WebView) ViewBindings.findChildViewById(inf, R.id.webView);
+        View root = layoutInflater.inflate(R.layout.fragment_web, viewGroup, false);
+        // id always holds the id being looked up, so the error names the view that was missing.
+        int id = R.id.webView;
+        WebView webView = (WebView) ViewBindings.findChildViewById(root, R.id.webView);
         if (webView != null) {
-             i = R.id.web_error;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inf,R.id.web_error);
+            id = R.id.web_error;
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.web_error);
             if (linearLayout != null) {
-                i = R.id.web_progress;
-                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inf, R.id.web_progress);
+                id = R.id.web_progress;
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, R.id.web_progress);
                 if (progressBar != null) {
-                    i = R.id.web_retry;
-                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inf, R.id.web_retry);
+                    id = R.id.web_retry;
+                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.web_retry);
                     if (materialButton != null) {
-                        FrameLayout frameLayout = (FrameLayout) inf;
+                        FrameLayout frameLayout = (FrameLayout) root;
                         BindingViews webFragmentBinding = new BindingViews();
                         webFragmentBinding.first = webView;
                         webFragmentBinding.second = linearLayout;
@@ -199,7 +197,7 @@ public final class WebFragment extends Fragment {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inf.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
     }
 
     @Override
