@@ -13,10 +13,10 @@ import kotlinx.coroutines.launch
  */
 class ClickAction(private val variant: Int, private val adapter: TripAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
-        val f = adapter.fragment
-        f.alertTestRunning = true
-        f.render()
-        val context = f.requireContext()
-        f.viewLifecycleOwner.lifecycleScope.launch { fcmTest(context, f) }
+        val fragment = adapter.fragment
+        fragment.alertTestRunning = true
+        fragment.render()
+        val context = fragment.requireContext()
+        fragment.viewLifecycleOwner.lifecycleScope.launch { fcmTest(context, fragment) }
     }
 }

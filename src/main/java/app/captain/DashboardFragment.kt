@@ -2,6 +2,7 @@ package app.captain
 
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
@@ -177,7 +178,7 @@ class DashboardFragment : Fragment() {
             if (!isHidden) {
                 refreshStatus()
                 // The dashboard is refreshed at most once per 30 s of elapsed realtime, unless
-                // isFirstRun forces it after resume.
+                // firstLoad forces it after resume.
                 if (!networkDown && (firstLoad || SystemClock.elapsedRealtime() - lastDashboardLoad > 30_000)) refreshDashboard()
             }
             // Wait for the next poll, or wake early when a refresh is signalled.
@@ -379,7 +380,7 @@ class DashboardFragment : Fragment() {
         suppressToggle = true; b.toggle.isChecked = effective; b.toggle.isEnabled = true; suppressToggle = false
         val color = requireContext().getColor(if (effective) R.color.online else R.color.offline)
         b.toggle.text = getString(if (effective) R.string.dash_online else R.string.dash_offline)
-        b.toggle.setTextColor(color); b.toggle.thumbTintList = ColorStateList.valueOf(0xFFFFFFFF.toInt())
+        b.toggle.setTextColor(color); b.toggle.thumbTintList = ColorStateList.valueOf(Color.WHITE)
         b.toggle.trackTintList = ColorStateList.valueOf(color)
         b.toggle.trackDecorationTintList = ColorStateList.valueOf(color)
         // The jetty note only shows while online without an active trip.
@@ -480,11 +481,11 @@ class DashboardFragment : Fragment() {
         }
     }
 
-    fun runTripAction(trip: IncomingRequest, action: String, cancelReason: Int) {
+    fun runTripAction(request: IncomingRequest, action: String, messageRes: Int) {
         val context = requireContext()
         adapter.setBusy(true)
         viewLifecycleOwner.lifecycleScope.launch {
-            requestResponder(trip, action, this@DashboardFragment, context, cancelReason)
+            requestResponder(request, action, this@DashboardFragment, context, messageRes)
             adapter.setBusy(false)
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
         this.binding = requestCardBinding;
     }
 
-    /** Binds [r]; with [full] also the texts and button handlers, then refreshes the expiry countdown and buttons. */
+    /** Binds [incomingRequest]; with [full] also the texts and button handlers, then refreshes the expiry countdown and buttons. */
     public final void bind(IncomingRequest incomingRequest, boolean full) {
         Intrinsics.checkNotNullParameter(incomingRequest, "r");
         // expired and canDecline are used as 0/1 flags.
@@ -61,7 +60,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
             if (fare != null) {
                 card.fare.setVisibility(View.VISIBLE);
                 // Uses Locale.US with no decimals, so 1500.0 becomes "KSh 1,500".
-                String fareText = String.format(Locale.US, "KSh %,.0f", Arrays.copyOf(new Object[]{fare}, 1));
+                String fareText = String.format(Locale.US, "KSh %,.0f", fare);
                 Intrinsics.checkNotNullExpressionValue(fareText, "format(...)");
                 card.fare.setText(context.getString(R.string.request_fare, fareText));
             } else {
@@ -91,7 +90,7 @@ public final class IncomingRequestHolder extends RecyclerView.ViewHolder {
                     seconds = 0;
                 }
                 Object[] formatArgs = new Object[1];
-                String clock = String.format(Locale.US, "%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60), Long.valueOf(seconds % 60)}, 2));
+                String clock = String.format(Locale.US, "%d:%02d", Long.valueOf(seconds / 60), Long.valueOf(seconds % 60));
                 Intrinsics.checkNotNullExpressionValue(clock, "format(...)");
                 formatArgs[0] = clock;
                 timerText = context.getString(R.string.booking_pending_in, formatArgs);

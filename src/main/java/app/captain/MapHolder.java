@@ -19,7 +19,7 @@ public final class MapHolder extends RecyclerView.ViewHolder {
         this.binding = mapCardBinding;
         // The map is display-only: multi-touch, clicks and focus are off, and the touch listener
         // consumes nothing.
-        MapView mapView = (MapView) mapCardBinding.map;
+        MapView mapView = mapCardBinding.map;
         mapView.setMultiTouchControls(false);
         mapView.setClickable(false);
         mapView.setFocusable(false);

@@ -9,10 +9,10 @@ public final class PublishedTripHolder extends RecyclerView.ViewHolder {
     public boolean canCancel;
     public final TripAdapter adapter;
 
-    public PublishedTripHolder(TripAdapter tripAdapter, TripRowBinding requestCardBinding) {
-        super(requestCardBinding.root);
+    public PublishedTripHolder(TripAdapter tripAdapter, TripRowBinding tripRowBinding) {
+        super(tripRowBinding.root);
         this.adapter = tripAdapter;
-        this.binding = requestCardBinding;
+        this.binding = tripRowBinding;
         // Each new holder starts expanded; this holder never clears the flag itself.
         this.canCancel = true;
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 
 /**
- * Holder for a rating card with five seat views and an add button.
+ * Holder for a rating card with five star views and a submit button.
  */
 public final class SeatSelectionHolder extends RecyclerView.ViewHolder {
     public final RateCardBinding binding;
@@ -24,13 +24,13 @@ public final class SeatSelectionHolder extends RecyclerView.ViewHolder {
         this.bookingId = -1L;
     }
 
-    /** Recolours the seats for the current count and toggles the button. */
+    /** Recolours the stars for the current count and toggles the button. */
     public static final void applyStarState(TripAdapter tripAdapter, RatePrompt ratePrompt, SeatSelectionHolder seatSelectionHolder, Context context) {
         RateCardBinding views = seatSelectionHolder.binding;
         Integer count = tripAdapter.selectedStars.get(ratePrompt.bookingId);
         int selected = count != null ? count.intValue() : 0;
         int index = 0;
-        // Seats are coloured in order. With a count of 3, seats 1–3 take ribbon_g and seats 4–5
+        // Stars are coloured in order. With a count of 3, stars 1–3 take ribbon_g and stars 4–5
         // take inkS.
         for (Object obj : Arrays.asList(new TextView[]{views.star1, views.star2, views.star3, views.star4, views.star5})) {
             int next = index + 1;

@@ -271,7 +271,7 @@ class TripAdapter(@JvmField val fragment: DashboardFragment) : ListAdapter<Actio
                     // The status is matched case-insensitively and the whole title, localized
                     // parts included, is uppercased.
                     b.titleView.text = "${ctx.getString(R.string.ride_card_title)} · ${when(ride.tripStatus.uppercase()){"IN_PROGRESS"->ctx.getString(R.string.status_trip_running);"BOARDING"->ctx.getString(R.string.status_boarding);else->ctx.getString(R.string.ride_status_other)}}".uppercase()
-                    (b.routeView as TextView).text = "${stripJetty(adapter, ride.pickup)} → ${stripJetty(adapter, ride.destination)}"
+                    b.routeView.text = "${stripJetty(adapter, ride.pickup)} → ${stripJetty(adapter, ride.destination)}"
                     // Ride mode falls back to info.mode when blank. If both are blank, mode stays
                     // null and only the boat name can fill the detail line.
                     val mode = ride.mode.ifBlank { info?.mode.orEmpty() }.takeIf{it.isNotBlank()}?.let{modeLabel(adapter,ctx,it)}
@@ -287,7 +287,7 @@ class TripAdapter(@JvmField val fragment: DashboardFragment) : ListAdapter<Actio
                     // result of 0 switches to the plural count without a capacity.
                     val cap = ride.capacity.takeIf{it>0} ?: info?.capacity ?: 0
                     val seats = if(cap>0) ctx.getString(R.string.ride_seats_of,total,cap) else ctx.resources.getQuantityString(R.plurals.ride_passengers,total,total)
-                    (b.seatsView as TextView).text = if(onBoard>0) "$seats · ${ctx.getString(R.string.ride_on_board,onBoard)}" else seats
+                    b.seatsView.text = if(onBoard>0) "$seats · ${ctx.getString(R.string.ride_on_board,onBoard)}" else seats
                     // Route map between pickup and destination, redrawn only when the points change
                     val pickupLat=ride.pickupLat; val destLng=ride.destLng; val pickupLng=ride.pickupLng
                     // A point exists only when both its latitude and longitude are non-null.
@@ -397,8 +397,8 @@ class TripAdapter(@JvmField val fragment: DashboardFragment) : ListAdapter<Actio
                 button.visibility=if(state==2) View.GONE else View.VISIBLE
                 button.setOnClickListener(ClickAction(4,adapter))
             }
-            is RepAction -> with(holder as StatsCardHolder){val rep=item.rep; val badgeLabel=rep.badge; val ratingLabel=rep.label; val root=binding.root as LinearLayout; val ctx=root.context
-                val badge=binding.badgeView as TextView; val trips=binding.tripsView as TextView; val detail=binding.ratingView as TextView; val stars=binding.starsRow as LinearLayout
+            is RepAction -> with(holder as StatsCardHolder){val rep=item.rep; val badgeLabel=rep.badge; val ratingLabel=rep.label; val root=binding.root; val ctx=root.context
+                val badge=binding.badgeView; val trips=binding.tripsView; val detail=binding.ratingView; val stars=binding.starsRow
                 if(rep.show&&ratingLabel.isNotBlank()){val parsed=ratingLabel.toDoubleOrNull()
                     // Clamped to 0..5, then rounded to the nearest half. For example, "4.3" gives
                     // 4.5, so 4 full stars, star 5 half and none empty. "4.8" gives 5.0, so all
