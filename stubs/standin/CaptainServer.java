@@ -22,6 +22,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -668,7 +669,7 @@ public final class CaptainServer {
     }
 
     private Reply board(JSONObject c, long id, List<String> absentIds) throws JSONException {
-        Set<String> absent = new java.util.HashSet<>();
+        Set<String> absent = new HashSet<>();
         for (String a : absentIds) absent.add(a.trim());
         JSONObject t = trips.get(id);
         if (t == null || !t.getString("captain").equals(c.getString("phone"))) return fail(404, "Trip not found.");
@@ -838,7 +839,7 @@ public final class CaptainServer {
     private Reply stats(JSONObject c) throws JSONException {
         int todayTrips = 0, upcoming = 0, passengers = 0, freeBoats = 0;
         double earnings = 0;
-        Set<Long> busyBoats = new java.util.HashSet<>();
+        Set<Long> busyBoats = new HashSet<>();
         for (JSONObject t : ownTrips(c)) {
             String st = t.getString("status");
             if (st.equals("IN_PROGRESS") || st.equals("BOARDING")) busyBoats.add(t.optLong("boat"));

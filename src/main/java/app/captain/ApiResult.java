@@ -2,6 +2,8 @@ package app.captain;
 
 import org.json.JSONObject;
 
+import kotlin.text.StringsKt;
+
 /** The outcome of an API call: HTTP status, parsed JSON body, and the failure kind if there was one. */
 public final class ApiResult {
 
@@ -37,7 +39,7 @@ public final class ApiResult {
         if (message == null) {
             return null;
         }
-        if (kotlin.text.StringsKt.isBlank(message)) {
+        if (StringsKt.isBlank(message)) {
             return null;
         }
         return message;

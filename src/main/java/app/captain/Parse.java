@@ -2,6 +2,7 @@ package app.captain;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -10,6 +11,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.text.StringsKt;
 
 /** JSON parsing helpers. */
 
@@ -21,7 +24,7 @@ public abstract class Parse {
 
     static {
         String[] statuses = {"OPEN", "BOARDING", "IN_PROGRESS"};
-        LinkedHashSet set = new LinkedHashSet<>(4);
+        LinkedHashSet<String> set = new LinkedHashSet<>(4);
         for (int i = 0; i < 3; i++) {
             set.add(statuses[i]);
         }
@@ -34,18 +37,18 @@ public abstract class Parse {
      */
     public static List<JSONObject> objects(JSONArray array) {
         if (array == null) {
-            return java.util.Collections.emptyList();
+            return Collections.emptyList();
         } else {
             ArrayList result = new ArrayList(array.length());
             int i = 0;
             for (int length = array.length(); i < length; ++i) {
-                JSONObject optJSONObject = array.optJSONObject(i);
-                if (optJSONObject != null) {
-                    result.add(optJSONObject);
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    result.add(item);
                 }
             }
 
-            return (List)result;
+            return result;
         }
     }
 
@@ -55,13 +58,13 @@ public abstract class Parse {
      */
     public static ArrayList<IncomingRequest> requests(JSONArray data) {
             List objects = objects(data);
-            ArrayList requests = new ArrayList(objects.size());
-            Iterator iterator = ((Iterable)objects).iterator();
+            ArrayList<IncomingRequest> requests = new ArrayList<>(objects.size());
+            Iterator iterator = objects.iterator();
 
             while(iterator.hasNext()) {
-               JSONObject t = (JSONObject)iterator.next();
+               JSONObject json = (JSONObject)iterator.next();
                // An empty travel_type falls back to preferred_type.
-               requests.add(new IncomingRequest(t.optLong("id"), string(t, "pickup_name"), string(t, "destination_name"), t.optInt("passenger_count", 1), !kotlin.text.StringsKt.isBlank(string(t, "travel_type")) ? string(t, "travel_type") : string(t, "preferred_type"), string(t, "boat_name"), string(t, "boat_class"), optDoubleOrNull(t, "fare"), time(string(t, "expires_at"))));
+               requests.add(new IncomingRequest(json.optLong("id"), string(json, "pickup_name"), string(json, "destination_name"), json.optInt("passenger_count", 1), !StringsKt.isBlank(string(json, "travel_type")) ? string(json, "travel_type") : string(json, "preferred_type"), string(json, "boat_name"), string(json, "boat_class"), optDoubleOrNull(json, "fare"), time(string(json, "expires_at"))));
             }
 
             return requests;
@@ -80,7 +83,7 @@ public abstract class Parse {
 
     public static Long time(String iso) {
         // A blank string gives null without parsing.
-        if (kotlin.text.StringsKt.isBlank(iso)) {
+        if (StringsKt.isBlank(iso)) {
             return null;
         } else {
             Long millis;
@@ -98,15 +101,15 @@ public abstract class Parse {
         }
     }
 
-    public static Double optDoubleOrNull(JSONObject $this$optDoubleOrNull, String key) {
+    public static Double optDoubleOrNull(JSONObject json, String key) {
         // Missing, null and non-numeric values all give null (optDouble returns NaN for the last).
         // A numeric string such as "12.5" gives 12.5.
-        if (!$this$optDoubleOrNull.has(key)) {
+        if (!json.has(key)) {
             return null;
-        } else if ($this$optDoubleOrNull.isNull(key)) {
+        } else if (json.isNull(key)) {
             return null;
         } else {
-            double value = $this$optDoubleOrNull.optDouble(key);
+            double value = json.optDouble(key);
             return Double.isNaN(value) ? null : value;
         }
     }

@@ -5,10 +5,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PayState extends Action {
     public final PayPrompt pay;
 
-    public PayState(PayPrompt payPrompt) {
+    public PayState(PayPrompt pay) {
         // The tag embeds the booking id, for example "pay:42" for booking 42.
-        super("pay:" + payPrompt.bookingId);
-        this.pay = payPrompt;
+        super("pay:" + pay.bookingId);
+        this.pay = pay;
     }
 
     public final boolean equals(Object obj) {

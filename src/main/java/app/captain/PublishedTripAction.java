@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PublishedTripAction extends Action {
     public final PublishedTrip trip;
 
-    public PublishedTripAction(PublishedTrip publishedTrip) {
+    public PublishedTripAction(PublishedTrip trip) {
         // The key comes from tripId, giving one row per trip; trip 42 gives "pub:42".
-        super("pub:" + publishedTrip.tripId);
-        Intrinsics.checkNotNullParameter(publishedTrip, "trip");
-        this.trip = publishedTrip;
+        super("pub:" + trip.tripId);
+        Intrinsics.checkNotNullParameter(trip, "trip");
+        this.trip = trip;
     }
 
     @Override // java.lang.Object

@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RateAction extends Action {
     public final RatePrompt rate;
 
-    public RateAction(RatePrompt ratePrompt) {
+    public RateAction(RatePrompt rate) {
         // The key is "rate:" plus the booking id, so booking 7 gives "rate:7" and each booking
         // gets one prompt row.
-        super("rate:" + ratePrompt.bookingId);
-        Intrinsics.checkNotNullParameter(ratePrompt, "rate");
-        this.rate = ratePrompt;
+        super("rate:" + rate.bookingId);
+        Intrinsics.checkNotNullParameter(rate, "rate");
+        this.rate = rate;
     }
 
     @Override // java.lang.Object

@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RepAction extends Action {
     public final Reputation rep;
 
-    public RepAction(Reputation reputation) {
+    public RepAction(Reputation rep) {
         // The key is fixed, so all reputation items share one identity and a changed rep shows
         // only through equality.
         super("rep");
-        Intrinsics.checkNotNullParameter(reputation, "rep");
-        this.rep = reputation;
+        Intrinsics.checkNotNullParameter(rep, "rep");
+        this.rep = rep;
     }
 
     @Override // java.lang.Object

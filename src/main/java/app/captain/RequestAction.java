@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RequestAction extends Action {
     public final IncomingRequest request;
 
-    public RequestAction(IncomingRequest incomingRequest) {
+    public RequestAction(IncomingRequest request) {
         // The key uses attemptId, so each offer attempt is a separate row; attempt 15 gives
         // "req:15".
-        super("req:" + incomingRequest.attemptId);
-        Intrinsics.checkNotNullParameter(incomingRequest, "request");
-        this.request = incomingRequest;
+        super("req:" + request.attemptId);
+        Intrinsics.checkNotNullParameter(request, "request");
+        this.request = request;
     }
 
     @Override // java.lang.Object

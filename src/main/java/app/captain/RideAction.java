@@ -7,13 +7,13 @@ public final class RideAction extends Action {
     public final PublishedTrip info;
     public final ActiveRide ride;
 
-    public RideAction(ActiveRide activeRide, PublishedTrip publishedTrip) {
+    public RideAction(ActiveRide ride, PublishedTrip info) {
         // The key comes from the ride's tripId, so the info trip does not affect identity.
-        super("ride:" + activeRide.tripId);
-        Intrinsics.checkNotNullParameter(activeRide, "ride");
-        this.ride = activeRide;
+        super("ride:" + ride.tripId);
+        Intrinsics.checkNotNullParameter(ride, "ride");
+        this.ride = ride;
         // info is not null-checked and may be null; equals and hashCode both allow for that.
-        this.info = publishedTrip;
+        this.info = info;
     }
 
     @Override // java.lang.Object

@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StatsAction extends Action {
     public final DayStats stats;
 
-    public StatsAction(DayStats dayStats) {
+    public StatsAction(DayStats stats) {
         // The key is fixed, so there is one stats identity; a change in stats shows through
         // equality.
         super("stats");
-        Intrinsics.checkNotNullParameter(dayStats, "stats");
-        this.stats = dayStats;
+        Intrinsics.checkNotNullParameter(stats, "stats");
+        this.stats = stats;
     }
 
     @Override // java.lang.Object

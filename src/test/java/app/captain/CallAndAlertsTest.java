@@ -29,9 +29,9 @@ public class CallAndAlertsTest extends DashboardHarness {
         return seed(s -> s.getJSONArray("trips").getJSONObject(1).getJSONArray("bookings").getJSONObject(1).put("phone", ""));
     }
 
-    /** A test push delivered by an earlier test (static SyncState) must not count as this test's poll. */
+    /** A test push delivered by an earlier test (static SyncState) must not count as this test's push. */
     @Before
-    public void noPollYet() {
+    public void noTestPushYet() {
         SyncState.lastTestAt = -1;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,7 +133,7 @@ public class DashboardTest extends DashboardHarness {
     }
 
     private static String page() {
-        android.content.Intent i = nextStarted();
+        Intent i = nextStarted();
         assertEquals(WebActivity.class.getName(), i.getComponent().getClassName());
         return i.getStringExtra("path");
     }
