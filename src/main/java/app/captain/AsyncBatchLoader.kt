@@ -8,20 +8,20 @@ import kotlinx.coroutines.coroutineScope
  * Results stay in argument order 3 to 8, whatever order they finish in.
  */
 internal suspend fun asyncBatchLoader(dashboard: DashboardFragment): Pair<List<ApiResult>, ApiResult?> = coroutineScope {
-    val first = async { CaptainDataLoader.load(3) }
-    val second = async { CaptainDataLoader.load(4) }
-    val third = async { CaptainDataLoader.load(5) }
-    val fourth = async { CaptainDataLoader.load(6) }
-    val fifth = async { CaptainDataLoader.load(7) }
+    val stats = async { CaptainDataLoader.load(3) }
+    val reputation = async { CaptainDataLoader.load(4) }
+    val pendingPayments = async { CaptainDataLoader.load(5) }
+    val pendingRatings = async { CaptainDataLoader.load(6) }
+    val activity = async { CaptainDataLoader.load(7) }
     val profile = async { JettyStatusCoroutine.run(dashboard) }
-    val sixth = async { CaptainDataLoader.load(8) }
+    val trips = async { CaptainDataLoader.load(8) }
     val results = listOf(
-        first.await(),
-        second.await(),
-        third.await(),
-        fourth.await(),
-        fifth.await(),
-        sixth.await()
+        stats.await(),
+        reputation.await(),
+        pendingPayments.await(),
+        pendingRatings.await(),
+        activity.await(),
+        trips.await()
     )
     Pair(results, profile.await())
 }

@@ -9,7 +9,7 @@ import com.alleno.captain.R
  *
  * Clears the busy flag on [DashboardFragment.adapter], toasts the resulting
  * message (network error / success / API error) and signals
- * [DashboardFragment.scope].
+ * [DashboardFragment.refreshSignal].
  *
  * @param trip The trip to board.
  * @return [Unit]; net effects are the toasted message and the busy flip.

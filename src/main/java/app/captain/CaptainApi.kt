@@ -12,7 +12,7 @@ import org.json.JSONObject
 /** Captain API client. */
 object CaptainApi {
     /**
-     * Must stay in sync with the CSRF validation endpoint path used by the server.
+     * Server root URL, from the captain.base_url system property.
      */
     @JvmField val BASE_URL: String = System.getProperty("captain.base_url", "https://captain.example")
     @JvmField val httpClient: Lazy<OkHttpClient> = lazy(HttpClientFactory())

@@ -10,22 +10,22 @@ internal object ChatSendMessageCoroutine {
         if (text != null) {
             params.add(Pair("text", text))
         }
-        val send = CaptainApi.request(
+        val result = CaptainApi.request(
             path = "/api/captain/bookings/${activity.bookingId}/messages",
-            true,
-            params,
+            post = true,
+            formFields = params,
             null
         )
         // Cleared before checking the result, so every outcome unlocks sending again.
         activity.sending = false
         activity.binding.sendButton.isEnabled = true
         // A network error takes precedence over any server message.
-        if (send.isNetworkError()) {
-            val fallback = activity.getString(R.string.captain_network_error)
-            showToast(activity, fallback)
-        } else if (!send.isSuccess()) {
-            val fallback = send.getMessage() ?: activity.getString(R.string.captain_chat_send_failed)
-            showToast(activity, fallback)
+        if (result.isNetworkError()) {
+            val message = activity.getString(R.string.captain_network_error)
+            showToast(activity, message)
+        } else if (!result.isSuccess()) {
+            val message = result.getMessage() ?: activity.getString(R.string.captain_chat_send_failed)
+            showToast(activity, message)
         } else {
             // Input is cleared only after a successful text send.
             if (text != null) {

@@ -17,7 +17,7 @@ public final class HttpClientFactory implements Function0<OkHttpClient> {
         builder.writeTimeout(25L, TimeUnit.SECONDS);
         builder.retryOnConnectionFailure(true);
         builder.addInterceptor(new UserAgentInterceptor());
-        // Each call to a() builds a new client with its own SessionStore. Sharing one means
+        // Each call to invoke() builds a new client with its own SessionManager. Sharing one means
         // caching the result.
         return builder.build();
     }

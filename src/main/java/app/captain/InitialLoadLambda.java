@@ -8,18 +8,18 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class InitialLoadLambda extends app.coroutine.LambdaCoroutine implements kotlin.jvm.functions.Function2 {
 
-    public final DashboardFragment viewModel;
+    public final DashboardFragment fragment;
     public Object scope;
 
-    public InitialLoadLambda(DashboardFragment viewModel, Continuation continuation) {
+    public InitialLoadLambda(DashboardFragment fragment, Continuation continuation) {
         super(continuation);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object scope, Object completion) {
         // Runs a fresh copy bound to the given scope, not this instance, and returns unit.
-        var lambda = (InitialLoadLambda) create(p1, (Continuation) p2);
+        var lambda = (InitialLoadLambda) create(scope, (Continuation) completion);
         var unit = kotlin.Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
@@ -29,7 +29,7 @@ public final class InitialLoadLambda extends app.coroutine.LambdaCoroutine imple
     public final Continuation create(Object scope, Continuation continuation) {
         // Each call gets its own instance carrying its scope, so separate launches never share
         // one.
-        var lambda = new InitialLoadLambda(viewModel, continuation);
+        var lambda = new InitialLoadLambda(fragment, continuation);
         lambda.scope = scope;
         return lambda;
     }
@@ -39,9 +39,9 @@ public final class InitialLoadLambda extends app.coroutine.LambdaCoroutine imple
         kotlin.ResultKt.throwOnFailure(result);
         // Start the three dashboard loaders side by side in this scope.
         CoroutineScope scope = (CoroutineScope) this.scope;
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ReloadBookingContinuationKt.pollLoop(viewModel, c));
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RefreshBookingContinuationKt.tickLoop(viewModel, c));
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PollContinuationKt.pollEvents(viewModel, c));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ReloadBookingContinuationKt.pollLoop(fragment, c));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> RefreshBookingContinuationKt.tickLoop(fragment, c));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> PollContinuationKt.pollEvents(fragment, c));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ public final class LoadContinuation extends app.coroutine.ContinuationBase {
     public boolean started;
     public int label;
     public final SessionManager owner;
-    public Object obj;
+    public Object result;
     public String param;
 
     public LoadContinuation(SessionManager sessionManager, app.coroutine.ContinuationBase continuation) {
@@ -13,10 +13,10 @@ public final class LoadContinuation extends app.coroutine.ContinuationBase {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Keeps the resume value and re-enters syncFcmToken with this object, so it continues from
         // the stored label.
-        this.obj = obj;
+        this.result = result;
         this.label |= 0x80000000;
         return owner.syncFcmToken(null, false, this);
     }

@@ -27,8 +27,8 @@ suspend fun locationUpdateAction(service: LocationService, scope: CoroutineScope
         // it arrived.
         if (loc != null) last = loc
         if (loc != null) {
-            val pl = listOf("latitude" to loc.latitude.toString(), "longitude" to loc.longitude.toString(), "accuracy" to loc.accuracy.toString())
-            val resp = CaptainApi.request("/api/captain/location", true, pl, null)
+            val fields = listOf("latitude" to loc.latitude.toString(), "longitude" to loc.longitude.toString(), "accuracy" to loc.accuracy.toString())
+            val resp = CaptainApi.request("/api/captain/location", true, fields, null)
             // Only UNAUTHORIZED ends the loop; other failures fall through and the loop retries.
             if (resp.errorKind == ErrorKind.UNAUTHORIZED) { service.stopSelf(); return }
             // This wait only follows a send. With no usable location the loop goes straight back

@@ -1,7 +1,6 @@
 package app.captain;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.Date;
 
 import kotlin.ResultKt;
@@ -48,7 +47,7 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new NetworkRequestCall(this.request, completion);
     }
 
@@ -58,15 +57,13 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
      * throwables are rethrown.
      */
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object result) {
         ErrorKind unauthorized = ErrorKind.UNAUTHORIZED;
-        ResultKt.throwOnFailure($result);
+        ResultKt.throwOnFailure(result);
         try {
-            CaptainApi api = CaptainApi.INSTANCE;
 
             OkHttpClient client = CaptainApi.httpClient.getValue();
-            Request req = this.request;
-            Response response = client.newCall(req).execute();
+            Response response = client.newCall(this.request).execute();
 
             ApiResult apiResult;
             try {
@@ -77,7 +74,6 @@ public final class NetworkRequestCall extends app.coroutine.LambdaCoroutine impl
                 } else {
                     okio.BufferedSource source = body.source();
                     try {
-                        Charset charset;
                         // Decodes as UTF-8 when the response has no content type or it names no
                         // charset.
                         raw = body.string();

@@ -1,5 +1,6 @@
 package app.captain
 
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -44,7 +45,7 @@ class OptionAdapter(
         // above.
         val lp = tv.getLayoutParams() as FrameLayout.LayoutParams
         // End-aligned for own messages, start-aligned otherwise
-        lp.gravity = if (isMine) 8388613 else 8388611
+        lp.gravity = if (isMine) Gravity.END else Gravity.START
         tv.setLayoutParams(lp)
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public final class PagedTripsContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
-    public final CaptainApi source;
+    public final CaptainApi api;
     public JSONObject response;
     public boolean finished;
     public int pageIndex;
@@ -15,9 +15,9 @@ public final class PagedTripsContinuation extends app.coroutine.ContinuationBase
     public CaptainApi loader;
     public List trips;
 
-    public PagedTripsContinuation(CaptainApi source, kotlin.coroutines.Continuation continuation) {
+    public PagedTripsContinuation(CaptainApi api, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.source = source;
+        this.api = api;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class PagedTripsContinuation extends app.coroutine.ContinuationBase
         // Integer.MIN_VALUE is 0x80000000, the top bit; OR keeps the lower bits, then request is
         // re-entered with itself.
         stateBits |= Integer.MIN_VALUE;
-        return source.request(null, false, null, null, this);
+        return api.request(null, false, null, null, this);
     }
 }

@@ -5,7 +5,7 @@ import com.alleno.captain.R
 
 class PaymentActionJob(
     private val fragment: DashboardFragment, private val bookingId: String,
-    private val action: String, private val activity: Context,
+    private val action: String, private val context: Context,
 ) : Job {
     override suspend operator fun invoke() {
         val r = CaptainApi.request("/api/captain/bookings/$bookingId/payment",
@@ -14,14 +14,14 @@ class PaymentActionJob(
         fragment.adapter.setBusy(false)
         when {
             r.isNetworkError -> {
-                showToast(activity, fragment.getString(R.string.error_network))
+                showToast(context, fragment.getString(R.string.error_network))
             }
             r.isSuccess -> {
-                showToast(activity, fragment.getString(R.string.success_generic))
+                showToast(context, fragment.getString(R.string.success_generic))
             }
             else -> {
                 // Prefers the server's message and falls back to a generic error.
-                showToast(activity, r.message ?: fragment.getString(R.string.error_generic))
+                showToast(context, r.message ?: fragment.getString(R.string.error_generic))
             }
         }
         // The dashboard reloads whatever the outcome. trySend never suspends and drops the signal

@@ -1,4 +1,4 @@
 package app.captain
 
 /** Runs DashboardFragment.tickLoop for the fragment. */
-suspend fun tickLoop(f: DashboardFragment) = f.tickLoop()
+suspend fun tickLoop(fragment: DashboardFragment) = fragment.tickLoop()

@@ -3,6 +3,6 @@ package app.captain
 import com.alleno.captain.MainActivity
 
 suspend fun MainActivity.registerPush() {
-    // Passes false, so this sync asks for no notification permission.
+    // Passes false, so an unchanged token synced within 6h is skipped.
     SessionManager.tokenSyncer.syncFcmToken(applicationContext, false)
 }

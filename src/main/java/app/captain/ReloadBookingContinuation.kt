@@ -1,4 +1,4 @@
 package app.captain
 
 /** Runs DashboardFragment.pollLoop for the fragment. */
-suspend fun pollLoop(f: DashboardFragment) = f.pollLoop()
+suspend fun pollLoop(fragment: DashboardFragment) = fragment.pollLoop()

@@ -15,15 +15,15 @@ import java.util.Locale
  * active set against what the service knows about, and notify for new
  * ride offers once they have been seen for at least 5 s.
  *
- * Notification IDs are derived deterministically from `bookingId`, and a
+ * Notification IDs are derived deterministically from `attemptId`, and a
  * sentinel of `-1` marks rides that get no notification.
  */
 suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
-    // Per-booking memory used by the notify gate. `notifiedAt` records the
+    // Per-booking memory used by the notify gate. `firstSeen` records the
     // monotonic-clock instant each ride was first seen; `notifiedIds` maps
     // a booking id to its assigned notification id, with -1 as a sentinel
     // that means "we explicitly decided NOT to notify for this booking".
-    val notifiedAt = HashMap<Long, Long>()
+    val firstSeen = HashMap<Long, Long>()
     val notifiedIds = HashMap<Long, Int>()
     while (scope.isActive) {
         // The delay comes before the request, so the first poll happens 6 s after start.
@@ -55,7 +55,7 @@ suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
         }
         // Trim the timestamp map to the same active set so it doesn't grow
         // unbounded.
-        notifiedAt.keys.retainAll(rideIds)
+        firstSeen.keys.retainAll(rideIds)
         // Reference clock for the grace window — monotonic so a wall-clock
         // jump can't retroactively expire the grace period.
         val nowMono = SystemClock.elapsedRealtime()
@@ -63,11 +63,11 @@ suspend fun requestPollAction(service: LocationService, scope: CoroutineScope) {
             // putIfAbsent semantics — we want the *earliest* time the ride
             // was observed, not the latest, so subsequent polls don't
             // perpetually reset the grace clock.
-            val firstSeenAt = notifiedAt.getOrPut(ride.attemptId) { nowMono }
+            val firstSeenAt = firstSeen.getOrPut(ride.attemptId) { nowMono }
             // Any entry, including -1, means the booking is settled; it is not reconsidered until
             // it drops off the list.
             if (ride.attemptId in notifiedIds) continue
-            // Seen no later than the last sync: mark it as not to be notified.
+            // Seen no later than the last push: mark it as not to be notified.
             if (SyncState.lastMessageAt >= firstSeenAt) { notifiedIds[ride.attemptId] = -1; continue }
             // Grace window has not elapsed yet.
             if (nowMono - firstSeenAt < 5_000L) continue

@@ -4,7 +4,7 @@ public final class SaveContinuation extends app.coroutine.ContinuationBase {
  public int label;
  public final DashboardFragment owner;
  public DashboardFragment pres;
- public Object track;
+ public Object result;
 
  public SaveContinuation(DashboardFragment dashboardFragment, app.coroutine.ContinuationBase continuation) {
   super(continuation);
@@ -12,8 +12,8 @@ public final class SaveContinuation extends app.coroutine.ContinuationBase {
  }
 
  @Override
- public final Object invokeSuspend(Object obj) {
-  this.track = obj;
+ public final Object invokeSuspend(Object result) {
+  this.result = result;
   this.label |= 0x80000000;
   // The loop's own return value is ignored; the caller always sees a suspension.
   this.owner.pollLoop(this);

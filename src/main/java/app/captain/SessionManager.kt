@@ -45,8 +45,8 @@ class SessionManager : CookieJar {
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         val cm = CookieManager.getInstance()
-        val host = url.toString()
-        for (c in cookies) cm.setCookie(host, c.toString())
+        val urlString = url.toString()
+        for (cookie in cookies) cm.setCookie(urlString, cookie.toString())
         // Writes cookies to persistent storage so the session survives a process restart.
         cm.flush()
     }

@@ -7,13 +7,13 @@ import com.alleno.captain.R
 import core.Prefs
 
 suspend fun submitRating(
-    booking: RatePrompt,
+    prompt: RatePrompt,
     rating: Int,
     fragment: DashboardFragment,
     context: Context
 ) {
     val result = CaptainApi.request(
-        path = "/api/captain/bookings/${booking.bookingId}/rating",
+        path = "/api/captain/bookings/${prompt.bookingId}/rating",
         post = true,
         formFields = listOf("stars" to rating.toString())
     )
@@ -22,11 +22,11 @@ suspend fun submitRating(
         result.isNetworkError() -> showToast(context, fragment.getString(R.string.network_error))
         result.isSuccess() -> {
             // On success the prompt's count is dropped and its id recorded as dismissed.
-            fragment.adapter.selectedStars.remove(booking.bookingId)
-            fragment.dismissedRatings.add(booking.bookingId)
+            fragment.adapter.selectedStars.remove(prompt.bookingId)
+            fragment.dismissedRatings.add(prompt.bookingId)
             showToast(context, fragment.getString(R.string.rate_success))
             // Ask for a store review after enough well-rated trips, at most once every 75 days.
-            fragment.context?.let { saved ->
+            fragment.context?.let { ctx ->
                 val trips = Prefs.sp.getInt("wrapped_trips", 0) + 1
                 Prefs.sp.edit().putInt("wrapped_trips", trips).apply()
                 // 6480000000 ms is 75 × 86,400,000 ms per day. With "review_asked_at" unset it
@@ -39,10 +39,10 @@ suspend fun submitRating(
                     // Any exception from the review API is swallowed, so the rating result stays a
                     // success.
                     try {
-                        val manager = ReviewManagerFactory.create(saved.applicationContext ?: saved)
+                        val manager = ReviewManagerFactory.create(ctx.applicationContext ?: ctx)
                         manager.requestReviewFlow().addOnCompleteListener { task ->
-                            val activity = saved as? Activity
-                            // If the saved context is not an Activity, no review launches and the
+                            val activity = ctx as? Activity
+                            // If the fragment context is not an Activity, no review launches and the
                             // timestamp stays unchanged, so later ratings can ask again.
                             if (task.isSuccessful && activity != null) {
                                 manager.launchReviewFlow(activity, task.result)

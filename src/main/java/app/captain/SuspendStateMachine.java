@@ -4,19 +4,19 @@ package app.captain;
 public final class SuspendStateMachine extends app.coroutine.ContinuationBase {
     public Object result;
     public int state;
-    public final CaptainApi this$0;
+    public final CaptainApi api;
 
-    public SuspendStateMachine(CaptainApi this$0, app.coroutine.ContinuationBase completion) {
+    public SuspendStateMachine(CaptainApi api, app.coroutine.ContinuationBase completion) {
         super(completion);
-        this.this$0 = this$0;
+        this.api = api;
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
-        this.result = $result;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // result must be stored and the sign bit of state set before fetchSession is re-entered
         // with this object.
         this.state |= Integer.MIN_VALUE;
-        return this$0.fetchSession(this);
+        return api.fetchSession(this);
     }
 }

@@ -3,13 +3,13 @@ package app.captain;
 public final class TripsSuspendContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
-    public final DashboardFragment viewModel;
-    public DashboardFragment cachedViewModel;
+    public final DashboardFragment fragment;
+    public DashboardFragment cachedFragment;
     public int label;
 
-    public TripsSuspendContinuation(DashboardFragment viewModel, app.coroutine.ContinuationBase continuation) {
+    public TripsSuspendContinuation(DashboardFragment fragment, app.coroutine.ContinuationBase continuation) {
         super(continuation);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,6 +18,6 @@ public final class TripsSuspendContinuation extends app.coroutine.ContinuationBa
         // Marks the resume with the top bit, then re-enters refreshStatus with itself; label is
         // not touched here.
         stateBits |= 0x80000000;
-        return viewModel.refreshStatus(this);
+        return fragment.refreshStatus(this);
     }
 }

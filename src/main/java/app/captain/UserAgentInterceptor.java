@@ -12,11 +12,11 @@ import okhttp3.Response;
 public final class UserAgentInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Request.Builder req = chain.request().newBuilder();
+        Request.Builder builder = chain.request().newBuilder();
         // Example value: "ExampleSkipperApp/1.0.0 (Android 14)" on a device reporting release 14.
-        req.header("User-Agent", "ExampleSkipperApp/1.0.0 (Android " + Build.VERSION.RELEASE + ")");
-        req.header("Accept", "application/json");
-        req.header("X-Requested-With", "XMLHttpRequest");
-        return chain.proceed(req.build());
+        builder.header("User-Agent", "ExampleSkipperApp/1.0.0 (Android " + Build.VERSION.RELEASE + ")");
+        builder.header("Accept", "application/json");
+        builder.header("X-Requested-With", "XMLHttpRequest");
+        return chain.proceed(builder.build());
     }
 }

@@ -3,12 +3,12 @@ package app.captain;
 public final class ViewModelSuspendContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
-    public final DashboardFragment viewModel;
-    public DashboardFragment cachedViewModel;
+    public final DashboardFragment fragment;
+    public DashboardFragment cachedFragment;
 
-    public ViewModelSuspendContinuation(DashboardFragment viewModel, app.coroutine.ContinuationBase continuation) {
+    public ViewModelSuspendContinuation(DashboardFragment fragment, app.coroutine.ContinuationBase continuation) {
         super(continuation);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override
@@ -17,7 +17,7 @@ public final class ViewModelSuspendContinuation extends app.coroutine.Continuati
         stateBits |= 0x80000000;
         // pollLoop's return value is discarded; this resume always reports the suspended marker to
         // its caller.
-        viewModel.pollLoop(this);
+        fragment.pollLoop(this);
         return kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

@@ -3,12 +3,12 @@ package app.captain;
 public final class ViewModelWaitContinuation extends app.coroutine.ContinuationBase {
     public Object result;
     public int stateBits;
-    public final DashboardFragment viewModel;
-    public DashboardFragment cachedViewModel;
+    public final DashboardFragment fragment;
+    public DashboardFragment cachedFragment;
 
-    public ViewModelWaitContinuation(DashboardFragment viewModel, app.coroutine.ContinuationBase continuation) {
+    public ViewModelWaitContinuation(DashboardFragment fragment, app.coroutine.ContinuationBase continuation) {
         super(continuation);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override
@@ -16,6 +16,6 @@ public final class ViewModelWaitContinuation extends app.coroutine.ContinuationB
         this.result = result;
         // Marks the resume with the top bit, then re-enters refreshDashboard with itself.
         stateBits |= 0x80000000;
-        return viewModel.refreshDashboard(this);
+        return fragment.refreshDashboard(this);
     }
 }

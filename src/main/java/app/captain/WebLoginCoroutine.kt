@@ -11,7 +11,7 @@ internal object WebLoginCoroutine {
                 webView.webViewClient = WebClient(0, it)
                 webView.loadUrl(
                     CaptainApi.BASE_URL +
-                        (if (!"/captain/login".startsWith("/", false)) "/" + "/captain/login" else "/captain/login")
+                        "/captain/login"
                 )
             },
         )

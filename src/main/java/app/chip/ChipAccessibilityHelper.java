@@ -11,7 +11,6 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import com.google.android.material.R;
 import com.google.android.material.chip.Chip;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.graphics.drawable.Drawable;
@@ -32,7 +31,6 @@ public abstract class ChipAccessibilityHelper extends ExploreByTouchHelper {
         // Id 0 is always listed. Id 1 is listed only with a close icon that is visible and has a
         // click listener, so no close action is offered that does nothing.
         ids.add(0);
-        Rect rect = EMPTY_BOUNDS;
         if (this.chip.getCloseIcon() != null) {
             Drawable chipDrawable = chip.getChipDrawable();
             if (chipDrawable != null && chip.isCloseIconVisible() && onCloseIconClickListener != null) {
@@ -46,14 +44,14 @@ public abstract class ChipAccessibilityHelper extends ExploreByTouchHelper {
         AccessibilityNodeInfo info = node.unwrap();
         if (virtualViewId == 1) {
             Chip chip = this.chip;
-            Object contentDescript = chip.getCloseIconContentDescription();
-            if (contentDescript != null) {
-                info.setContentDescription((CharSequence) contentDescript);
+            Object contentDescription = chip.getCloseIconContentDescription();
+            if (contentDescription != null) {
+                info.setContentDescription((CharSequence) contentDescription);
             } else {
-                CharSequence context = chip.getText();
+                CharSequence text = chip.getText();
                 // The fallback description is formatted with the chip text, or with an empty
                 // string when there is none, and trimmed of surrounding space.
-                info.setContentDescription(chip.getContext().getString(R.string.mtrl_chip_close_icon_content_description, TextUtils.isEmpty(context) ? "" : context).trim());
+                info.setContentDescription(chip.getContext().getString(R.string.mtrl_chip_close_icon_content_description, TextUtils.isEmpty(text) ? "" : text).trim());
             }
             info.setBoundsInParent(closeIconTouchBounds);
             node.addAction(AccessibilityActionCompat.ACTION_CLICK);

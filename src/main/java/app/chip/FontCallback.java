@@ -8,7 +8,7 @@ import com.google.android.material.resources.TextAppearanceFontCallback;
 import com.google.android.material.chip.Chip;
 
 /**
- * Kind 0 targets a Chip; every other kind targets a FontTarget.
+ * Kind 0 targets a Chip; every other kind targets a TextDrawableHelper.
  */
 public final class FontCallback extends TextAppearanceFontCallback {
 

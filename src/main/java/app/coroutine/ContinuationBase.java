@@ -2,8 +2,6 @@ package app.coroutine;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
@@ -26,9 +24,9 @@ public abstract class ContinuationBase extends kotlin.coroutines.jvm.internal.Ba
 
     @Override
     public final CoroutineContext getContext() {
-        CoroutineContext _context = this.context;
-        Intrinsics.checkNotNull(_context);
-        return _context;
+        CoroutineContext context = this.context;
+        Intrinsics.checkNotNull(context);
+        return context;
     }
 
     @Override
