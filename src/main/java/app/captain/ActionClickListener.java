@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ToastsKt.showToast(ctx, msg);
                 } else {
                     String title = host.getString(R.string.findtab_title);
-                    host.startActivity(new Intent(host.requireContext(), (Class<?>) WebActivity.class)
+                    host.startActivity(new Intent(host.requireContext(), WebActivity.class)
                             .putExtra("path", "/captain/create-trip")
                             .putExtra("title", title));
                 }

@@ -21,7 +21,7 @@ suspend fun boardTripAction(trip: ActiveRide, bookings: List<Pair<String, String
         // status call whenever boarding worked.
         r = CaptainApi.request("/api/captain/trips/${trip.tripId}/status", true, listOf("status" to "IN_PROGRESS"), null)
     }
-    // Busy is cleared on every path, before the toast and the scope signal.
+    // Busy is cleared on every path, before the toast and the refresh signal.
     fragment.adapter.setBusy(false)
     showToast(context, when {
         // Checked first so a network error always shows the fixed string, never r.message.

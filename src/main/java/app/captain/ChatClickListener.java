@@ -37,7 +37,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 DashboardFragment host = this.adapter.fragment;
                 host.getClass();
                 // The booking id and passenger name are passed as extras under these two keys.
-                host.startActivity(new Intent(host.requireContext(), (Class<?>) ChatActivity.class).putExtra("booking_id", this.booking.bookingId).putExtra("passenger_name", this.booking.passengerName));
+                host.startActivity(new Intent(host.requireContext(), ChatActivity.class).putExtra("booking_id", this.booking.bookingId).putExtra("passenger_name", this.booking.passengerName));
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.captain;
 
+import android.Manifest;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -31,7 +32,7 @@ public final class ChromeClient extends WebChromeClient {
         // The origin and callback wait here until PermissionResultCallback mode 1 answers them.
         webFragment.geoOrigin = origin;
         webFragment.geoCallback = callback;
-        webFragment.locationPermissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+        webFragment.locationPermissionLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
     }
 
     public final void onProgressChanged(WebView webView, int progress) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /** POST FCM test endpoint, wait for a test push newer than the request, then report the outcome. */
 suspend fun fcmTest(context: Context, fragment: DashboardFragment) {
-    // Taken before the token sync and request, so a poll arriving during them still counts.
+    // Taken before the token sync and request, so a push arriving during them still counts.
     val startedAt = SystemClock.elapsedRealtime()
     SessionManager.tokenSyncer.syncFcmToken(context.applicationContext, true)
     val r = CaptainApi.request("/api/captain/app/fcm-test", true, emptyList(), null)
@@ -19,7 +19,7 @@ suspend fun fcmTest(context: Context, fragment: DashboardFragment) {
     if (r.isSuccess && code == "OK") {
         // elapsed counts only the delays, so the loop makes at most 24 checks.
         var elapsed = 0L
-        // Wait up to 12 s, checking every 500 ms, for a poll that arrived after the test started
+        // Wait up to 12 s, checking every 500 ms, for a push that arrived after the test started
         while (elapsed < 12000L && !testPushReached) {
             delay(500L)
             elapsed += 500L
@@ -36,7 +36,7 @@ suspend fun fcmTest(context: Context, fragment: DashboardFragment) {
         !r.isSuccess -> app.captain.showToast(context, r.message ?: fragment.getString(R.string.error_generic))
         code == "OK" && testPushReached -> app.captain.showToast(context, fragment.getString(R.string.toast_fcm_test_ok))
 
-        // OK but no poll within the wait: offer logout. Skipped when the fragment has no context.
+        // OK but no push within the wait: offer logout. Skipped when the fragment has no context.
         code == "OK" -> {
             fragment.context?.let { ctx ->
                 AlertDialog.Builder(ctx)

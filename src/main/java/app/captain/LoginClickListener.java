@@ -62,20 +62,19 @@ public final class LoginClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                // 8 is View.GONE.
-                binding2.codeLayout.setVisibility(8);
+                binding2.codeLayout.setVisibility(View.GONE);
                 final LoginBinding binding3 = this.activity.binding;
                 if (binding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding3.resendButton.setVisibility(8);
+                binding3.resendButton.setVisibility(View.GONE);
                 final LoginBinding binding4 = this.activity.binding;
                 if (binding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                binding4.changeNumberButton.setVisibility(8);
+                binding4.changeNumberButton.setVisibility(View.GONE);
                 final LoginBinding binding5 = this.activity.binding;
                 if (binding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");

@@ -3,16 +3,16 @@ package app.captain;
 import views.TripRowBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** View holder for an incoming-request card. */
+/** View holder for a published-trip card. */
 public final class PublishedTripHolder extends RecyclerView.ViewHolder {
     public final TripRowBinding binding;
     public boolean canCancel;
     public final TripAdapter adapter;
 
-    public PublishedTripHolder(TripAdapter tripAdapter, TripRowBinding tripRowBinding) {
-        super(tripRowBinding.root);
+    public PublishedTripHolder(TripAdapter tripAdapter, TripRowBinding requestCardBinding) {
+        super(requestCardBinding.root);
         this.adapter = tripAdapter;
-        this.binding = tripRowBinding;
+        this.binding = requestCardBinding;
         // Each new holder starts expanded; this holder never clears the flag itself.
         this.canCancel = true;
     }

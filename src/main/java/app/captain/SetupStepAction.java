@@ -1,5 +1,7 @@
 package app.captain;
 
+import android.Manifest;
+
 import com.alleno.captain.SetupActivity;
 
 public final class SetupStepAction implements kotlin.jvm.functions.Function0 {
@@ -21,14 +23,14 @@ public final class SetupStepAction implements kotlin.jvm.functions.Function0 {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (step) {
             case 0:
-                activity.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                activity.notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 return unit;
             case 1:
                 activity.goToStep(SetupStep.LOCATION);
                 return unit;
             case 2:
                 // Fine and coarse location are requested in one launch.
-                activity.locationLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                activity.locationLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
                 return unit;
             default:
                 activity.goToStep(SetupStep.DONE);

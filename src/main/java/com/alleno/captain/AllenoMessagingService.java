@@ -90,7 +90,7 @@ public final class AllenoMessagingService extends FirebaseMessagingService {
                 RequestBody ackBody = RequestBody.create(ackJsonText, jsonType);
                 Request.Builder builder = new Request.Builder();
                 builder.url(CaptainApi.BASE_URL
-                        + (!StringsKt.startsWith("/api/push/ack", "/", false) ? "/".concat("/api/push/ack") : "/api/push/ack"));
+                        + "/api/push/ack");
                 builder.method("POST", ackBody);
                 Request ackReq = builder.build();
                 OkHttpClient client = CaptainApi.httpClient.getValue();
